@@ -1,0 +1,200 @@
+package com.weltaren.framework.view.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.weltaren.framework.view.MyCustomerToast;
+import com.weltaren.framework.view.keybord.KeyBordTaskDetail;
+import com.weltaren.mogi.Constant;
+import com.weltaren.mogi.R;
+import com.weltaren.mogi.application.FMDataManager;
+import com.weltaren.mogi.application.FamenApplication;
+import com.weltaren.mogi.application.PuzzDataCallback;
+import com.weltaren.mogi.dto.SpellLogAddDto;
+import com.weltaren.mogi.dto.UserSpellDto;
+import com.weltaren.mogi.event.HomeWorkEvent;
+import com.weltaren.mogi.event.TaskDetailActivityEvent;
+import com.weltaren.mogi.model.UserSpell;
+import com.weltaren.mogi.ui.activity.TaskCountNumAnimActivity;
+import com.weltaren.mogi.utils.LogUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Full-width count-reporting dialog for a UserSpellDto. Input goes through KeyBordTaskDetail.
+ * Unlike ClickCountNumDialog it neither reads nor clears the cached count, and it also posts
+ * TaskDetailActivityEvent.
+ */
+public class CountNumDialog extends AlertDialog {
+    private Context context;
+    private UserSpellDto userSpell;
+    private EditText etName;
+    private TextView text_show;
+    private int position;
+
+
+
+    /**
+     * The context must be an Activity for the failure toast. position is passed on in
+     * HomeWorkEvent.
+     */
+    public CountNumDialog(Context context, int theme, UserSpellDto userSpell, int position) {
+        super(context, theme);
+        this.userSpell = userSpell;
+        this.position = position;
+        this.context = context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_count_number);
+        initView();
+
+        // Must run after initView, so that etName is already found. The keyboard receives this
+        // dialog and the edit field.
+        KeyBordTaskDetail keyBordTaskDetail=new KeyBordTaskDetail(CountNumDialog.this,context,etName,this,userSpell, position);
+        keyBordTaskDetail.showKeyboard();
+        Window dialogWindow = getWindow(); // 得到对话框的窗口．
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        dialogWindow.setGravity(Gravity.CENTER); // 设置dialog显示的位置
+
+        lp.width= WindowManager.LayoutParams.MATCH_PARENT; // 宽度占满屏幕
+
+        dialogWindow.setAttributes(lp);
+    }
+
+
+    private void initView() {
+        etName = (EditText) findViewById(R.id.edit);
+        TextView count = (TextView) findViewById(R.id.count_title);
+        count.setText(userSpell.getSpell_name());
+        etName.addTextChangedListener(new EditChangedLister());
+        final TextView clickBtn = (TextView) findViewById(R.id.clickbtn);
+        ImageView ivc = (ImageView) findViewById(R.id.ivc);
+        ivc.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        clickBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // An empty field only closes the dialog and sends nothing.
+                if (etName.getText().toString().trim().length() > 0) {
+                    final LoadingDialog customDialog = new LoadingDialog(context, R.layout.login_dialog, R.style.loading_dialog);
+                    // The loading dialog cannot be cancelled, so it stays until one of the
+                    // callbacks dismisses it.
+                    customDialog.setCancelable(false);
+                    customDialog.setCanceledOnTouchOutside(false);
+                    customDialog.show();
+                    SpellLogAddDto spellLogAddDto = new SpellLogAddDto();
+                    spellLogAddDto.setSpell_id(userSpell.getSpell_id());
+                    spellLogAddDto.setUsid(userSpell.getUs_id());
+                    spellLogAddDto.setAround_txt(userSpell.getAround_txt());
+                    // The field must hold a plain integer that fits in a long, or parseLong throws
+                    // NumberFormatException.
+                    spellLogAddDto.setRead_total(Long.parseLong(etName.getText().toString().trim()));
+                    FMDataManager.instance(context).addLog(spellLogAddDto, new PuzzDataCallback<UserSpell>() {
+                        @Override
+                        public void onSuccess(UserSpell data) {
+                            LogUtil.logI("报数成功：" + data.toString());
+                            // Flags that other screens should reload their data.
+                            FamenApplication.setPrefValue(Constant.NEED_REFRESH, true);
+                            Intent intent = new Intent(context, TaskCountNumAnimActivity.class);
+                            intent.putExtra(Constant.INTENT_COUNTNUM, data);
+                            context.startActivity(intent);
+                            // Both events are posted sticky, so subscribers that register later
+                            // still get them.
+                            EventBus.getDefault().postSticky(new HomeWorkEvent(position, data, 1));
+                            // Carries the field text exactly as entered, read before this dialog
+                            // is dismissed.
+                            EventBus.getDefault().postSticky(new TaskDetailActivityEvent(etName.getText().toString(),3));
+                            customDialog.dismiss();
+                            CountNumDialog.this.dismiss();
+                        }
+
+                        @Override
+                        public void onFailure(String message, Object data) {
+                            LogUtil.logI("报数shibai：" + message);
+                            customDialog.dismiss();
+                            MyCustomerToast.toastShow((Activity) context, FamenApplication.getPref(Constant.FMLANG_operate_failed, ""), "NO");
+                        }
+                    });
+                }else{
+                    CountNumDialog.this.dismiss();
+
+                }
+            }
+        });
+        // The watcher writes to text_show. This works because no text reaches etName until the
+        // keyboard is created after initView.
+        text_show = (TextView) findViewById(R.id.show_num);
+        TextView txttime = (TextView) findViewById(R.id.txt_time);
+        SimpleDateFormat fomat = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
+
+        Date curDate = new Date(System.currentTimeMillis());
+        String str = fomat.format(curDate);
+        txttime.setText(str);
+        InputMethodManager imm = (InputMethodManager)context.getSystemService(
+                Context.INPUT_METHOD_SERVICE);
+        // Hides any system soft keyboard that is showing for the field.
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
+        }
+        // Consuming every touch stops the EditText from handling taps, so tapping it neither
+        // focuses it nor brings up the system keyboard.
+        etName.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+
+
+    }
+
+    /**
+     * Mirrors the field into text_show. changeNumToString formats the number and the count unit is
+     * appended.
+     */
+    class EditChangedLister implements TextWatcher {
+        private CharSequence temp;//监听前的文本
+        private int editStart;//光标开始位置
+        private int editEnd;//光标结束位置
+        private final int charMaxNum = 10;
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            temp = s;
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            text_show.setText(FMDataManager.instance(context).changeNumToString(s.toString())+FamenApplication.getPref(Constant.FMLANG_TaskDetail_Count_Unit, ""));
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+}

@@ -1,0 +1,187 @@
+package com.weltaren.framework.view.textView;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.weltaren.mogi.utils.CommonUtil;
+import com.weltaren.mogi.utils.LogUtil;
+import com.calrito.lib.ui.richtext.PZText;
+import com.calrito.lib.ui.richtext.PZTextViewHelper;
+import com.calrito.lib.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class FMTextViewHelper extends PZTextViewHelper {
+    private FMTextViewHelper() {
+    }
+
+    // Splits text into plain runs, [tag=attr]content[/tag] blocks, [hr/] and [:face] tokens
+    public static String FM_SPILTAGS = "[^hr\\[\\]]+|\\[(img|quote|at|spell|center)(=[^\\]\\[]+)?\\]([^\\[\\]]+)\\[\\/(img|quote|at|spell|center)\\]|\\[hr\\/\\]|\\[:[^\\[\\]]+\\]";
+    /**
+     * A token that starts with '[' and ends with ']' is treated as a tag. Every other token is
+     * plain text.
+     */
+    public static String FM_TAG = "\\[(?:.|\\s)*?\\]";
+
+    public static FMTextViewHelper instance;
+
+    /**
+     * Created on the first call, then shared by every caller.
+     */
+    public static FMTextViewHelper getInstance() {
+        if (instance == null) {
+            instance = new FMTextViewHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * Returns items in source order, one PZText per tag token. Empty input gives an empty list,
+     * and a null string throws from matcher().
+     */
+    public List<PZText> parseFMCode(Context context,String paramString)
+    {
+        List<PZText>dataList = new ArrayList<>();
+        Matcher localMatcher = Pattern.compile(FM_SPILTAGS).matcher(paramString);
+        while (localMatcher.find())
+        {
+            String r = localMatcher.group();
+            // A tag token whose prefix matches no branch below is dropped without an item.
+            if(r.matches(FM_TAG)) {
+                PZText text = new PZText();
+                if(r.startsWith("[:")) {
+                    text.setClickable(false);
+                    text.setType(10);
+                    String faceName=getFMFace(r);
+                    text.setKey(faceName);
+                    // For example, "[:smile]" gives the key ":smile" and the file name
+                    // "emoji_smile". getIdentifier returns 0 when no such mipmap exists.
+                    String fileName = "emoji_"+faceName.replaceAll(":", "");
+                    int resID = CommonUtil.getResources().getIdentifier(fileName, "mipmap", context.getPackageName());
+                    Bitmap bitmap = BitmapFactory.decodeResource(CommonUtil.getResources(), resID);
+                    // A missing bitmap is only logged. The item is still added with a null face
+                    // bitmap.
+                    if (bitmap==null){
+                        LogUtil.logI("bitmap 为空");
+                    }
+                    text.setFaceBmp(bitmap);
+                    dataList.add(text);
+                }else if(r.startsWith("[img")){
+                    text.setClickable(false);
+                    text.setType(11);
+                    String url = getFMContent(r);
+                    String attr = getFMAttr(r, "img");
+                    if(!StringUtil.isNullOrEmpty(attr)){
+                        String[] attrs = attr.split(",");
+                        // Size is set only when there are exactly two parts, e.g.
+                        // "[img=300,200]u[/img]" gives width 300 and height 200. A non-numeric
+                        // part throws NumberFormatException out of parseFMCode.
+                        if(attrs.length==2){
+                            text.setTargetWidth(new Float(attrs[0]));
+                            text.setTargetHeight(new Float(attrs[1]));
+                        }
+                    }
+                    text.setFillType(0);
+                    text.setMargin(0);
+                    text.setKey(url);
+                    text.setContent(url);
+                    dataList.add(text);
+                }else if(r.startsWith("[at")){
+                    text.setClickable(true);
+                    text.setType(2);
+                    String username = getFMContent(r);
+                    // The uid comes from "[at=uid]name[/at]". It is "" when there is no attribute.
+                    String uid = getFMAttr(r,"at");
+                    if(!StringUtil.isNullOrEmpty(uid)){
+                    }
+                    text.setKey(uid);
+                    text.setContent(username);
+                    dataList.add(text);
+                }else if(r.startsWith("[center")){
+                    text.setClickable(false);
+                    text.setType(12);
+                    String centerTxt = getFMContent(r);
+                    text.setContent(centerTxt);
+                    dataList.add(text);
+                }else if(r.startsWith("[hr")){
+                    text.setClickable(false);
+                    text.setType(13);
+                    dataList.add(text);
+                }else if(r.startsWith("[spell")){
+                    text.setClickable(false);
+                    text.setType(14);
+                    String spell = getFMContent(r);
+                    String spell_id = getFMAttr(r,"spell");
+                    text.setKey(spell_id);
+                    text.setContent(spell);
+                    dataList.add(text);
+                }else if(r.startsWith("[quote")){
+                    text.setClickable(false);
+                    text.setType(15);
+                    String quote = getFMContent(r);
+                    text.setContent(quote);
+                    dataList.add(text);
+                }
+            }else{
+                // Exceptions are caught only for plain-text runs. A failing run is skipped and
+                // parsing continues.
+                try
+                {
+                    List<PZText>ttt = dealExpression(context,r);
+                    dataList.addAll(ttt);
+                }
+                catch (Exception localIOException)
+                {
+                    localIOException.printStackTrace();
+                }
+            }
+        }
+        return dataList;
+    }
+
+    /**
+     * Returns the last match, or "" when there is none. element goes into the regex unescaped. For
+     * example, ("[img=300,200]u[/img]", "img") gives "300,200".
+     */
+    public String getFMAttr(String source, String element) {
+        String result = "";
+        String reg = "\\["+ element +"=(.*?)\\]";
+        Matcher m = Pattern.compile(reg).matcher(source);
+        while (m.find()) {
+            result = m.group(1);
+        }
+        return result;
+    }
+
+    /**
+     * Returns the last text between ']' and '['. For example, "[at=7]bob[/at]" gives "bob", and a
+     * tag with no content gives "".
+     */
+    public String getFMContent(String source) {
+        String result = "";
+        String reg = "\\]([^\\[\\]]+)\\[";
+        Matcher m = Pattern.compile(reg).matcher(source);
+        while (m.find()) {
+            result = m.group(1);
+        }
+        return result;
+    }
+
+    /**
+     * The colon is kept, so "[:smile]" gives ":smile".
+     */
+    public String getFMFace(String source){
+        String result = "";
+        String reg = "\\[(:.*?)\\]";
+        Matcher m = Pattern.compile(reg).matcher(source);
+        while (m.find()) {
+            result = m.group(1);
+        }
+        return result;
+    }
+
+}

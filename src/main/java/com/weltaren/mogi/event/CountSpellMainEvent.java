@@ -1,0 +1,11 @@
+package com.weltaren.mogi.event;
+
+/**
+ * Carries no data. Subscribers react to its type alone.
+ */
+public class CountSpellMainEvent {
+
+    public CountSpellMainEvent() {
+
+    }
+}

@@ -1,0 +1,203 @@
+package com.weltaren.mogi.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.weltaren.mogi.Constant;
+import com.weltaren.mogi.R;
+import com.weltaren.mogi.application.FamenApplication;
+import com.weltaren.mogi.dto.GroupDto;
+import com.weltaren.mogi.ui.fragment.groupfragment.GroupRankFragment;
+import com.weltaren.mogi.ui.fragment.groupfragment.TogetherGroupFragment;
+import com.weltaren.mogi.utils.CommonUtil;
+import com.calrito.lib.framework.activity.PuzzDialogHostActivity;
+import com.calrito.lib.framework.annotation.ContentView;
+import com.calrito.lib.framework.annotation.FindView;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Screen with two tabs for one group, the feed and the rank list, swapped inside
+ * together_framlayout. The group itself arrives as an intent extra.
+ */
+@ContentView(id = R.layout.together_event)
+public class GroupActivity  extends PuzzDialogHostActivity {
+    @FindView(id=R.id.together_person,click="goTogetherLog")
+    private TextView together_person;
+
+    @FindView(id=R.id.together_back,click="goBack")
+    private ImageView together_back;
+
+    @FindView(id=R.id.together_rank,click="goRank")
+    private TextView together_rank;
+
+    @FindView(id=R.id.together_bottom_line)
+    private View together_bottom_line;
+
+    @FindView(id=R.id.rank_bottom_line)
+    private View rank_bottom_line;
+
+    /**
+     * Keyed by "TogetherFragment" and "GroupRankFragment". The same literals are used in
+     * currentTab, goTogetherLog, goRank and switchFragment, so they must stay in step.
+     */
+    private  Map<String, Fragment> tabs;
+
+    private Fragment mContent;
+
+    private String currentTab = "TogetherFragment";
+
+    //聚读详情
+    private  GroupDto groupDto;
+
+    @Override
+    public void onPuzzCreate(Bundle savedInstanceState) {
+        together_bottom_line.setVisibility(View.VISIBLE);
+        rank_bottom_line.setVisibility(View.INVISIBLE);
+        together_person.setText(FamenApplication.getPref(Constant.FMLANG_Group_Feed,""));
+        together_rank.setText(FamenApplication.getPref(Constant.FMLANG_Group_Rank,""));
+        // Must run before tabs.get below, or the map is still null.
+        initTabs();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // On recreation, the fragment stored by onSaveInstanceState under "mContent" is restored
+        // and shown instead of the default tab.
+        if (savedInstanceState != null) {
+            mContent = (Fragment) getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
+        }
+        if (mContent == null) {
+            if (!tabs.get(currentTab).isAdded()) {
+                together_person.setTextColor(CommonUtil.getColor(R.color.text_at_some));
+                together_rank.setTextColor(CommonUtil.getColor(R.color.head_text_gray));
+                ft.replace(R.id.together_framlayout, tabs.get(currentTab));
+                ft.commit();
+            }
+        } else {
+            getSupportFragmentManager().beginTransaction().replace(R.id.together_framlayout, mContent).commit();
+        }
+
+        //获取聚读详情信息
+        Bundle budle = getIntent().getExtras();
+        // The group extra is optional; without it, groupDto stays null.
+        if(budle != null && budle.containsKey(Constant.INTENT_GROUP_INFO)){
+            groupDto = (GroupDto) budle.getSerializable(Constant.INTENT_GROUP_INFO);
+        }
+    }
+
+    /**
+     * Builds the fragments only on the first call, so repeated calls keep the same instances.
+     */
+    private void initTabs(){
+        if (tabs == null) {
+            tabs = new HashMap<String, Fragment>();
+            TogetherGroupFragment togetherFragment=new TogetherGroupFragment();
+            tabs.put("TogetherFragment",togetherFragment);
+            GroupRankFragment groupRankFragment=GroupRankFragment.getInstance();
+            tabs.put("GroupRankFragment",groupRankFragment);
+        }
+    }
+
+    public void goBack(View v){
+        super.finish();
+    }
+
+    /**
+     * Runs only when the feed tab is not already the current content. It sets the feed tab's
+     * colours and underline, then switches.
+     */
+    public void goTogetherLog(View v){
+        if (mContent != tabs.get("TogetherFragment")) {
+            together_person.setTextColor(CommonUtil.getColor(R.color.text_at_some));
+            together_rank.setTextColor(CommonUtil.getColor(R.color.head_text_gray));
+            together_bottom_line.setVisibility(View.VISIBLE);
+            rank_bottom_line.setVisibility(View.INVISIBLE);
+            switchFragment("TogetherFragment");
+        }
+    }
+
+    public void goRank(View v){
+        if (mContent != tabs.get("GroupRankFragment")) {
+            together_rank.setTextColor(CommonUtil.getColor(R.color.text_at_some));
+            together_person.setTextColor(CommonUtil.getColor(R.color.head_text_gray));
+            together_bottom_line.setVisibility(View.INVISIBLE);
+            rank_bottom_line.setVisibility(View.VISIBLE);
+            switchFragment("GroupRankFragment");
+        }
+    }
+
+
+
+    /**
+     * Pauses the fragment returned by getCurrentFragment and resumes the target, or adds the
+     * target if it is not attached yet. The other tab is hidden, not removed, so its state is
+     * kept.
+     */
+    private void switchFragment(String key) {
+        initTabs();
+        mContent = tabs.get(key);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if(key.equals("TogetherFragment")) {
+            ft.setCustomAnimations(R.anim.slide_right_in,
+                    R.anim.slide_right_out);
+        }else{
+            ft.setCustomAnimations(R.anim.slide_left_in,
+                    R.anim.slide_left_out);
+        }
+        getCurrentFragment().onPause();
+        if (mContent.isAdded()) {
+            mContent.onResume();
+        } else {
+            ft.add(R.id.together_framlayout, mContent);
+        }
+        // Each tab gets its own transaction: the one matching key is shown and every other one is
+        // hidden.
+        Set<String> keySet=tabs.keySet();
+        Iterator<String> iterator=keySet.iterator();
+        while (iterator.hasNext()){
+            FragmentTransaction  fragmentTransaction=getSupportFragmentManager().beginTransaction();
+            String str=iterator.next();
+            Fragment fragment=tabs.get(str);
+            if(str.equals(key)){
+                fragmentTransaction.show(fragment);
+            }else{
+                fragmentTransaction.hide(fragment);
+            }
+            fragmentTransaction.commit();
+        }
+        ft.commit();
+
+    }
+
+    public Fragment getCurrentFragment() {
+        return tabs.get(currentTab);
+    }
+
+    /**
+     * Stores the current fragment so onPuzzCreate can put it back after recreation. Nothing is
+     * stored while mContent is null.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mContent != null) {
+            getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+        }
+    }
+
+    /**
+     * The tab fragments can read the group from here.
+     */
+    public GroupDto getGroupDto() {
+        return groupDto;
+    }
+
+    public void setGroupDto(GroupDto groupDto) {
+        this.groupDto = groupDto;
+    }
+}
