@@ -110,7 +110,7 @@ public class FMDataManager {
      */
     public void getVersion(final PuzzDataCallback<Object> callback) {
         LogUtil.logI("初始化version");
-        String url = "https://service.example/index.php?c=app&a=version";
+        String url = FamenApplication.getPref(Constant.URLKEY_VERSION, "https://service.example/index.php?c=app&a=version");
 
         PuzzNetworkService
                 .instance(context)

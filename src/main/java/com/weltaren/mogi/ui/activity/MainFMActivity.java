@@ -1,0 +1,63 @@
+package com.weltaren.mogi.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calrito.lib.framework.activity.PuzzActivity;
+import com.calrito.lib.framework.annotation.ContentView;
+import com.calrito.lib.framework.annotation.FindView;
+import com.weltaren.mogi.Constant;
+import com.weltaren.mogi.R;
+import com.weltaren.mogi.application.FamenApplication;
+
+/**
+ * The main screen: a tab bar over my homework, focus, messages and me.
+ */
+@ContentView(id = R.layout.activity_main_fm)
+public class MainFMActivity extends PuzzActivity {
+    @FindView(id = R.id.tab_home, click = "showTab")
+    private TextView tab_home;
+    @FindView(id = R.id.tab_focuse, click = "showTab")
+    private TextView tab_focuse;
+    @FindView(id = R.id.tab_message, click = "showTab")
+    private TextView tab_message;
+    @FindView(id = R.id.tab_mine, click = "showTab")
+    private TextView tab_mine;
+
+    @Override
+    public void onPuzzCreate(Bundle savedInstanceState) {
+        tab_home.setText(FamenApplication.getPref(Constant.FMLANG_Tabbar_HomeworkBook, ""));
+        tab_focuse.setText(FamenApplication.getPref(Constant.FMLANG_Tabbar_follow, ""));
+        tab_message.setText(FamenApplication.getPref(Constant.FMLANG_Tabbar_Message, ""));
+        tab_mine.setText(FamenApplication.getPref(Constant.FMLANG_Tabbar_Me, ""));
+        showTab(tab_home);
+    }
+
+    /**
+     * Marks the tab and shows its screen below the bar.
+     */
+    public void showTab(View tab) {
+        for (TextView each : new TextView[]{tab_home, tab_focuse, tab_message, tab_mine}) {
+            each.setSelected(each == tab);
+        }
+        Fragment fragment = tabFragment(tab.getId());
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_container);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (fragment != null) {
+            transaction.replace(R.id.main_container, fragment);
+        } else if (shown != null) {
+            transaction.remove(shown);
+        }
+        transaction.commit();
+    }
+
+    /**
+     * The screen of a tab, or null while that screen is not part of the app.
+     */
+    private Fragment tabFragment(int tabId) {
+        return null;
+    }
+}

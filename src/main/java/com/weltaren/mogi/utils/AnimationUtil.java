@@ -1,0 +1,40 @@
+package com.weltaren.mogi.utils;
+
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * The guide's entrance animations; each call makes a new one.
+ */
+public final class AnimationUtil {
+
+    private AnimationUtil() {
+    }
+
+    /**
+     * Grows from half size about its centre while fading in.
+     */
+    public static Animation getScaleAphaAnim() {
+        AnimationSet set = new AnimationSet(true);
+        set.addAnimation(new ScaleAnimation(0.5f, 1f, 0.5f, 1f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
+        set.addAnimation(new AlphaAnimation(0f, 1f));
+        set.setDuration(800);
+        return set;
+    }
+
+    /**
+     * Rises from below its place while fading in.
+     */
+    public static Animation getTransLateAlphaAnim() {
+        AnimationSet set = new AnimationSet(true);
+        set.addAnimation(new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0f));
+        set.addAnimation(new AlphaAnimation(0f, 1f));
+        set.setDuration(800);
+        return set;
+    }
+}

@@ -1,0 +1,79 @@
+package com.weltaren.mogi;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.weltaren.mogi.application.FamenApplication;
+import com.weltaren.stubserver.StubServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the backend stand-in the app is pointed at, and waiting for the app's
+ * network thread.
+ */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    /**
+     * Starts the backend stand-in on a free port and points the app's start-up sync at it.
+     */
+    public static StubServer startServer() throws Exception {
+        StubServer server = StubServer.start(0);
+        FamenApplication.setPrefValue(Constant.URLKEY_VERSION, server.versionUrl());
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds.
+     */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * The next activity the app starts, once it has started one.
+     */
+    public static Intent nextStartedActivity() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Makes the activity the top of the device's running task, as it is while the user sees it.
+     */
+    public static void inForeground(Class<? extends Activity> activity) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, activity);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+    }
+}
