@@ -56,14 +56,6 @@ public class Request {
         return v == null ? "" : v.trim();
     }
 
-    public long longParam(String name) throws StubServer.Fail {
-        try {
-            return Long.parseLong(param(name));
-        } catch (NumberFormatException e) {
-            throw new StubServer.Fail("参数错误：" + name);
-        }
-    }
-
     /** The user the calling device is bound to, or null. */
     public Long userId() {
         return store.userOfDevice(deviceToken);

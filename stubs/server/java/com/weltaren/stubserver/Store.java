@@ -62,7 +62,7 @@ public class Store {
     private final Map<Long, UserSpell> userSpells = new LinkedHashMap<>();
     private final List<Log> logs = new ArrayList<>();
     private final Map<Long, Set<Long>> follows = new HashMap<>();
-    private long nextUserId = 1001, nextUsId = 1, nextLogId = 1;
+    private long nextUserId = 1001, nextUsId = 1;
     private String baseUrl = "";
 
     public Store(JSONObject seed) throws JSONException {
@@ -177,15 +177,6 @@ public class Store {
         return deviceToken == null ? null : devices.get(deviceToken);
     }
 
-    public synchronized void follow(long userId, long friendId, boolean on) {
-        Set<Long> set = follows.computeIfAbsent(userId, k -> new HashSet<>());
-        if (on) set.add(friendId); else set.remove(friendId);
-    }
-
-    public synchronized boolean follows(long userId, long friendId) {
-        return follows.getOrDefault(userId, Set.of()).contains(friendId);
-    }
-
     // ---------------------------------------------------------------- spells, user spells, logs
 
     public synchronized Spell spell(long spellId) {
@@ -224,27 +215,6 @@ public class Store {
         }
         list.sort((a, b) -> Float.compare(b.display_order, a.display_order));
         return list;
-    }
-
-    /** Records a count against a user spell at the given time; returns the log id. */
-    public synchronized long addLog(long usId, long count, long time) {
-        UserSpell us = userSpells.get(usId);
-        Log l = new Log();
-        l.log_id = nextLogId++;
-        l.us_id = usId;
-        l.user_id = us.user_id;
-        l.spell_id = us.spell_id;
-        l.read_total = count;
-        l.around_txt = us.around_txt;
-        l.privacy = us.privacy;
-        l.create_time = time;
-        logs.add(l);
-        us.last_edit_time = Math.max(us.last_edit_time, time);
-        return l.log_id;
-    }
-
-    public synchronized List<Log> logs() {
-        return new ArrayList<>(logs);
     }
 
     // ---------------------------------------------------------------- JSON views (DTO field names)
@@ -308,7 +278,7 @@ public class Store {
     }
 
     /** Puts total_user, total_user_today, total_read, total_read_today of a catalogue spell. */
-    public synchronized void spellTotals(long spellId, JSONObject o) throws JSONException {
+    private void spellTotals(long spellId, JSONObject o) throws JSONException {
         long users = 0, read = 0, readToday = 0;
         Set<Long> usersToday = new HashSet<>();
         for (UserSpell us : userSpells.values()) if (us.spell_id == spellId && !us.deleted) users++;

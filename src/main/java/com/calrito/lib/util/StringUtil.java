@@ -16,7 +16,7 @@ public final class StringUtil {
     }
 
     public static JsonType getJSONType(String text) {
-        if (isNullOrEmpty(text) || text.trim().length() == 0) {
+        if (text == null || text.trim().length() == 0) {
             return JsonType.ERROR;
         }
         char first = text.trim().charAt(0);
