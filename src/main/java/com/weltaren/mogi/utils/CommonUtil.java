@@ -1,9 +1,12 @@
 package com.weltaren.mogi.utils;
 
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.calrito.lib.kit.application.PuzzApplication;
 
@@ -21,6 +24,19 @@ public final class CommonUtil {
 
     public static Drawable getDrawable(int resId) {
         return ContextCompat.getDrawable(PuzzApplication.context(), resId);
+    }
+
+    public static Resources getResources() {
+        return PuzzApplication.context().getResources();
+    }
+
+    /**
+     * Detaches the view from its parent, if it has one.
+     */
+    public static void removeSelfFromParent(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     /**
