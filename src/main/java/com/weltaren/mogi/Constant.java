@@ -2,7 +2,11 @@ package com.weltaren.mogi;
 
 import android.os.Environment;
 
+import com.weltaren.mogi.dto.SpellDto;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds the app's shared string keys, numeric codes and the external-storage folder helpers.
@@ -55,6 +59,7 @@ public final class Constant {
 	public static final String URLKEY_FAQ_AGREEMENT = "api_faq_agreement";
 	public static final String URLKEY_FAQ_FEEDBACK = "api_faq_feedback";
 	public static final String URLKEY_USER_CHECKSMS = "api_user_checksms";
+	public static final String URLKEY_USER_CHECKSMSEX = "api_user_checksmsex";
 	public static final String URLKEY_USER_SENDSMS = "api_user_sendsms";
 	public static final String URLKEY_USER_FOLLOWING = "api_user_following";
 	public static final String URLKEY_USER_FANS = "api_user_fans";
@@ -66,6 +71,8 @@ public final class Constant {
 
 	public static final String URLKEY_FEED = "api_feed";
 	public static final String URLKEY_PM = "api_pm";
+	public static final String URLKEY_PM_MESSAGE = "api_pm_message";
+	public static final String URLKEY_PM_SYSTEM = "api_pm_system";
 	public static final String URLKEY_SPELLTOGETHER = "api_spelltogether";
 	public static final String URLKEY_SPELLTOGETHER_RANK = "api_spelltogether_rank";
 	public static final String URLKEY_SPELLTOGETHER_RANKTODAY = "api_spelltogether_ranktoday";
@@ -84,6 +91,22 @@ public final class Constant {
 	
 	public static final String URLKEY_USERSPELL_ADDLIKE = "api_userspell_addlike";
 	public static final String URLKEY_USERSPELL_REMOVELIKE = "api_userspell_removelike";
+
+	public static final String URLKEY_GROUP_CREATE = "api_group_create";
+	public static final String URLKEY_GROUP_EDIT = "api_group_edit";
+	public static final String URLKEY_USER_GROUP = "api_user_group";
+	public static final String URLKEY_GROUP = "api_group";
+	public static final String URLKEY_GROUP_TOGETHER = "api_group_together";
+	public static final String URLKEY_GROUP_RANKTODAY = "api_group_ranktoday";
+	public static final String URLKEY_GROUP_RANK = "api_group_rank";
+	public static final String URLKEY_GROUP_USER = "api_group_user";
+	public static final String URLKEY_GROUP_EXPORT = "api_group_export";
+	public static final String URLKEY_GROUP_LOGOUT = "api_group_logout";
+	public static final String URLKEY_GROUP_ADD = "api_group_add";
+	public static final String URLKEY_GROUP_KICUSER = "api_group_kicuser";
+	public static final String URLKEY_GROUP_ADMINUSER = "api_group_adminuser";
+	public static final String URLKEY_SEARCH_GROUP = "api_search_group";
+	public static final String URLKEY_SEARCH_USER = "api_search_user";
 	
 	
 	/**
@@ -193,6 +216,13 @@ public final class Constant {
 	public static String INTENT_FOLLOW ="INTENT_FOLLOW";
 	public static String INTENT_FOLLOW_UID ="INTENT_FOLLOW_UID";
 	public static String INTENT_LOG_DETAIL ="INTENT_LOG_DETAIL";
+	public static String INTENT_GROUP_INFO = "INTENT_GROUP_INFO";
+	public static String INTENT_GROUP_EDIT = "INTENT_GROUP_EDIT";
+	/**
+	 * The spells picked for the group being created. One list shared by CreatGroupActivity and the
+	 * spell picker; it is never null, and CreatGroupActivity clears it when it closes.
+	 */
+	public static List<SpellDto> addSpellList = new ArrayList<SpellDto>();
 
     public static String  INTENT_LEANCLOUD = "INTENT_LEANCLOUD";
 	
@@ -204,6 +234,7 @@ public final class Constant {
 	public static String ISQQLOGIN= "isqqlogin";
 	public static String ISQQLOGINOUT = "ISQQLOGINOUT";
 	public static String ISWXLOGINOUT= "ISWXLOGINOUT";
+	public static String IS_BIND_PHONENUM = "IS_BIND_PHONENUM";
 
     public static String USER_AVATAR = "USER_AVATAR";
     public static String HOMEWORK_LEAD ="HOMEWORK_LEAD";
@@ -704,6 +735,94 @@ public final class Constant {
     public static String FMLANG_Privacy_friend_desc = "FMLANG_Privacy_friend_desc";
     public static String FMLANG_user_follow_female = "FMLANG_user_follow_female";
     public static String FMLANG_user_fans_female = "FMLANG_user_fans_female";
+
+    public static String FMLANG_AddBtn_Counter = "FMLANG_AddBtn_Counter";
+    public static String FMLANG_AddFollow_txt = "FMLANG_AddFollow_txt";
+    public static String FMLANG_BindPhone_NewUser = "FMLANG_BindPhone_NewUser";
+    public static String FMLANG_CreateGroup_LimitedDesc = "FMLANG_CreateGroup_LimitedDesc";
+    public static String FMLANG_CreateGroup_LimitedName = "FMLANG_CreateGroup_LimitedName";
+    public static String FMLANG_CreateGroup_MinDesc = "FMLANG_CreateGroup_MinDesc";
+    public static String FMLANG_CreateGroup_MinName = "FMLANG_CreateGroup_MinName";
+    public static String FMLANG_EditGroup_LimitedGround = "FMLANG_EditGroup_LimitedGround";
+    public static String FMLANG_EditGroup_MinGround = "FMLANG_EditGroup_MinGround";
+    public static String FMLANG_Following_Feed = "FMLANG_Following_Feed";
+    public static String FMLANG_Group = "FMLANG_Group";
+    public static String FMLANG_Group_AddGroupHeader = "FMLANG_Group_AddGroupHeader";
+    public static String FMLANG_Group_AddSpellToUse = "FMLANG_Group_AddSpellToUse";
+    public static String FMLANG_Group_Added = "FMLANG_Group_Added";
+    public static String FMLANG_Group_Admin = "FMLANG_Group_Admin";
+    public static String FMLANG_Group_All = "FMLANG_Group_All";
+    public static String FMLANG_Group_BackAutoText = "FMLANG_Group_BackAutoText";
+    public static String FMLANG_Group_BackSetting = "FMLANG_Group_BackSetting";
+    public static String FMLANG_Group_BackTextNote = "FMLANG_Group_BackTextNote";
+    public static String FMLANG_Group_CancelManager = "FMLANG_Group_CancelManager";
+    public static String FMLANG_Group_ChangeSuccess = "FMLANG_Group_ChangeSuccess";
+    public static String FMLANG_Group_Class = "FMLANG_Group_Class";
+    public static String FMLANG_Group_ClassNumberNoti = "FMLANG_Group_ClassNumberNoti";
+    public static String FMLANG_Group_CopyModel = "FMLANG_Group_CopyModel";
+    public static String FMLANG_Group_Creat = "FMLANG_Group_Creat";
+    public static String FMLANG_Group_CreatMeditationGroup = "FMLANG_Group_CreatMeditationGroup";
+    public static String FMLANG_Group_CreatSuccess = "FMLANG_Group_CreatSuccess";
+    public static String FMLANG_Group_CreatTime = "FMLANG_Group_CreatTime";
+    public static String FMLANG_Group_DefaultBackText = "FMLANG_Group_DefaultBackText";
+    public static String FMLANG_Group_Dynamic = "FMLANG_Group_Dynamic";
+    public static String FMLANG_Group_EditGroup = "FMLANG_Group_EditGroup";
+    public static String FMLANG_Group_EditGroup2 = "FMLANG_Group_EditGroup2";
+    public static String FMLANG_Group_Enter = "FMLANG_Group_Enter";
+    public static String FMLANG_Group_Feed = "FMLANG_Group_Feed";
+    public static String FMLANG_Group_Group = "FMLANG_Group_Group";
+    public static String FMLANG_Group_GroupIntruduction = "FMLANG_Group_GroupIntruduction";
+    public static String FMLANG_Group_GroupManage = "FMLANG_Group_GroupManage";
+    public static String FMLANG_Group_GroupMember = "FMLANG_Group_GroupMember";
+    public static String FMLANG_Group_GroupName = "FMLANG_Group_GroupName";
+    public static String FMLANG_Group_GroupSetting = "FMLANG_Group_GroupSetting";
+    public static String FMLANG_Group_GroupSynopsis = "FMLANG_Group_GroupSynopsis";
+    public static String FMLANG_Group_HomeworkRanking = "FMLANG_Group_HomeworkRanking";
+    public static String FMLANG_Group_InsertManager = "FMLANG_Group_InsertManager";
+    public static String FMLANG_Group_Invitation = "FMLANG_Group_Invitation";
+    public static String FMLANG_Group_InvitationFriends = "FMLANG_Group_InvitationFriends";
+    public static String FMLANG_Group_InvitationYou = "FMLANG_Group_InvitationYou";
+    public static String FMLANG_Group_JoinFailed = "FMLANG_Group_JoinFailed";
+    public static String FMLANG_Group_JoinSuccess = "FMLANG_Group_JoinSuccess";
+    public static String FMLANG_Group_Joined = "FMLANG_Group_Joined";
+    public static String FMLANG_Group_Manager = "FMLANG_Group_Manager";
+    public static String FMLANG_Group_Master = "FMLANG_Group_Master";
+    public static String FMLANG_Group_MaxSpellNumberNoti = "FMLANG_Group_MaxSpellNumberNoti";
+    public static String FMLANG_Group_Member = "FMLANG_Group_Member";
+    public static String FMLANG_Group_MemberManage = "FMLANG_Group_MemberManage";
+    public static String FMLANG_Group_NameTextNumberNoti = "FMLANG_Group_NameTextNumberNoti";
+    public static String FMLANG_Group_NoMoreSearchResult = "FMLANG_Group_NoMoreSearchResult";
+    public static String FMLANG_Group_OutSpellStatisticNoti = "FMLANG_Group_OutSpellStatisticNoti";
+    public static String FMLANG_Group_OutSpellStatistics = "FMLANG_Group_OutSpellStatistics";
+    public static String FMLANG_Group_PeopleMeditationWithMe = "FMLANG_Group_PeopleMeditationWithMe";
+    public static String FMLANG_Group_QuitGroup = "FMLANG_Group_QuitGroup";
+    public static String FMLANG_Group_Rank = "FMLANG_Group_Rank";
+    public static String FMLANG_Group_RemoveFailed = "FMLANG_Group_RemoveFailed";
+    public static String FMLANG_Group_RemoveGroup = "FMLANG_Group_RemoveGroup";
+    public static String FMLANG_Group_RemoveSuccessed = "FMLANG_Group_RemoveSuccessed";
+    public static String FMLANG_Group_SearchGroupOrPerson = "FMLANG_Group_SearchGroupOrPerson";
+    public static String FMLANG_Group_Spell = "FMLANG_Group_Spell";
+    public static String FMLANG_Group_SpellStatisticCopy = "FMLANG_Group_SpellStatisticCopy";
+    public static String FMLANG_Group_StatisticalDataText = "FMLANG_Group_StatisticalDataText";
+    public static String FMLANG_Group_Sum = "FMLANG_Group_Sum";
+    public static String FMLANG_Group_SynopsisTextNumberNoti = "FMLANG_Group_SynopsisTextNumberNoti";
+    public static String FMLANG_Group_Today = "FMLANG_Group_Today";
+    public static String FMLANG_Group_Total = "FMLANG_Group_Total";
+    public static String FMLANG_Group_group_event = "FMLANG_Group_group_event";
+    public static String FMLANG_Group_modify = "FMLANG_Group_modify";
+    public static String FMLANG_Group_people_event = "FMLANG_Group_people_event";
+    public static String FMLANG_Loginafter_bind_desc0 = "FMLANG_Loginafter_bind_desc0";
+    public static String FMLANG_Loginafter_bind_desc1 = "FMLANG_Loginafter_bind_desc1";
+    public static String FMLANG_Loginafter_bind_desc2 = "FMLANG_Loginafter_bind_desc2";
+    public static String FMLANG_Loginafter_bind_desc3 = "FMLANG_Loginafter_bind_desc3";
+    public static String FMLANG_Loginafter_bind_title = "FMLANG_Loginafter_bind_title";
+    public static String FMLANG_Share_ShareSubTitle = "FMLANG_Share_ShareSubTitle";
+    public static String FMLANG_Share_ShareTitle = "FMLANG_Share_ShareTitle";
+    public static String FMLANG_group_default = "FMLANG_group_default";
+    public static String FMLANG_group_default_desc = "FMLANG_group_default_desc";
+    public static String FMLANG_group_hint_code = "FMLANG_group_hint_code";
+    public static String FMLANG_group_hint_phonenum = "FMLANG_group_hint_phonenum";
+    public static String FMLANG_rebind_phone_code_btn = "FMLANG_rebind_phone_code_btn";
 
 
 /**

@@ -10,6 +10,14 @@ import android.graphics.drawable.Drawable;
 import com.weltaren.framework.manager.AppManager;
 import com.weltaren.framework.view.dialog.UpdateVersionDialog;
 import com.weltaren.mogi.Constant;
+import com.weltaren.mogi.dto.GroupCreateDto;
+import com.weltaren.mogi.dto.GroupDto;
+import com.weltaren.mogi.dto.GroupEditDto;
+import com.weltaren.mogi.dto.GroupFeedDto;
+import com.weltaren.mogi.dto.GroupInfoDto;
+import com.weltaren.mogi.dto.GroupMemberDto;
+import com.weltaren.mogi.dto.GroupPasteallDto;
+import com.weltaren.mogi.dto.GroupRankDto;
 import com.weltaren.mogi.dto.LogDetailDto;
 import com.weltaren.mogi.dto.LoginDto;
 import com.weltaren.mogi.dto.PmDto;
@@ -467,6 +475,19 @@ public class FMDataManager {
                         callback.onFailure(message,response);
                     }
                 });
+    }
+
+    /**
+     * add spell by id and name, as addSpell(SpellAddDto)
+     * @param spellId
+     * @param spellName
+     * @param callback
+     */
+    public void addSpell(Long spellId,String spellName,final PuzzDataCallback<UserSpell> callback){
+        SpellAddDto spellAddDto = new SpellAddDto();
+        spellAddDto.setSpell_id(String.valueOf(spellId));
+        spellAddDto.setSpell_name(spellName);
+        addSpell(spellAddDto, callback);
     }
 
     /**
@@ -1700,6 +1721,651 @@ public class FMDataManager {
                 });
     }
 
+    /**
+     * user checksmsex: checks the code sent to the phone being bound after login
+     */
+    public void userCheckSmsex(String code,final PuzzDataCallback<String> callback){
+        LogUtil.logI("going to userCheckSmsex");
+        String url = FamenApplication.getPref(Constant.URLKEY_USER_CHECKSMSEX,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("code",code);
+
+        PuzzNetworkService
+                .instance(context)
+                .post(url, params,createHttpHeader(),null)
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("userCheckSmsex success:" + message);
+                        callback.onSuccess(null);
+                    }
+
+                    @Override
+                    public void onSuccess(String message, String data) {
+                        LogUtil.logI("userCheckSmsex success:" + message);
+                        callback.onSuccess(message);
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("userCheckSmsex faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * pm message: the user's own messages
+     */
+    public void pmMessage(int page,final PuzzDataCallback<List<PmDto>> callback){
+        LogUtil.logI("going to pmMessage");
+        String url = FamenApplication.getPref(Constant.URLKEY_PM_MESSAGE,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("page",String.valueOf(page));
+
+        PuzzNetworkService
+                .instance(context)
+                .get(url, params,createHttpHeader())
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("pmMessage success:" + response);
+                        try {
+                            if(response.has("pms")) {
+                                JSONArray array = response.getJSONArray("pms");
+                                List<PmDto> list = new ArrayList<PmDto>();
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject jo = array.getJSONObject(i);
+                                    list.add((PmDto)Convert.toDto(jo, PmDto.class));
+                                }
+                                callback.onSuccess(list);
+                            }
+                        } catch (JSONException e) {
+                            callback.onFailure(e.getMessage(), e);
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("pmMessage faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * pm system: system notices
+     */
+    public void pmSystem(int page,final PuzzDataCallback<List<PmDto>> callback){
+        LogUtil.logI("going to pmSystem");
+        String url = FamenApplication.getPref(Constant.URLKEY_PM_SYSTEM,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("page",String.valueOf(page));
+
+        PuzzNetworkService
+                .instance(context)
+                .get(url, params,createHttpHeader())
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("pmSystem success:" + response);
+                        try {
+                            if(response.has("pms")) {
+                                JSONArray array = response.getJSONArray("pms");
+                                List<PmDto> list = new ArrayList<PmDto>();
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject jo = array.getJSONObject(i);
+                                    list.add((PmDto)Convert.toDto(jo, PmDto.class));
+                                }
+                                callback.onSuccess(list);
+                            }
+                        } catch (JSONException e) {
+                            callback.onFailure(e.getMessage(), e);
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("pmSystem faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * create group: the cover file, when chosen, goes as the file part "cover0". The reply is
+     * read as in userCheckSms, the list replies as in pm, the whole-data replies as in userHome.
+     */
+    public void createGroup(GroupCreateDto groupCreateDto,final PuzzDataCallback<String> callback){
+        LogUtil.logI("going to createGroup");
+        String url = FamenApplication.getPref(Constant.URLKEY_GROUP_CREATE,"");
+        Map<String,String> params = Convert.toMapFromObject(groupCreateDto);
+        Map<String,String> files = new HashMap<>();
+        // cover0 holds a local path: it leaves the form fields and is sent as the file. Without a
+        // cover no file map is sent.
+        String cover = params.remove("cover0");
+        if(cover==null){
+            files = null;
+        }else{
+            files.put("cover0",cover);
+        }
+
+        PuzzNetworkService
+                .instance(context)
+                .post(url, params,createHttpHeader(),files)
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("createGroup success:" + message);
+                        callback.onSuccess(null);
+                    }
+
+                    @Override
+                    public void onSuccess(String message, String data) {
+                        LogUtil.logI("createGroup success:" + message);
+                        callback.onSuccess(message);
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("createGroup faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * edit group: only the fields set in the dto are sent; a non-null cover goes as the file
+     * part "cover0"
+     */
+    public void editGroup(GroupEditDto groupEditDto,String cover,final PuzzDataCallback<String> callback){
+        LogUtil.logI("going to editGroup");
+        String url = FamenApplication.getPref(Constant.URLKEY_GROUP_EDIT,"");
+        Map<String,String> params = Convert.toMapFromObject(groupEditDto);
+        Map<String,String> files = new HashMap<>();
+        if(cover==null){
+            files = null;
+        }else{
+            files.put("cover0",cover);
+        }
+
+        PuzzNetworkService
+                .instance(context)
+                .post(url, params,createHttpHeader(),files)
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("editGroup success:" + message);
+                        callback.onSuccess(null);
+                    }
+
+                    @Override
+                    public void onSuccess(String message, String data) {
+                        LogUtil.logI("editGroup success:" + message);
+                        callback.onSuccess(message);
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("editGroup faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * user group: the groups the user belongs to (one list, no paging)
+     */
+    public void getUserGroup(Long uid,final PuzzDataCallback<List<GroupDto>> callback){
+        LogUtil.logI("going to getUserGroup");
+        String url = FamenApplication.getPref(Constant.URLKEY_USER_GROUP,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("uid",String.valueOf(uid));
+
+        PuzzNetworkService
+                .instance(context)
+                .get(url, params,createHttpHeader())
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("getUserGroup success:" + response);
+                        try {
+                            if(response.has("groups")) {
+                                JSONArray array = response.getJSONArray("groups");
+                                List<GroupDto> list = new ArrayList<GroupDto>();
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject jo = array.getJSONObject(i);
+                                    list.add((GroupDto)Convert.toDto(jo, GroupDto.class));
+                                }
+                                callback.onSuccess(list);
+                            }
+                        } catch (JSONException e) {
+                            callback.onFailure(e.getMessage(), e);
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("getUserGroup faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * group info: the group and its spells
+     */
+    public void getGroupInfo(Long gid,final PuzzDataCallback<GroupInfoDto> callback){
+        LogUtil.logI("going to getGroupInfo");
+        String url = FamenApplication.getPref(Constant.URLKEY_GROUP,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("gid",String.valueOf(gid));
+
+        PuzzNetworkService
+                .instance(context)
+                .get(url, params,createHttpHeader())
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("getGroupInfo success:" + response);
+                        if(response.has("group")){
+                            callback.onSuccess((GroupInfoDto)Convert.toDto(response, GroupInfoDto.class));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("getGroupInfo faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * group together: the members' logs
+     */
+    public void getGroupTogether(Long gid,int page,final PuzzDataCallback<GroupFeedDto> callback){
+        LogUtil.logI("going to getGroupTogether");
+        String url = FamenApplication.getPref(Constant.URLKEY_GROUP_TOGETHER,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("gid",String.valueOf(gid));
+        params.put("page",String.valueOf(page));
+
+        PuzzNetworkService
+                .instance(context)
+                .get(url, params,createHttpHeader())
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("getGroupTogether success:" + response);
+                        if(response.has("feeds")){
+                            callback.onSuccess((GroupFeedDto)Convert.toDto(response, GroupFeedDto.class));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("getGroupTogether faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * group rank today for one of the group's spells
+     */
+    public void getGroupRankToday(Long sid,Long gid,int page,final PuzzDataCallback<GroupRankDto> callback){
+        LogUtil.logI("going to getGroupRankToday");
+        String url = FamenApplication.getPref(Constant.URLKEY_GROUP_RANKTODAY,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("sid",String.valueOf(sid));
+        params.put("gid",String.valueOf(gid));
+        params.put("page",String.valueOf(page));
+
+        PuzzNetworkService
+                .instance(context)
+                .get(url, params,createHttpHeader())
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("getGroupRankToday success:" + response);
+                        if(response.has("ranks")){
+                            callback.onSuccess((GroupRankDto)Convert.toDto(response, GroupRankDto.class));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("getGroupRankToday faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * group rank total for one of the group's spells
+     */
+    public void getGroupRankTotal(Long sid,Long gid,int page,final PuzzDataCallback<GroupRankDto> callback){
+        LogUtil.logI("going to getGroupRankTotal");
+        String url = FamenApplication.getPref(Constant.URLKEY_GROUP_RANK,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("sid",String.valueOf(sid));
+        params.put("gid",String.valueOf(gid));
+        params.put("page",String.valueOf(page));
+
+        PuzzNetworkService
+                .instance(context)
+                .get(url, params,createHttpHeader())
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("getGroupRankTotal success:" + response);
+                        if(response.has("ranks")){
+                            callback.onSuccess((GroupRankDto)Convert.toDto(response, GroupRankDto.class));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("getGroupRankTotal faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * group user: the group and a page of its members
+     */
+    public void getGroupUser(Long gid,int page,final PuzzDataCallback<GroupMemberDto> callback){
+        LogUtil.logI("going to getGroupUser");
+        String url = FamenApplication.getPref(Constant.URLKEY_GROUP_USER,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("gid",String.valueOf(gid));
+        params.put("page",String.valueOf(page));
+
+        PuzzNetworkService
+                .instance(context)
+                .get(url, params,createHttpHeader())
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("getGroupUser success:" + response);
+                        if(response.has("users")){
+                            callback.onSuccess((GroupMemberDto)Convert.toDto(response, GroupMemberDto.class));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("getGroupUser faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * group export: the group's statistics as one text to paste
+     */
+    public void getGroupExport(Long gid,final PuzzDataCallback<GroupPasteallDto> callback){
+        LogUtil.logI("going to getGroupExport");
+        String url = FamenApplication.getPref(Constant.URLKEY_GROUP_EXPORT,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("gid",String.valueOf(gid));
+
+        PuzzNetworkService
+                .instance(context)
+                .get(url, params,createHttpHeader())
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("getGroupExport success:" + response);
+                        if(response.has("paste")){
+                            callback.onSuccess((GroupPasteallDto)Convert.toDto(response, GroupPasteallDto.class));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("getGroupExport faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * logout group: leave the group
+     */
+    public void logoutGroup(Long gid,final PuzzDataCallback<String> callback){
+        LogUtil.logI("going to logoutGroup");
+        String url = FamenApplication.getPref(Constant.URLKEY_GROUP_LOGOUT,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("gid",String.valueOf(gid));
+
+        PuzzNetworkService
+                .instance(context)
+                .post(url, params,createHttpHeader(),null)
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("logoutGroup success:" + message);
+                        callback.onSuccess(null);
+                    }
+
+                    @Override
+                    public void onSuccess(String message, String data) {
+                        LogUtil.logI("logoutGroup success:" + message);
+                        callback.onSuccess(message);
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("logoutGroup faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * add group: join the group
+     */
+    public void addGroup(Long gid,final PuzzDataCallback<GroupDto> callback){
+        LogUtil.logI("going to addGroup");
+        String url = FamenApplication.getPref(Constant.URLKEY_GROUP_ADD,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("gid",String.valueOf(gid));
+
+        PuzzNetworkService
+                .instance(context)
+                .post(url, params,createHttpHeader(),null)
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("addGroup success:" + response);
+                        try {
+                            callback.onSuccess((GroupDto)Convert.toDto(response.getJSONObject("group"), GroupDto.class));
+                        } catch (JSONException e) {
+                            callback.onFailure(e.getMessage(), e);
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("addGroup faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * kic user: action "add" makes the member an admin, "rm" takes that back (ManagerMemberDialog)
+     */
+    public void kicUser(Long gid,Long uid,String action,final PuzzDataCallback<String> callback){
+        LogUtil.logI("going to kicUser");
+        String url = FamenApplication.getPref(Constant.URLKEY_GROUP_KICUSER,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("gid",String.valueOf(gid));
+        params.put("uid",String.valueOf(uid));
+        params.put("action",action);
+
+        PuzzNetworkService
+                .instance(context)
+                .post(url, params,createHttpHeader(),null)
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("kicUser success:" + message);
+                        callback.onSuccess(null);
+                    }
+
+                    @Override
+                    public void onSuccess(String message, String data) {
+                        LogUtil.logI("kicUser success:" + message);
+                        callback.onSuccess(message);
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("kicUser faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * admin user: an admin removes the member from the group (ManagerMemberDialog)
+     */
+    public void adminUser(Long gid,Long uid,final PuzzDataCallback<String> callback){
+        LogUtil.logI("going to adminUser");
+        String url = FamenApplication.getPref(Constant.URLKEY_GROUP_ADMINUSER,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("gid",String.valueOf(gid));
+        params.put("uid",String.valueOf(uid));
+
+        PuzzNetworkService
+                .instance(context)
+                .post(url, params,createHttpHeader(),null)
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("adminUser success:" + message);
+                        callback.onSuccess(null);
+                    }
+
+                    @Override
+                    public void onSuccess(String message, String data) {
+                        LogUtil.logI("adminUser success:" + message);
+                        callback.onSuccess(message);
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("adminUser faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * search group by name
+     */
+    public void searchGroup(String keyword,int page,final PuzzDataCallback<List<GroupDto>> callback){
+        LogUtil.logI("going to searchGroup");
+        String url = FamenApplication.getPref(Constant.URLKEY_SEARCH_GROUP,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("keyword",keyword);
+        params.put("page",String.valueOf(page));
+
+        PuzzNetworkService
+                .instance(context)
+                .get(url, params,createHttpHeader())
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("searchGroup success:" + response);
+                        try {
+                            if(response.has("groups")) {
+                                JSONArray array = response.getJSONArray("groups");
+                                List<GroupDto> list = new ArrayList<GroupDto>();
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject jo = array.getJSONObject(i);
+                                    list.add((GroupDto)Convert.toDto(jo, GroupDto.class));
+                                }
+                                callback.onSuccess(list);
+                            }
+                        } catch (JSONException e) {
+                            callback.onFailure(e.getMessage(), e);
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("searchGroup faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * search user by nickname
+     */
+    public void searchUser(String keyword,int page,final PuzzDataCallback<List<UserDto>> callback){
+        LogUtil.logI("going to searchUser");
+        String url = FamenApplication.getPref(Constant.URLKEY_SEARCH_USER,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("keyword",keyword);
+        params.put("page",String.valueOf(page));
+
+        PuzzNetworkService
+                .instance(context)
+                .get(url, params,createHttpHeader())
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("searchUser success:" + response);
+                        try {
+                            if(response.has("users")) {
+                                JSONArray array = response.getJSONArray("users");
+                                List<UserDto> list = new ArrayList<UserDto>();
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject jo = array.getJSONObject(i);
+                                    list.add((UserDto)Convert.toDto(jo, UserDto.class));
+                                }
+                                callback.onSuccess(list);
+                            }
+                        } catch (JSONException e) {
+                            callback.onFailure(e.getMessage(), e);
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("searchUser faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
 
     /**
      * createHttpHeader

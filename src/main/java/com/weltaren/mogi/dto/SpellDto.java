@@ -28,6 +28,15 @@ public class SpellDto implements Serializable {
      */
     private Boolean isNew = false;
     private Boolean already_have;
+    /**
+     * Group spell rows: the group they belong to and the group's total for the spell.
+     */
+    private Long group_id;
+    private Long read_total;
+    /**
+     * Picked for the group being created; false until set, so callers may unbox it.
+     */
+    private Boolean is_add = false;
 
     public String getCover() {
         return cover;
@@ -170,5 +179,21 @@ public class SpellDto implements Serializable {
 
     public void setTotal_user(Long total_user) {
         this.total_user = total_user;
+    }
+
+    public Long getGroup_id() {
+        return group_id;
+    }
+
+    public Long getRead_total() {
+        return read_total;
+    }
+
+    public Boolean getIs_add() {
+        return is_add;
+    }
+
+    public void setIs_add(boolean is_add) {
+        this.is_add = is_add;
     }
 }

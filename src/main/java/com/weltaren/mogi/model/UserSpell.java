@@ -47,6 +47,12 @@ public class UserSpell implements Serializable {
     private long total_read;
     private long total_read_today;
     private String spell_unit;
+    /**
+     * Not a column: UserSpellDao neither stores nor reads it, so it is only set on an object made
+     * from server JSON. It holds the JSON array text of the recent users ([{"avatar":...},...]). Not
+     * declared transient, because Convert.toDto skips transient fields.
+     */
+    private String lastest_user;
 
     /**
      * Leaves every field at its default: boxed fields null, primitives 0.
@@ -315,6 +321,10 @@ public class UserSpell implements Serializable {
 
     public void setSpell_unit(String spell_unit) {
         this.spell_unit = spell_unit;
+    }
+
+    public String getLastest_user() {
+        return lastest_user;
     }
 
 }
