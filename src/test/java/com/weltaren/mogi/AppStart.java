@@ -40,6 +40,7 @@ public class AppStart {
         }
         if (Boolean.getBoolean("start.user")) {
             long userId = server.store().findOrCreateUser("qq", "start-user", "修行人", "male", "");
+            server.store().user(userId).phonenumber = "13800000000";
             server.store().addUserSpell(userId, server.store().spells().get(0).spell_id);
             server.store().bindDevice(FamenApplication.getDeviceId_2(), userId);
         }

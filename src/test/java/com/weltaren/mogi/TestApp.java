@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.weltaren.mogi.application.FamenApplication;
+import com.weltaren.mogi.application.PuzzDataCallback;
 import com.weltaren.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,41 @@ public final class TestApp {
         StubServer server = StubServer.start(0);
         FamenApplication.setPrefValue(Constant.URLKEY_VERSION, server.versionUrl());
         return server;
+    }
+
+    /**
+     * The start-up sync (FMDataManager.getVersion), as the splash runs it at every start.
+     */
+    public static void sync() throws Exception {
+        final boolean[] done = new boolean[1];
+        FamenApplication.getDataManager().getVersion(new PuzzDataCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String message, Object data) {
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
+    /**
+     * A user with a bound phone number, signed in on this device and synced, as after sign-in;
+     * returns the user's id.
+     */
+    public static long signIn(StubServer server, String nickname) throws Exception {
+        long id = server.store().findOrCreateUser("qq", "openid-" + nickname, nickname, "male", "");
+        server.store().user(id).phonenumber = "13800000000";
+        server.store().bindDevice(FamenApplication.getDeviceId_2(), id);
+        sync();
+        return id;
     }
 
     /**

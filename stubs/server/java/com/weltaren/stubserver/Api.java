@@ -7,6 +7,10 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,10 +26,15 @@ class Api {
             "api_user_editcover", "api_user_sendsms", "api_user_checksms", "api_user_addfollow",
             "api_user_removefollow", "api_user_fans", "api_user_following", "api_faq_feedback",
             "api_faq_agreement", "api_faq_wap", "api_pm", "api_pm_count", "api_feed", "api_log",
-            "api_log_addlike", "api_log_removelike"};
+            "api_log_addlike", "api_log_removelike", "api_user_checksmsex", "api_weixin"};
 
     private final StubServer server;
     private final Store store;
+    /** Pending SMS codes by user: {phone number, code}. */
+    private final Map<Long, String[]> smsCodes = new HashMap<>();
+    /** WeChat OAuth access tokens and the openid each was issued for. */
+    private final Map<String, String> weixinTokens = new HashMap<>();
+    private final Random random = new Random();
 
     Api(StubServer server) {
         this.server = server;
@@ -36,6 +45,9 @@ class Api {
         server.route("api_version", this::version);
         server.route("api_login", this::login);
         server.route("api_logout", this::logout);
+        server.route("api_user_sendsms", this::sendSms);
+        server.route("api_user_checksms", this::checkSms);
+        server.route("api_user_checksmsex", this::checkSms);
     }
 
     /** Start-up sync: version check, urls, language, tags, areas, share texts, current user. */
@@ -81,6 +93,44 @@ class Api {
         req.requireUser();
         store.unbindDevice(req.deviceToken);
         return new StubServer.Reply("退出成功", "退出成功");
+    }
+
+    /** Makes a random 6-digit code for the caller and this number and "sends" it to the log. */
+    Object sendSms(Request req) throws StubServer.Fail {
+        long user = req.requireUser();
+        String phone = req.param("phonenumber");
+        if (phone.length() != 11) throw new StubServer.Fail("手机号码格式不正确");
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(user, new String[] {phone, code});
+        server.log("SMS to " + phone + " code " + code);
+        return new StubServer.Reply("验证码已发送", "验证码已发送");
+    }
+
+    /** Checks the caller's last code; on a match the number is stored on the user. */
+    Object checkSms(Request req) throws StubServer.Fail {
+        long user = req.requireUser();
+        String[] sent = smsCodes.get(user);
+        if (sent == null || !sent[1].equals(req.param("code"))) throw new StubServer.Fail("验证码错误");
+        smsCodes.remove(user);
+        store.user(user).phonenumber = sent[0];
+        return new StubServer.Reply("绑定成功", "绑定成功");
+    }
+
+    /** WeChat OAuth (api_weixin/sns/...): a token and openid for a code, then that user's profile. */
+    JSONObject weixin(Request req) throws JSONException {
+        JSONObject o = new JSONObject();
+        if (req.path.endsWith("/sns/oauth2/access_token") && !req.param("code").isEmpty()) {
+            String openid = "o" + md5(req.param("code")).substring(0, 27);
+            String token = UUID.randomUUID().toString().replace("-", "");
+            weixinTokens.put(token, openid);
+            return o.put("access_token", token).put("expires_in", 7200).put("openid", openid).put("scope", "snsapi_userinfo");
+        }
+        String openid = weixinTokens.get(req.param("access_token"));
+        if (req.path.endsWith("/sns/userinfo") && openid != null && openid.equals(req.param("openid"))) {
+            return o.put("openid", openid).put("nickname", "微信用户" + openid.substring(1, 5)).put("sex", 1)
+                    .put("headimgurl", server.baseUrl() + "/static/wx_" + openid + ".png").put("unionid", "u" + openid.substring(1));
+        }
+        return o.put("errcode", 40029).put("errmsg", "invalid code or access_token");
     }
 
     private void putCurrentUser(JSONObject d, long userId) throws JSONException {

@@ -57,6 +57,7 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Store store;
+    private final Api api;
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<String> log = new ArrayList<>();
     private volatile String latestVersion = "2.1";
@@ -72,7 +73,8 @@ public class StubServer {
             return t;
         });
         store.setBaseUrl(baseUrl());
-        new Api(this).register();
+        api = new Api(this);
+        api.register();
         http.createContext("/", this::serve);
         http.setExecutor(pool);
     }
@@ -165,6 +167,16 @@ public class StubServer {
                 File f = latestApk;
                 if (f == null) send(ex, 404, "text/plain", new byte[0]);
                 else send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(f.toPath()));
+            } else if (path.startsWith("/api_weixin/")) {
+                JSONObject reply;
+                try {
+                    synchronized (store) {
+                        reply = api.weixin(req);
+                    }
+                } catch (org.json.JSONException e) {
+                    throw new IOException(e);
+                }
+                send(ex, 200, "application/json; charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/api_faq_wap") || path.equals("/share")) {
                 String page = store.page(path.substring(1));
                 send(ex, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));

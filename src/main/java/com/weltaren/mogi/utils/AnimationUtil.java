@@ -37,4 +37,16 @@ public final class AnimationUtil {
         set.setDuration(800);
         return set;
     }
+
+    /**
+     * Grows from a little smaller about its centre while fading in, over a whole screen.
+     */
+    public static Animation getScaleAlphaAnimForActivity() {
+        AnimationSet set = new AnimationSet(true);
+        set.addAnimation(new ScaleAnimation(0.8f, 1f, 0.8f, 1f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
+        set.addAnimation(new AlphaAnimation(0f, 1f));
+        set.setDuration(600);
+        return set;
+    }
 }

@@ -19,6 +19,7 @@ import com.weltaren.framework.view.dialog.LoadingDialog;
 import com.weltaren.mogi.Constant;
 import com.weltaren.mogi.R;
 import com.weltaren.mogi.application.FMDataManager;
+import com.weltaren.mogi.application.FamenApplication;
 import com.weltaren.mogi.application.PuzzDataCallback;
 import com.weltaren.mogi.dto.LoginDto;
 import com.weltaren.mogi.ui.activity.MainFMActivity;
@@ -416,7 +417,7 @@ public class LoginActivity extends PuzzActivity {
             @Override
             public void run() {
                 // 用code换取access_token
-                String urls = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+                String urls = FamenApplication.getPref("api_weixin", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid="
                         + WX_APP_ID
                         + "&secret="
                         + WX_APP_SECRET
@@ -435,7 +436,7 @@ public class LoginActivity extends PuzzActivity {
                     /**将得来的微信的openid保存下来**/
                     SharePrefUtil.saveString(context, "wx_openid", openID);
                     // 这里是获取微信的个人信息
-                    String getUserInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token="
+                    String getUserInfoUrl = FamenApplication.getPref("api_weixin", "https://api.weixin.qq.com") + "/sns/userinfo?access_token="
                             + accessToken + "&openid=" + openID;
                     String result = HttpUtil.get(getUserInfoUrl);
                     Log.i("xjs", result);

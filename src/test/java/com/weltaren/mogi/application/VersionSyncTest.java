@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -27,7 +26,7 @@ public class VersionSyncTest {
     @Before
     public void setUp() throws Exception {
         server = TestApp.startServer();
-        sync();
+        TestApp.sync();
     }
 
     @After
@@ -35,32 +34,12 @@ public class VersionSyncTest {
         server.stop();
     }
 
-    private void sync() throws Exception {
-        final boolean[] done = new boolean[1];
-        FamenApplication.getDataManager().getVersion(new PuzzDataCallback<Object>() {
-            @Override
-            public void onSuccess(Object data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String message, Object data) {
-            }
-        });
-        TestApp.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
-    }
-
     @Test
     public void unchangedBlocksAreNotWrittenAgain() throws Exception {
         FamenApplication.setPrefValue(Constant.URLKEY_LOGIN, "kept");
         FamenApplication.getDaoSession().getTagDao().deleteAll();
 
-        sync();
+        TestApp.sync();
 
         assertEquals("kept", FamenApplication.getPref(Constant.URLKEY_LOGIN, ""));
         assertEquals(0, FamenApplication.getDaoSession().getTagDao().count());
@@ -72,7 +51,7 @@ public class VersionSyncTest {
         long tagId = server.store().tags().getJSONObject(0).getLong("tag_id");
         server.store().tags().getJSONObject(0).put("tag_name", "新名");
 
-        sync();
+        TestApp.sync();
 
         assertEquals(count, FamenApplication.getDaoSession().getTagDao().count());
         List<Tag> tags = FamenApplication.getDaoSession().getTagDao().queryBuilder()

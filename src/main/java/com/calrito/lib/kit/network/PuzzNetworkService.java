@@ -99,6 +99,13 @@ public class PuzzNetworkService {
         });
     }
 
+    /**
+     * Drops the cached copy of this image in this shape.
+     */
+    public void forget(ImageRequest request) {
+        images.remove(request.key());
+    }
+
     public void submitImage(final ImageRequest request, final Action<?, Bitmap> action) {
         Bitmap cached = images.get(request.key());
         if (cached != null) {

@@ -11,6 +11,7 @@ import com.weltaren.mogi.Constant;
 import com.weltaren.mogi.R;
 import com.weltaren.mogi.application.FamenApplication;
 import com.weltaren.mogi.dto.GroupDto;
+import com.weltaren.mogi.dto.GroupInfoDto;
 import com.weltaren.mogi.ui.fragment.groupfragment.GroupRankFragment;
 import com.weltaren.mogi.ui.fragment.groupfragment.TogetherGroupFragment;
 import com.weltaren.mogi.utils.CommonUtil;
@@ -199,5 +200,40 @@ public class GroupActivity  extends PuzzDialogHostActivity {
 
     public void setGroupDto(GroupDto groupDto) {
         this.groupDto = groupDto;
+    }
+
+    // SKELETON members the group fragments call: to be written by the groups piece of work.
+    private GroupInfoDto infoDto;
+
+    public GroupInfoDto getInfoDto() {
+        return infoDto;
+    }
+
+    public void setInfoDto(GroupInfoDto infoDto) {
+        this.infoDto = infoDto;
+    }
+
+    public void goGroupManagerSetting() {
+    }
+
+    public void goGroupMemberSetting() {
+    }
+
+    public void goBackTxt() {
+    }
+
+    public void goExport() {
+    }
+
+    public void goManagerDesc() {
+    }
+
+    public void goManagerMember() {
+    }
+
+    public void goMember() {
+    }
+
+    public void goMemberDesc() {
     }
 }

@@ -1,5 +1,6 @@
 package com.weltaren.mogi.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -9,9 +10,12 @@ import android.widget.TextView;
 import com.calrito.lib.framework.activity.PuzzActivity;
 import com.calrito.lib.framework.annotation.ContentView;
 import com.calrito.lib.framework.annotation.FindView;
+import com.calrito.lib.util.StringUtil;
 import com.weltaren.mogi.Constant;
 import com.weltaren.mogi.R;
 import com.weltaren.mogi.application.FamenApplication;
+import com.weltaren.mogi.dto.UserDto;
+import com.weltaren.mogi.ui.base.baseactivity.BaseActivity;
 
 /**
  * The main screen: a tab bar over my homework, focus, messages and me.
@@ -29,6 +33,14 @@ public class MainFMActivity extends PuzzActivity {
 
     @Override
     public void onPuzzCreate(Bundle savedInstanceState) {
+        UserDto user = FamenApplication.getPrefObject("com.mogi.user", UserDto.class);
+        if (getIntent().getStringExtra("FM_MAIN") == null && !FamenApplication.getBooleaPref(Constant.IS_BIND_PHONENUM)
+                && user != null && StringUtil.isNullOrEmpty(user.getPhonenumber())) {
+            // A signed-in user without a phone number binds one first.
+            startActivity(new Intent(this, BaseActivity.class).putExtra(BaseActivity.FRAGMENT_ID, 28));
+            finish();
+            return;
+        }
         tab_home.setText(FamenApplication.getPref(Constant.FMLANG_Tabbar_HomeworkBook, ""));
         tab_focuse.setText(FamenApplication.getPref(Constant.FMLANG_Tabbar_follow, ""));
         tab_message.setText(FamenApplication.getPref(Constant.FMLANG_Tabbar_Message, ""));

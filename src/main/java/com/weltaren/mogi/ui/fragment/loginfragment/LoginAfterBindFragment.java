@@ -176,10 +176,11 @@ public class LoginAfterBindFragment extends PuzzFragment {
                             MyCustomerToast.toastShow(context, FamenApplication.getPref(Constant.FMLANG_setting_phone_code_success, ""), "YES");
                             Intent intent = new Intent(context, MainFMActivity.class);
                             intent.putExtra("FM_MAIN", "FM_MAIN");
-                            // The main screen is started before LeadActivity and this activity
-                            // finish, so a screen is always showing.
+                            // The main screen is started before this activity (and LeadActivity,
+                            // when it is still open) finish, so a screen is always showing.
                             context.startActivity(intent);
-                            ActivityStackMgr.getInstance().<LeadActivity>getActivityByName(LeadActivity.class).finish();
+                            LeadActivity lead = ActivityStackMgr.getInstance().<LeadActivity>getActivityByName(LeadActivity.class);
+                            if (lead != null) lead.finish();
                             dialog.dismiss();
                             context.finish();
                         }

@@ -1,0 +1,21 @@
+package com.weltaren.mogi.ui.activity;
+
+import android.os.Bundle;
+
+import com.calrito.lib.framework.activity.PuzzActivity;
+
+// SKELETON: to be written by its piece of work.
+public class MyFollowActivity extends PuzzActivity {
+
+    @Override
+    public void onPuzzCreate(Bundle savedInstanceState) {
+    }
+
+    public int getFollowInt() {
+        return 0;
+    }
+
+    public Long getUserId_2() {
+        return null;
+    }
+}
