@@ -22,7 +22,10 @@ class Api {
             "api_user_editcover", "api_user_sendsms", "api_user_checksms", "api_user_addfollow",
             "api_user_removefollow", "api_user_fans", "api_user_following", "api_faq_feedback",
             "api_faq_agreement", "api_faq_wap", "api_pm", "api_pm_count", "api_feed", "api_log",
-            "api_log_addlike", "api_log_removelike"};
+            "api_log_addlike", "api_log_removelike", "api_pm_message", "api_pm_system", "api_user_checksmsex",
+            "api_group_create", "api_group_edit", "api_user_group", "api_group", "api_group_together",
+            "api_group_ranktoday", "api_group_rank", "api_group_user", "api_group_export", "api_group_logout",
+            "api_group_add", "api_group_kicuser", "api_group_adminuser", "api_search_group", "api_search_user"};
 
     private final StubServer server;
     private final Store store;
@@ -36,6 +39,11 @@ class Api {
         server.route("api_version", this::version);
         server.route("api_login", this::login);
         server.route("api_logout", this::logout);
+        new SpellApi().register(server);
+        new SocialApi().register(server);
+        new MeApi().register(server);
+        new MessageApi().register(server);
+        new GroupApi().register(server);
     }
 
     /** Start-up sync: version check, urls, language, tags, areas, share texts, current user. */

@@ -1,7 +1,8 @@
 // Part of the backend stand-in: stands in for the app server's database. An in-memory store,
 // seeded from seed.json, holding config (language, tags, areas, share texts), the spell
-// catalogue, users, device bindings, user spells, logs and follows. Derived numbers (totals,
-// today counts, hold days) are computed from what is stored each time they are read.
+// catalogue, users, device bindings, user spells, logs, follows, likes, messages and uploaded
+// images. Derived numbers (totals, today counts, hold days) are computed from what is stored each
+// time they are read.
 package com.weltaren.stubserver;
 
 import java.time.Instant;
@@ -76,6 +77,7 @@ public class Store {
         share = seed.getJSONObject("share");
         pages = seed.getJSONObject("pages");
         defaultAroundTxt = seed.getString("default_around_txt");
+        systemMessages = seed.getJSONArray("system_messages");
         JSONArray arr = seed.getJSONArray("spells");
         for (int i = 0; i < arr.length(); i++) {
             JSONObject o = arr.getJSONObject(i);
@@ -278,7 +280,7 @@ public class Store {
     }
 
     /** Puts total_user, total_user_today, total_read, total_read_today of a catalogue spell. */
-    private void spellTotals(long spellId, JSONObject o) throws JSONException {
+    void spellTotals(long spellId, JSONObject o) throws JSONException {
         long users = 0, read = 0, readToday = 0;
         Set<Long> usersToday = new HashSet<>();
         for (UserSpell us : userSpells.values()) if (us.spell_id == spellId && !us.deleted) users++;
@@ -318,5 +320,119 @@ public class Store {
         if (ago < 86400) return ago / 3600 + "小时前";
         if (ago < 7 * 86400) return ago / 86400 + "天前";
         return day(t).toString();
+    }
+
+    // ---------------------------------------------------------------- logs, follows, likes, messages, uploads
+
+    /** A notice to a user: a like, a new follower (other = from_user_id) or a system message. */
+    public static class Message {
+        public long to_user_id, from_user_id, log_id, create_time;
+        public String event_code, message, nickname = "", avatar = "";
+        public boolean read;
+    }
+
+    private final JSONArray systemMessages;
+    private final Set<Long> systemDelivered = new HashSet<>();
+    private final List<Message> messages = new ArrayList<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    private long nextLogId = 1;
+    /** Feedback received, as "user_id TAB content". */
+    public final List<String> feedback = new ArrayList<>();
+    /** log_id (or us_id) -> liker user_id -> like time, in like order. */
+    final Map<Long, Map<Long, Long>> logLikes = new HashMap<>(), usLikes = new HashMap<>();
+
+    public synchronized List<User> users() {
+        return new ArrayList<>(users.values());
+    }
+
+    /** Non-deleted user spells of a catalogue spell. */
+    public synchronized List<UserSpell> userSpellsOfSpell(long spellId) {
+        List<UserSpell> list = new ArrayList<>();
+        for (UserSpell us : userSpells.values()) if (us.spell_id == spellId && !us.deleted) list.add(us);
+        return list;
+    }
+
+    /** Stores the log under a new id. */
+    public synchronized Log addLog(Log l) {
+        l.log_id = nextLogId++;
+        logs.add(l);
+        return l;
+    }
+
+    public synchronized List<Log> logs() {
+        return new ArrayList<>(logs);
+    }
+
+    public synchronized Log log(long logId) {
+        for (Log l : logs) if (l.log_id == logId) return l;
+        return null;
+    }
+
+    public synchronized void removeLog(Log l) {
+        logs.remove(l);
+        logLikes.remove(l.log_id);
+    }
+
+    public synchronized void follow(long userId, long friendId, boolean on) {
+        Set<Long> set = follows.computeIfAbsent(userId, k -> new java.util.LinkedHashSet<>());
+        if (on) set.add(friendId); else set.remove(friendId);
+    }
+
+    public synchronized boolean follows(long userId, long friendId) {
+        return follows.getOrDefault(userId, Set.of()).contains(friendId);
+    }
+
+    /** The users userId follows, in follow order. */
+    public synchronized List<Long> following(long userId) {
+        return new ArrayList<>(follows.getOrDefault(userId, Set.of()));
+    }
+
+    public synchronized List<Long> fans(long userId) {
+        List<Long> list = new ArrayList<>();
+        for (Map.Entry<Long, Set<Long>> e : follows.entrySet()) if (e.getValue().contains(userId)) list.add(e.getKey());
+        return list;
+    }
+
+    public synchronized void message(long to, long from, String eventCode, String text, long logId) {
+        Message m = new Message();
+        m.to_user_id = to;
+        m.from_user_id = from;
+        m.event_code = eventCode;
+        m.message = text;
+        m.log_id = logId;
+        m.create_time = now();
+        messages.add(m);
+    }
+
+    /** The user's messages, newest first; the seed's system messages are delivered on first read. */
+    public synchronized List<Message> messagesOf(long userId) throws JSONException {
+        if (systemDelivered.add(userId)) {
+            for (int i = 0; i < systemMessages.length(); i++) {
+                JSONObject o = systemMessages.getJSONObject(i);
+                Message m = new Message();
+                m.to_user_id = userId;
+                m.event_code = "system";
+                m.nickname = o.getString("nickname");
+                m.avatar = url(o.getString("avatar"));
+                m.message = o.getString("message");
+                m.create_time = users.get(userId).create_time;
+                messages.add(m);
+            }
+        }
+        List<Message> list = new ArrayList<>();
+        for (int i = messages.size() - 1; i >= 0; i--) if (messages.get(i).to_user_id == userId) list.add(messages.get(i));
+        list.sort((a, b) -> Long.compare(b.create_time, a.create_time));
+        return list;
+    }
+
+    /** Keeps an uploaded image and returns the URL this server serves it at. */
+    public synchronized String saveUpload(byte[] data) {
+        String path = "/static/upload/" + (uploads.size() + 1) + ".jpg";
+        uploads.put(path, data);
+        return url(path);
+    }
+
+    public synchronized byte[] upload(String path) {
+        return uploads.get(path);
     }
 }

@@ -50,7 +50,7 @@ public class StubServer {
         }
     }
 
-    /** A 1x1 grey PNG, served for every /static/ image (avatars, covers, icons). */
+    /** A 1x1 grey PNG, served for every /static/ image (avatars, covers, icons) but uploads. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
 
@@ -160,7 +160,8 @@ public class StubServer {
                     ex.getRequestHeaders(), body, store);
             log(req.method + " " + path + " token=" + req.deviceToken);
             if (path.startsWith("/static/")) {
-                send(ex, 200, "image/png", PNG);
+                byte[] upload = store.upload(path);
+                send(ex, 200, upload == null ? "image/png" : "application/octet-stream", upload == null ? PNG : upload);
             } else if (path.equals("/download/latest.apk")) {
                 File f = latestApk;
                 if (f == null) send(ex, 404, "text/plain", new byte[0]);
