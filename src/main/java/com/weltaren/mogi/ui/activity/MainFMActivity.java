@@ -3,7 +3,6 @@ package com.weltaren.mogi.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +14,10 @@ import com.weltaren.mogi.Constant;
 import com.weltaren.mogi.R;
 import com.weltaren.mogi.application.FamenApplication;
 import com.weltaren.mogi.dto.UserDto;
+import com.weltaren.mogi.ui.fragment.FocuseFragment;
+import com.weltaren.mogi.ui.fragment.HomeWorkFragment;
+import com.weltaren.mogi.ui.fragment.MessageFragment;
+import com.weltaren.mogi.ui.fragment.MineFragment;
 import com.weltaren.mogi.ui.base.baseactivity.BaseActivity;
 
 /**
@@ -55,21 +58,22 @@ public class MainFMActivity extends PuzzActivity {
         for (TextView each : new TextView[]{tab_home, tab_focuse, tab_message, tab_mine}) {
             each.setSelected(each == tab);
         }
-        Fragment fragment = tabFragment(tab.getId());
-        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_container);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (fragment != null) {
-            transaction.replace(R.id.main_container, fragment);
-        } else if (shown != null) {
-            transaction.remove(shown);
-        }
-        transaction.commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, tabFragment(tab.getId())).commit();
     }
 
     /**
-     * The screen of a tab, or null while that screen is not part of the app.
+     * The screen of a tab.
      */
     private Fragment tabFragment(int tabId) {
-        return null;
+        switch (tabId) {
+            case R.id.tab_focuse:
+                return new FocuseFragment();
+            case R.id.tab_message:
+                return new MessageFragment();
+            case R.id.tab_mine:
+                return new MineFragment();
+            default:
+                return new HomeWorkFragment();
+        }
     }
 }
