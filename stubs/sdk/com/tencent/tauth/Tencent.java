@@ -13,6 +13,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tencent {
+    /** The parameters of the last QQ share, for tests to read. */
+    public static Bundle lastShare;
+
     private String accessToken;
     private String openId;
 
@@ -49,6 +52,7 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        lastShare = params;
         listener.onComplete(new JSONObject());
     }
 

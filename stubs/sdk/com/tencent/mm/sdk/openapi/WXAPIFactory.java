@@ -12,6 +12,9 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import java.util.UUID;
 
 public class WXAPIFactory {
+    /** The last share request sent, for tests to read. */
+    public static SendMessageToWX.Req lastShare;
+
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new StandInApi(context);
     }
@@ -54,6 +57,7 @@ public class WXAPIFactory {
                 context.startActivity(intent);
                 return true;
             }
+            if (req instanceof SendMessageToWX.Req) lastShare = (SendMessageToWX.Req) req;
             return req instanceof SendMessageToWX.Req;
         }
 
