@@ -224,15 +224,14 @@ class SpellApi {
         return d.put("users", users);
     }
 
-    /** Like or unlike a rank entry (a user spell); a like sends its owner a message. */
+    /** Like or unlike a rank entry (a user spell), one's own too; a like from another sends its owner a message. */
     Object like(Request req, boolean on) throws Exception {
         long me = req.requireUser();
         Store.UserSpell us = visible(req);
-        if (us.user_id == me) throw new Fail("不能赞自己");
         Map<Long, Long> likes = store.usLikes.computeIfAbsent(us.us_id, k -> new LinkedHashMap<>());
         if (!on) {
             likes.remove(me);
-        } else if (likes.putIfAbsent(me, Store.now()) == null) {
+        } else if (likes.putIfAbsent(me, Store.now()) == null && us.user_id != me) {
             store.message(us.user_id, me, "user_addlike_rank", "赞了你的" + store.spell(us.spell_id).spell_name + "排名", 0);
         }
         return new JSONObject().put("user_spell", Views.userSpell(store, us, me));

@@ -134,7 +134,7 @@ final class Views {
         o.put("total_like_today", today.length()).put("favorite_users_today", today);
         o.put("favorited", viewer != null && likes.containsKey(viewer) ? 1 : 0).put("isme", mine);
         o.put("create_time_friend", Store.friendly(us.create_time)).put("rank_number", 0);
-        o.put("permission", permission(mine, viewer != null && !mine));
+        o.put("permission", permission(mine, viewer != null));
         return o.put("lastest_user", latestUsers(s, us.spell_id));
     }
 

@@ -13,6 +13,7 @@ import com.weltaren.mogi.Constant;
 import com.weltaren.mogi.R;
 import com.weltaren.mogi.application.FamenApplication;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -28,7 +29,8 @@ public class CalendarActivity extends PuzzActivity {
 
 	@Override
 	public void onPuzzCreate(Bundle savedInstanceState) {
-		calendar_picker.setMaxDate(System.currentTimeMillis());
+		Calendar today = Calendar.getInstance();
+		calendar_picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 		calendar_ok.setText(FamenApplication.getPref(Constant.FMLANG_Global_OK, ""));
 	}
 

@@ -8,6 +8,7 @@ import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
+import com.weltaren.framework.view.pulltorefreshscrollview.PullToRefreshListView;
 import com.weltaren.framework.view.pulltorefreshscrollview.PullToRefreshScrollView;
 import com.weltaren.mogi.Constant;
 import com.weltaren.mogi.R;
@@ -41,11 +43,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +71,8 @@ public class TaskDetailActivityTest {
         usId = server.store().addUserSpell(userId, 1);
         log(usId, 108);
         TestApp.inForeground(TaskDetailActivity.class);
+        WXAPIFactory.lastShare = null;
+        Tencent.lastShare = null;
     }
 
     @After
@@ -240,5 +247,203 @@ public class TaskDetailActivityTest {
         screen = start(BackTextAnimActivity.class, card);
         screen.findViewById(R.id.task_back_close).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void privacyChosenOnItsScreenIsSavedAndSwapsTheLockIcons() throws Exception {
+        open();
+        detail.findViewById(R.id.task_lock_iv).performClick();
+        Intent request = next(PrimaryActivity.class);
+        final PrimaryActivity primary = start(PrimaryActivity.class, request);
+        primary.findViewById(R.id.primary_close).performClick();
+        primary.findViewById(R.id.setting_secret_ok).performClick();
+        until(primary::isFinishing);
+
+        assertEquals(0, us().privacy);
+        assertEquals(Activity.RESULT_OK, shadowOf(primary).getResultCode());
+        shadowOf(detail).receiveResult(request, Activity.RESULT_OK, shadowOf(primary).getResultIntent());
+        ImageView lock = (ImageView) detail.findViewById(R.id.task_lock_iv);
+        assertEquals(R.mipmap.taskdetail_privacy, shadowOf(lock.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void settingsSetTheStartingCountOnceTheTargetAndTheRemark() throws Exception {
+        open();
+        detail.findViewById(R.id.task_setting_iv).performClick();
+        Intent request = next(SettingActivity.class);
+        final SettingActivity setting = start(SettingActivity.class, request);
+        assertEquals("未填写", text(setting, R.id.setting_history_num));
+        setting.findViewById(R.id.setting_history_rl).performClick();
+        press(ShadowDialog.getLatestDialog(), '5', '0', '0', Keyboard.KEYCODE_CANCEL);
+        until(() -> text(setting, R.id.setting_history_num).equals("500"));
+        assertEquals(500L, us().begin_number);
+        Dialog last = ShadowDialog.getLatestDialog();
+        setting.findViewById(R.id.setting_history_rl).performClick();
+        assertSame(last, ShadowDialog.getLatestDialog());
+
+        setting.findViewById(R.id.setting_target_rl).performClick();
+        press(ShadowDialog.getLatestDialog(), '1', '0', '0', '0', Keyboard.KEYCODE_CANCEL);
+        until(() -> text(setting, R.id.setting_target_num).equals("1000"));
+        assertEquals(1000L, us().schedule_total);
+        until(() -> text(detail, R.id.target_num).equals("1000") && text(detail, R.id.total_num).equals("608"));
+
+        setting.findViewById(R.id.setting_introduce_rl).performClick();
+        Intent remarkRequest = next(RemarkActivity.class);
+        final RemarkActivity remark = start(RemarkActivity.class, remarkRequest);
+        ((EditText) remark.findViewById(R.id.remark_et)).setText("早课");
+        remark.findViewById(R.id.remark_ok).performClick();
+        until(remark::isFinishing);
+        assertEquals("早课", us().us_description);
+        shadowOf(setting).receiveResult(remarkRequest, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
+        assertEquals("早课", text(setting, R.id.setting_introduce));
+    }
+
+    @Test
+    public void theDedicationTextIsSavedAndBlankInputJustCloses() throws Exception {
+        open();
+        detail.findViewById(R.id.task_backtext_iv).performClick();
+        Intent request = next(BackTxtActivity.class);
+        BackTxtActivity screen = start(BackTxtActivity.class, request);
+        assertEquals(us().around_txt, ((EditText) screen.findViewById(R.id.backtxt_et)).getText().toString());
+        ((EditText) screen.findViewById(R.id.backtxt_et)).setText("  ");
+        screen.findViewById(R.id.backtext_ok).performClick();
+        assertTrue(screen.isFinishing());
+        assertFalse(server.log().toString().contains("api_userspell_edit"));
+
+        final BackTxtActivity again = start(BackTxtActivity.class, request);
+        ((EditText) again.findViewById(R.id.backtxt_et)).setText("愿以此功德，普及于一切");
+        again.findViewById(R.id.backtext_ok).performClick();
+        until(again::isFinishing);
+        assertEquals("愿以此功德，普及于一切", us().around_txt);
+    }
+
+    private CountActivity openCount() throws Exception {
+        open();
+        detail.findViewById(R.id.task_calendar_iv).performClick();
+        Intent request = next(CountActivity.class);
+        assertEquals(usId, request.getLongExtra(Constant.US_ID, 0));
+        final CountActivity count = start(CountActivity.class, request);
+        until(() -> count.findViewById(R.id.count_scrollview).getVisibility() == View.VISIBLE);
+        return count;
+    }
+
+    /** Taps the start (1) or end (2) day and takes today in the picker. */
+    private void pickDay(CountActivity count, int which) throws Exception {
+        count.findViewById(which == 1 ? R.id.count_start_day : R.id.count_end_day).performClick();
+        Intent request = next(CalendarActivity.class);
+        CalendarActivity calendar = start(CalendarActivity.class, request);
+        calendar.findViewById(R.id.calendar_ok).performClick();
+        assertTrue(calendar.isFinishing());
+        shadowOf(count).receiveResult(request, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+    }
+
+    @Test
+    public void statisticsShowWeeksAndTheTotalsOfAPickedRange() throws Exception {
+        final CountActivity count = openCount();
+        assertEquals(1, ((ViewGroup) count.findViewById(R.id.count_log_list)).getChildCount());
+        assertEquals("108", text(count, R.id.count_read_toatl));
+        pickDay(count, 1);
+        pickDay(count, 2);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today, text(count, R.id.count_start_day_tv));
+        assertEquals(today, text(count, R.id.count_end_day_tv));
+        until(() -> text(count, R.id.count_seach_num).equals("108"));
+        assertEquals("共修持1天，报数1次", text(count, R.id.count_days));
+    }
+
+    @Test
+    public void theRangeIsAskedForOnlyOnceAStartDayWasPicked() throws Exception {
+        CountActivity count = openCount();
+        pickDay(count, 2);
+        assertEquals("请选择开始时间", toast());
+        assertFalse(server.log().toString().contains("api_userspell_statsticRange"));
+    }
+
+    @Test
+    public void theSpellIsSharedAsALinkWithItsTotal() throws Exception {
+        open();
+        String text = "我正在修持#大悲咒#，已累计108，随喜赞叹，一起来精进吧！";
+        int[] buttons = {R.id.wechat_rl, R.id.wechatfriends_rl, R.id.wechatqq_rl, R.id.share_cancle};
+        for (int button : buttons) {
+            detail.findViewById(R.id.share_spell).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(button).performClick();
+            assertFalse(dialog.isShowing());
+        }
+        until(() -> Tencent.lastShare != null);
+        assertEquals(text, Tencent.lastShare.getString("summary"));
+        assertEquals(server.store().share("share_wap_url"), Tencent.lastShare.getString("targetUrl"));
+        SendMessageToWX.Req wx = WXAPIFactory.lastShare;
+        assertEquals(SendMessageToWX.Req.WXSceneSession, wx.scene);
+        assertEquals(text, wx.message.description);
+        assertEquals(server.store().share("share_wap_url"), ((WXWebpageObject) wx.message.mediaObject).webpageUrl);
+    }
+
+    private void reloadByPull() {
+        PullToRefreshScrollView scroll = (PullToRefreshScrollView) detail.findViewById(R.id.spell_detail_pulltoscrollview);
+        scroll.getRefreshableView().scrollTo(0, 0);
+        pull(scroll, true);
+    }
+
+    @Test
+    public void theTotalIsGroupedIn万And亿AtTheirBounds() throws Exception {
+        long[] totals = {9999, 10000, 99999999, 100000000, 100010001};
+        String[] shown = {"9999", "1万", "9999万9999", "1亿", "1亿1万1"};
+        open();
+        for (int i = 0; i < totals.length; i++) {
+            us().begin_number = totals[i] - 108;
+            reloadByPull();
+            final String expected = shown[i];
+            until(() -> text(detail, R.id.total_num).equals(expected));
+        }
+    }
+
+    @Test
+    public void aPrivateSpellRefusesTheTogetherScreen() throws Exception {
+        us().privacy = 0;
+        open();
+        detail.findViewById(R.id.together_persion_ll).performClick();
+        assertEquals("这项功课仅自己可见，公开后才能和大家一起修", toast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The rank row of the user, once the list shows it. */
+    private static View rankRow(ListView list, String nickname) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.rank_nickname);
+            if (name != null && name.getText().toString().equals(nickname)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void togetherShowsEveryonesLogsAndTheRankWithLikes() throws Exception {
+        final long other = server.store().findOrCreateUser("qq", "openid-同修", "同修", "female", "");
+        log(server.store().addUserSpell(other, 1), 1080);
+        open();
+        detail.findViewById(R.id.together_persion_ll).performClick();
+        final TogetherEventActivity together = start(TogetherEventActivity.class, next(TogetherEventActivity.class));
+        final ListView feed = ((PullToRefreshListView) together.findViewById(R.id.together_listview)).getRefreshableView();
+        until(() -> feed.getAdapter().getCount() == 4);
+
+        together.findViewById(R.id.together_rank).performClick();
+        until(() -> together.findViewById(R.id.rank_framelayout) != null);
+        final ListView rank = ((PullToRefreshListView) together.findViewById(R.id.rank_framelayout)).getRefreshableView();
+        until(() -> rankRow(rank, "行者") != null && rankRow(rank, "同修") != null);
+        assertEquals("1", ((TextView) rankRow(rank, "同修").findViewById(R.id.rank_num)).getText().toString());
+
+        rankRow(rank, "同修").findViewById(R.id.rank_parse_iv).performClick();
+        until(() -> ((TextView) rankRow(rank, "同修").findViewById(R.id.rank_parse_tv_num)).getText().toString().equals("1"));
+        assertEquals("user_addlike_rank", server.store().messagesOf(other).get(0).event_code);
+        rankRow(rank, "行者").findViewById(R.id.rank_parse_iv).performClick();
+        final View likers = together.findViewById(R.id.rank_header_parse_ll);
+        until(() -> likers.getVisibility() == View.VISIBLE);
+        assertEquals(1, ((ViewGroup) together.findViewById(R.id.rank_parse_ll)).getChildCount());
+
+        together.findViewById(R.id.btn_today).performClick();
+        until(() -> server.log().toString().contains("api_spelltogether_ranktoday")
+                && text(together, R.id.my_read_num).equals("108遍") && rankRow(rank, "同修") != null);
+        rankRow(rank, "同修").findViewById(R.id.rank_avatar).performClick();
+        assertEquals(other, next(UserInfoActivity.class).getLongExtra(Constant.INTENT_USER_ID, 0));
     }
 }
