@@ -243,6 +243,7 @@ public class TaskDetailActivityTest {
         assertEquals("/sdcard/myHead/sharecontent.jpg", Tencent.lastShare.getString("imageLocalUrl"));
         assertEquals(5, Tencent.lastShare.getInt("req_type"));
         new File("/sdcard/myHead/sharecontent.jpg").delete();
+        new File("/sdcard/myHead").delete();
 
         screen = start(BackTextAnimActivity.class, card);
         screen.findViewById(R.id.task_back_close).performClick();
