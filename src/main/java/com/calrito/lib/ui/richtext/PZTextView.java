@@ -22,7 +22,7 @@ import java.util.List;
 public class PZTextView extends TextView {
 
 	protected List<PZText> dataList = new ArrayList<PZText>();
-	/** Height of the drawn content; 0 until it is laid out again. */
+	/** Height of the drawn content; FMTextView resets it with new content. */
 	protected int mDisplayHeight;
 
 	public PZTextView(Context context, AttributeSet attrs) {
@@ -63,12 +63,6 @@ public class PZTextView extends TextView {
 			}
 		}
 		setText(text);
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		super.onLayout(changed, left, top, right, bottom);
-		mDisplayHeight = getHeight();
 	}
 
 }

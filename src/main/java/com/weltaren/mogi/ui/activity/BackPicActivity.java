@@ -47,7 +47,7 @@ public class BackPicActivity extends PuzzActivity{
     private Button btn_cancel;
     
 	private BackPicActivity context;
-	private static String path = "/sdcard/myHead/";// sd路径
+	private static String path = Environment.getExternalStorageDirectory() + "/myHead/";// sd路径
     private String backpic;
     private String fileName;
     @Override
