@@ -18,6 +18,7 @@ import com.weltaren.mogi.R;
 import com.weltaren.mogi.TestApp;
 import com.weltaren.mogi.application.FamenApplication;
 import com.weltaren.mogi.dto.UserDto;
+import com.weltaren.mogi.ui.activity.AppSettingActivity;
 import com.weltaren.mogi.ui.activity.BackPicActivity;
 import com.weltaren.mogi.ui.activity.ImageActivity;
 import com.weltaren.mogi.ui.activity.MainFMActivity;
@@ -146,7 +147,7 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void theFollowCountsAndTheAvatarOpenTheirScreens() throws Exception {
+    public void theFollowCountsTheAvatarAndTheSettingsIconOpenTheirScreens() throws Exception {
         int[] rows = {R.id.my_follow_ll, R.id.follow_my_ll};
         for (int i = 0; i < 2; i++) {
             view(rows[i]).performClick();
@@ -159,6 +160,10 @@ public class MineFragmentTest {
         Intent image = TestApp.nextStartedActivity();
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
         assertEquals(server.store().userJson(me, me).getString("avatar_large"), image.getStringExtra(Constant.USER_AVATAR));
+        view(R.id.my_setting).performClick();
+        Intent settings = TestApp.nextStartedActivity();
+        assertEquals(AppSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(me, (long) ((UserDto) settings.getSerializableExtra(Constant.INTENT_SETTING_MINE)).getUser_id());
     }
 
     /**
