@@ -146,7 +146,7 @@ public class FamenApplication extends PuzzApplication {
     }
 
     public static Long getLongPref(String key) {
-        return app.prefs.contains(key) ? app.prefs.getLong(key, 0) : null;
+        return app.prefs.getLong(key, 0);
     }
 
     public static void setPrefValue(String key, String value) {

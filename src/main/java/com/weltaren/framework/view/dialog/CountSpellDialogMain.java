@@ -20,6 +20,7 @@ import com.weltaren.mogi.R;
 import com.weltaren.mogi.application.FamenApplication;
 import com.weltaren.mogi.event.CountSpellMainEvent;
 import com.weltaren.mogi.model.UserSpell;
+import com.weltaren.mogi.model.UserSpellDao;
 import com.weltaren.mogi.ui.activity.CountNumActivity;
 import com.weltaren.mogi.ui.activity.HomeWorkSpellListActivity;
 import com.weltaren.mogi.ui.adapter.SpellAdapter;
@@ -120,11 +121,11 @@ public class CountSpellDialogMain extends AlertDialog {
         dismiss();
     }
     /**
-     * No filtering is applied; spells appear in query order. With no stored spells, only the
-     * footer is shown.
+     * No filtering is applied. With no stored spells, only the footer is shown.
      */
     private void initData() {
-        List<UserSpell> spellList =FamenApplication.getDaoSession().getUserSpellDao().queryBuilder().list();
+        // In the home list's order, so that a row's index here is its index there (HomeWorkEvent 1).
+        List<UserSpell> spellList =FamenApplication.getDaoSession().getUserSpellDao().queryBuilder().orderDesc(UserSpellDao.Properties.Display_order).list();
         adapter=new SpellAdapter(context,spellList,null);
         countnum_listview.setAdapter(adapter);
     }

@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrito.lib.framework.activity.PuzzActivity;
 import com.calrito.lib.framework.annotation.ContentView;
 import com.calrito.lib.framework.annotation.FindView;
 import com.calrito.lib.util.StringUtil;
+import com.weltaren.framework.view.dialog.CountSpellDialogMain;
 import com.weltaren.mogi.Constant;
 import com.weltaren.mogi.R;
 import com.weltaren.mogi.application.FamenApplication;
@@ -33,6 +35,8 @@ public class MainFMActivity extends PuzzActivity {
     private TextView tab_message;
     @FindView(id = R.id.tab_mine, click = "showTab")
     private TextView tab_mine;
+    @FindView(id = R.id.float_img, click = "showCountSpell")
+    private ImageView float_img;
 
     @Override
     public void onPuzzCreate(Bundle savedInstanceState) {
@@ -59,6 +63,13 @@ public class MainFMActivity extends PuzzActivity {
             each.setSelected(each == tab);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container, tabFragment(tab.getId())).commit();
+    }
+
+    /**
+     * The ball: the counter dialog over all of my spells.
+     */
+    public void showCountSpell(View ball) {
+        new CountSpellDialogMain(this).show();
     }
 
     /**

@@ -86,7 +86,7 @@ public class HomeWorkSpellAdapter extends BaseAdapter {
                 convertView = View.inflate(context, R.layout.home_spell_log_image, null);
 
                 coverHolder = new CoverViewHolder();
-                coverHolder.seach_addspell = (ImageView) convertView.findViewById(R.id.seach_addspell);
+                coverHolder.seach_addspell = (TextView) convertView.findViewById(R.id.seach_addspell);
                 coverHolder.spell_backbround = (ImageView) convertView.findViewById(R.id.spell_backbround);
                 coverHolder.seach_spell_name = (TextView) convertView.findViewById(R.id.seach_spell_name);
                 coverHolder.seach_spell_event_num = (TextView) convertView.findViewById(R.id.seach_spell_event_num);
@@ -109,9 +109,9 @@ public class HomeWorkSpellAdapter extends BaseAdapter {
             already_have=spellDto.getAlready_have();
 
             if (already_have) {
-                coverHolder.seach_addspell.setImageResource(R.mipmap.addtask_added);
+                coverHolder.seach_addspell.setBackgroundResource(R.mipmap.addtask_added);
             } else {
-                coverHolder.seach_addspell.setImageResource(R.mipmap.addtask_add);
+                coverHolder.seach_addspell.setBackgroundResource(R.mipmap.addtask_add);
             }
 
             // A listener is set on every bind so that a recycled button acts on the current
@@ -220,7 +220,7 @@ public class HomeWorkSpellAdapter extends BaseAdapter {
                 convertView = View.inflate(context, R.layout.homework_spell_item, null);
 
                 holder = new ViewHolder();
-                holder.seach_addspell = (ImageView) convertView.findViewById(R.id.seach_addspell);
+                holder.seach_addspell = (TextView) convertView.findViewById(R.id.seach_addspell);
                 holder.seach_spell_name = (TextView) convertView.findViewById(R.id.seach_spell_name);
                 holder.seach_spell_event_num = (TextView) convertView.findViewById(R.id.seach_spell_event_num);
 
@@ -231,9 +231,9 @@ public class HomeWorkSpellAdapter extends BaseAdapter {
 
             //设置初始添加button
             if (already_have) {
-                holder.seach_addspell.setImageResource(R.mipmap.addtask_added);
+                holder.seach_addspell.setBackgroundResource(R.mipmap.addtask_added);
             } else {
-                holder.seach_addspell.setImageResource(R.mipmap.addtask_add);
+                holder.seach_addspell.setBackgroundResource(R.mipmap.addtask_add);
             }
 
             holder.seach_addspell.setOnClickListener(new View.OnClickListener() {
@@ -314,7 +314,7 @@ public class HomeWorkSpellAdapter extends BaseAdapter {
      */
     class CoverViewHolder{
 
-        ImageView seach_addspell;
+        TextView seach_addspell;
         ImageView spell_backbround;
         TextView seach_spell_name;
         TextView seach_spell_event_num;
@@ -327,7 +327,7 @@ public class HomeWorkSpellAdapter extends BaseAdapter {
      */
     class ViewHolder{
 
-        ImageView seach_addspell;
+        TextView seach_addspell;
         TextView seach_spell_name;
         TextView seach_spell_event_num;
     }
