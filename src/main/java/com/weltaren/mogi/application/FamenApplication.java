@@ -49,6 +49,10 @@ public class FamenApplication extends PuzzApplication {
         super.onCreate();
         app = this;
         prefs = getSharedPreferences("famen", Context.MODE_PRIVATE);
+        if (!prefs.contains(Constant.HOMEWORK_LEAD)) {
+            // first start: the homework tab shows its guide once
+            setPrefValue(Constant.HOMEWORK_LEAD, true);
+        }
         try {
             EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).installDefaultEventBus();
         } catch (EventBusException e) {

@@ -14,6 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weltaren.framework.view.dialog.LeadDialog;
 import com.weltaren.framework.view.pulltorefreshscrollview.PullToRefreshDragListView;
 import com.weltaren.framework.view.pulltorefreshscrollview.PullToRefreshListView;
 import com.weltaren.mogi.Constant;
@@ -100,6 +101,8 @@ public class HomeWorkFragmentTest {
 
     @Test
     public void theTabListsMySyncedSpellsNewestFirstAndARowOpensItsDetail() throws Exception {
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LeadDialog);
+        assertFalse(FamenApplication.getBooleaPref(Constant.HOMEWORK_LEAD));
         assertEquals("(2)", text(main.findViewById(android.R.id.content), R.id.my_total_homework));
         assertEquals(2, items(list()));
         assertEquals("心经|0|0|1", row(0));
