@@ -49,9 +49,11 @@ public class FamenApplication extends PuzzApplication {
         super.onCreate();
         app = this;
         prefs = getSharedPreferences("famen", Context.MODE_PRIVATE);
-        if (!prefs.contains(Constant.HOMEWORK_LEAD)) {
-            // first start: the homework tab shows its guide once
-            setPrefValue(Constant.HOMEWORK_LEAD, true);
+        for (String guide : new String[]{Constant.HOMEWORK_LEAD, Constant.FOUCUS_ON_LEAD, Constant.MY_LEAD, Constant.RANK_LEAN}) {
+            if (!prefs.contains(guide)) {
+                // first start: each screen with a guide shows it once
+                setPrefValue(guide, true);
+            }
         }
         try {
             EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).installDefaultEventBus();
