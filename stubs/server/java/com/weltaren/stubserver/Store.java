@@ -332,7 +332,7 @@ public class Store {
     }
 
     private final JSONArray systemMessages;
-    private final Set<Long> systemDelivered = new HashSet<>();
+    public final Set<Long> systemDelivered = new HashSet<>();
     private final List<Message> messages = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private long nextLogId = 1;

@@ -12,13 +12,20 @@ import com.calrito.lib.framework.annotation.FindView;
 import com.calrito.lib.util.StringUtil;
 import com.weltaren.mogi.Constant;
 import com.weltaren.mogi.R;
+import com.weltaren.mogi.application.FMDataManager;
 import com.weltaren.mogi.application.FamenApplication;
+import com.weltaren.mogi.application.PuzzDataCallback;
 import com.weltaren.mogi.dto.UserDto;
+import com.weltaren.mogi.event.MainFMEvent;
 import com.weltaren.mogi.ui.fragment.FocuseFragment;
 import com.weltaren.mogi.ui.fragment.HomeWorkFragment;
 import com.weltaren.mogi.ui.fragment.MessageFragment;
 import com.weltaren.mogi.ui.fragment.MineFragment;
 import com.weltaren.mogi.ui.base.baseactivity.BaseActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: a tab bar over my homework, focus, messages and me.
@@ -48,7 +55,39 @@ public class MainFMActivity extends PuzzActivity {
         tab_focuse.setText(FamenApplication.getPref(Constant.FMLANG_Tabbar_follow, ""));
         tab_message.setText(FamenApplication.getPref(Constant.FMLANG_Tabbar_Message, ""));
         tab_mine.setText(FamenApplication.getPref(Constant.FMLANG_Tabbar_Me, ""));
-        showTab(tab_home);
+        EventBus.getDefault().register(this);
+        // A notification's push opens the message tab.
+        showTab(getIntent().getIntExtra(Constant.INTENT_LEANCLOUD, 0) == 2 ? tab_message : tab_home);
+        FMDataManager.instance(this).pmCount(new PuzzDataCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer count) {
+                if (count > 0) {
+                    markMessage(true);
+                }
+            }
+
+            @Override
+            public void onFailure(String message, Object data) {
+            }
+        });
+    }
+
+    /**
+     * A push came (2) marks the message tab; the message list seen (1) clears the mark.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEvent(MainFMEvent event) {
+        markMessage(event.state == 2);
+    }
+
+    private void markMessage(boolean unread) {
+        tab_message.setCompoundDrawablesWithIntrinsicBounds(0, 0, unread ? R.drawable.message_unread : 0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
