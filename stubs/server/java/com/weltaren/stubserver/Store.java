@@ -404,7 +404,7 @@ public class Store {
         messages.add(m);
     }
 
-    /** The user's messages, newest first; the seed's system messages are delivered on first read. */
+    /** The user's messages, newest first; the seed's system messages, delivered on first read, count as the oldest. */
     public synchronized List<Message> messagesOf(long userId) throws JSONException {
         if (systemDelivered.add(userId)) {
             for (int i = 0; i < systemMessages.length(); i++) {
@@ -416,7 +416,7 @@ public class Store {
                 m.avatar = url(o.getString("avatar"));
                 m.message = o.getString("message");
                 m.create_time = users.get(userId).create_time;
-                messages.add(m);
+                messages.add(i, m);
             }
         }
         List<Message> list = new ArrayList<>();

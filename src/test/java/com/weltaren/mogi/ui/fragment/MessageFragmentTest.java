@@ -99,4 +99,33 @@ public class MessageFragmentTest {
         assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(other, profile.getExtras().getLong(Constant.INTENT_USER_ID));
     }
+
+    @Test
+    public void aNewFollowerMarksTheTabUntilTheListIsSeen() throws Exception {
+        otherCalls("api_user_addfollow", "fid=" + me);
+        MainFMActivity main = Robolectric.buildActivity(MainFMActivity.class).setup().get();
+        TextView tab = main.findViewById(R.id.tab_message);
+        TestApp.waitUntil(() -> tab.getCompoundDrawables()[2] != null);
+        tab.performClick();
+
+        View row = messages(main, 3).getChildAt(1);
+        assertEquals("关注了你", ((TextView) row.findViewById(R.id.message_content)).getText().toString());
+        main.findViewById(R.id.tab_home).performClick();
+        TestApp.waitUntil(() -> tab.getCompoundDrawables()[2] == null);
+        for (Store.Message m : server.store().messagesOf(me)) {
+            assertTrue(m.read);
+        }
+    }
+
+    @Test
+    public void withoutMessagesTheTabShowsThePlaceholder() throws Exception {
+        server.store().systemDelivered.add(me);
+        MainFMActivity main = Robolectric.buildActivity(MainFMActivity.class).setup().get();
+        main.findViewById(R.id.tab_message).performClick();
+
+        TestApp.waitUntil(() -> main.findViewById(R.id.together_default) != null
+                && main.findViewById(R.id.together_default).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.together_listview).getVisibility());
+        assertNull(((TextView) main.findViewById(R.id.tab_message)).getCompoundDrawables()[2]);
+    }
 }
