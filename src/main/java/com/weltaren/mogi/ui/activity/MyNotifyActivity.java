@@ -56,7 +56,7 @@ public class MyNotifyActivity extends PuzzActivity {
 				// currentPage then stays 1, so the next load asks for page 1 again.
 				if(data.size()>0){
 					pmDtoList.addAll(data);
-					adapter = new MyNotifyAdapter(context, data);
+					adapter = new MyNotifyAdapter(context, pmDtoList);
 					my_notify_listview.setAdapter(adapter);
 					my_notify_default.setVisibility(View.GONE);
 					my_notify_listview.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class MyNotifyActivity extends PuzzActivity {
 							if(adapter!=null){
 								adapter.notifyDataSetChanged();
 							}else{
-								adapter = new MyNotifyAdapter(context, data);
+								adapter = new MyNotifyAdapter(context, pmDtoList);
 								my_notify_listview.setAdapter(adapter);
 							}
 							// Page 1 is now shown, so the next footer pull must ask for page 2.
@@ -118,7 +118,7 @@ public class MyNotifyActivity extends PuzzActivity {
 							if(adapter!=null){
 								adapter.notifyDataSetChanged();
 							}else{
-								adapter = new MyNotifyAdapter(context, data);
+								adapter = new MyNotifyAdapter(context, pmDtoList);
 								my_notify_listview.setAdapter(adapter);
 							}
 							currentPage++;

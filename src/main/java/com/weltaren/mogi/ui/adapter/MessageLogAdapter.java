@@ -20,6 +20,8 @@ import com.weltaren.mogi.ui.activity.UserInfoActivity;
 import com.weltaren.mogi.utils.CommonUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.List;
+
 /**
  * Shows message rows. The resource id 0 is never used to inflate, because getView inflates
  * message_item itself. Rows come from add or addAll.
@@ -31,6 +33,15 @@ public class MessageLogAdapter extends ArrayAdapter<PmDto>{
     public MessageLogAdapter(Context context) {
         super(context, 0);
 
+        this.context = context;
+        this.mLayoutInflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * Shows the given list itself, so rows its owner adds show after notifyDataSetChanged.
+     */
+    public MessageLogAdapter(Context context, List<PmDto> rows) {
+        super(context, 0, rows);
         this.context = context;
         this.mLayoutInflater = LayoutInflater.from(context);
     }

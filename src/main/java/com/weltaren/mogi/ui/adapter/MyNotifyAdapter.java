@@ -7,12 +7,11 @@ import com.weltaren.mogi.dto.PmDto;
 import java.util.List;
 
 /**
- * The rows of MyNotifyActivity: the message rows of MessageLogAdapter, filled with one list.
+ * The rows of MyNotifyActivity: the message rows of MessageLogAdapter, showing the activity's list.
  */
 public class MyNotifyAdapter extends MessageLogAdapter {
 
     public MyNotifyAdapter(Context context, List<PmDto> data) {
-        super(context);
-        addAll(data);
+        super(context, data);
     }
 }
