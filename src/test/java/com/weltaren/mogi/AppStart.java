@@ -2,6 +2,8 @@ package com.weltaren.mogi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -13,6 +15,7 @@ import com.weltaren.mogi.application.FamenApplication;
 import com.weltaren.mogi.ui.activity.SplashActivity;
 import com.weltaren.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start: runs the app in its host against the backend stand-in and prints the screen
- * it ends on. Options (system properties): start.firstin, start.user, start.latest, start.offline.
+ * it ends on. Options (system properties): start.firstin, start.user, start.latest, start.offline, start.push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -64,6 +67,19 @@ public class AppStart {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
+        }
+        if (System.getProperty("start.push") != null) {
+            // A push arrives as LeanCloud's broadcast; the user then opens its notification.
+            JSONObject data = new JSONObject().put("alert", System.getProperty("start.push"));
+            shown.sendBroadcast(new Intent("com.avos.UPDATE_STATUS").putExtra("com.avos.avoscloud.Data", data.toString()));
+            TestApp.waitUntil(() -> true);
+            for (Notification n : shadowOf(shown.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                System.out.println("notification: " + shadowOf(n).getContentText());
+                Intent open = shadowOf(n.contentIntent).getSavedIntent();
+                shown = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open)
+                        .setup().get();
+                TestApp.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            }
         }
         TestApp.waitUntil(() -> true);
         System.out.println("screen: " + shown.getClass().getSimpleName());
