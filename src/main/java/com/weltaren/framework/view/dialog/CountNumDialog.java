@@ -125,7 +125,7 @@ public class CountNumDialog extends AlertDialog {
                             context.startActivity(intent);
                             // Both events are posted sticky, so subscribers that register later
                             // still get them.
-                            EventBus.getDefault().postSticky(new HomeWorkEvent(position, data, 1));
+                            EventBus.getDefault().postSticky(new HomeWorkEvent(position, data, 3));
                             // Carries the field text exactly as entered, read before this dialog
                             // is dismissed.
                             EventBus.getDefault().postSticky(new TaskDetailActivityEvent(etName.getText().toString(),3));

@@ -126,7 +126,7 @@ public class SettingCountNumDialog extends AlertDialog {
 
                         // state doubles as the HomeWorkEvent type. All three posts are sticky, so
                         // screens that register later still receive them.
-                        EventBus.getDefault().postSticky(new HomeWorkEvent(position, data,state));
+                        EventBus.getDefault().postSticky(new HomeWorkEvent(position - 2, data,state));
                         // The field is read again here, when the reply arrives, rather than
                         // reusing text.
                         EventBus.getDefault().postSticky(new TaskDetailActivityEvent(etName.getText().toString().trim(), 2));

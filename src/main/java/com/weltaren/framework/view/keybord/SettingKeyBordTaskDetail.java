@@ -164,7 +164,7 @@ public class SettingKeyBordTaskDetail
                         {
                             // state travels with the result so subscribers can tell which field
                             // changed.
-                            EventBus.getDefault().postSticky(new HomeWorkEvent(position, data, state));
+                            EventBus.getDefault().postSticky(new HomeWorkEvent(position - 2, data, state));
                             EventBus.getDefault().postSticky(
                                     new TaskDetailActivityEvent("", 2));
                             customDialog.dismiss();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
+import com.weltaren.framework.view.pulltorefreshscrollview.PullToRefreshDragListView;
 import com.weltaren.framework.view.pulltorefreshscrollview.PullToRefreshListView;
 import com.weltaren.framework.view.pulltorefreshscrollview.PullToRefreshScrollView;
 import com.weltaren.mogi.Constant;
@@ -297,6 +299,57 @@ public class TaskDetailActivityTest {
         assertEquals("早课", us().us_description);
         shadowOf(setting).receiveResult(remarkRequest, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
         assertEquals("早课", text(setting, R.id.setting_introduce));
+    }
+
+    /** Each home row's spell and total, under the list's two headers. */
+    private static String rows(ListView home) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < ((HeaderViewListAdapter) home.getAdapter()).getWrappedAdapter().getCount(); i++) {
+            View row = home.getAdapter().getView(i + 2, null, home);
+            s.append(((TextView) row.findViewById(R.id.tasc_item_spellname)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(R.id.task_read_total)).getText()).append(';');
+        }
+        return s.toString();
+    }
+
+    /** Taps the home row at list position p, opens its detail and settings, and taps the starting count. */
+    private SettingActivity startingCountOfRow(ListView home, int p) throws Exception {
+        home.performItemClick(null, p, p);
+        detail = start(TaskDetailActivity.class, next(TaskDetailActivity.class));
+        until(() -> detail.findViewById(R.id.task_detail_content).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.task_setting_iv).performClick();
+        SettingActivity setting = start(SettingActivity.class, next(SettingActivity.class));
+        setting.findViewById(R.id.setting_history_rl).performClick();
+        return setting;
+    }
+
+    @Test
+    public void startingCountsAndTheDetailsCountButtonUpdateTheHomeRowTapped() throws Exception {
+        server.store().addUserSpell(userId, 2);
+        server.store().addUserSpell(userId, 3);
+        TestApp.sync();
+        MainFMActivity main = Robolectric.buildActivity(MainFMActivity.class).setup().get();
+        final ListView home = ((PullToRefreshDragListView) main.findViewById(R.id.drag_listview)).getRefreshableView();
+        until(() -> rows(home).equals("往生咒 0;心经 0;大悲咒 108;"));
+
+        final SettingActivity first = startingCountOfRow(home, 2);
+        press(ShadowDialog.getLatestDialog(), '5', '0', '0', Keyboard.KEYCODE_CANCEL);
+        until(() -> text(first, R.id.setting_history_num).equals("500"));
+        assertEquals("往生咒 500;心经 0;大悲咒 108;", rows(home));
+
+        final SettingActivity second = startingCountOfRow(home, 3);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        press(dialog, '7');
+        dialog.findViewById(R.id.clickbtn).performClick();
+        until(() -> text(second, R.id.setting_history_num).equals("7"));
+        assertEquals("往生咒 500;心经 7;大悲咒 108;", rows(home));
+
+        detail.findViewById(R.id.taskdetail_addbtn).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        press(dialog, '9');
+        dialog.findViewById(R.id.clickbtn).performClick();
+        next(TaskCountNumAnimActivity.class);
+        assertEquals("往生咒 500;心经 16;大悲咒 108;", rows(home));
     }
 
     @Test
