@@ -13,7 +13,15 @@ import com.weltaren.mogi.application.FamenApplication;
 import com.weltaren.mogi.dto.GroupDto;
 import com.weltaren.mogi.dto.GroupInfoDto;
 import com.weltaren.mogi.ui.fragment.groupfragment.GroupRankFragment;
-import com.weltaren.mogi.ui.fragment.groupfragment.TogetherGroupFragment;
+import com.weltaren.mogi.ui.fragment.groupfragment.GroupInfoFragment;
+import com.weltaren.mogi.ui.fragment.modulefragment.ExportFragment;
+import com.weltaren.mogi.ui.fragment.modulefragment.GroupBackFragment;
+import com.weltaren.mogi.ui.fragment.modulefragment.GroupMangerSetting;
+import com.weltaren.mogi.ui.fragment.modulefragment.GroupMemberSetting;
+import com.weltaren.mogi.ui.fragment.modulefragment.ManagerDescFragment;
+import com.weltaren.mogi.ui.fragment.modulefragment.ManagerListFragment;
+import com.weltaren.mogi.ui.fragment.modulefragment.MemberDescFragment;
+import com.weltaren.mogi.ui.fragment.modulefragment.MembersListFragment;
 import com.weltaren.mogi.utils.CommonUtil;
 import com.calrito.lib.framework.activity.PuzzDialogHostActivity;
 import com.calrito.lib.framework.annotation.ContentView;
@@ -46,7 +54,8 @@ public class GroupActivity  extends PuzzDialogHostActivity {
     private View rank_bottom_line;
 
     /**
-     * Keyed by "TogetherFragment" and "GroupRankFragment". The same literals are used in
+     * Keyed by "TogetherFragment" and "GroupRankFragment", and by the settings screens' class
+     * names once shown (goModule). The same tab literals are used in
      * currentTab, goTogetherLog, goRank and switchFragment, so they must stay in step.
      */
     private  Map<String, Fragment> tabs;
@@ -97,7 +106,7 @@ public class GroupActivity  extends PuzzDialogHostActivity {
     private void initTabs(){
         if (tabs == null) {
             tabs = new HashMap<String, Fragment>();
-            TogetherGroupFragment togetherFragment=new TogetherGroupFragment();
+            GroupInfoFragment togetherFragment=new GroupInfoFragment();
             tabs.put("TogetherFragment",togetherFragment);
             GroupRankFragment groupRankFragment=GroupRankFragment.getInstance();
             tabs.put("GroupRankFragment",groupRankFragment);
@@ -202,7 +211,7 @@ public class GroupActivity  extends PuzzDialogHostActivity {
         this.groupDto = groupDto;
     }
 
-    // SKELETON members the group fragments call: to be written by the groups piece of work.
+    /** The group page as the last getGroupInfo gave it; the settings screens read it. */
     private GroupInfoDto infoDto;
 
     public GroupInfoDto getInfoDto() {
@@ -213,27 +222,48 @@ public class GroupActivity  extends PuzzDialogHostActivity {
         this.infoDto = infoDto;
     }
 
+    /**
+     * Shows a new instance of a settings screen in the tab frame, as switchFragment shows a tab;
+     * the screen's earlier instance leaves, so each visit reads the group afresh.
+     */
+    private void goModule(String key, Fragment fragment) {
+        initTabs();
+        Fragment old = tabs.put(key, fragment);
+        if (old != null && old.isAdded()) {
+            getSupportFragmentManager().beginTransaction().remove(old).commit();
+        }
+        switchFragment(key);
+    }
+
     public void goGroupManagerSetting() {
+        goModule("GroupMangerSetting", new GroupMangerSetting());
     }
 
     public void goGroupMemberSetting() {
+        goModule("GroupMemberSetting", new GroupMemberSetting());
     }
 
     public void goBackTxt() {
+        goModule("GroupBackFragment", new GroupBackFragment());
     }
 
     public void goExport() {
+        goModule("ExportFragment", new ExportFragment());
     }
 
     public void goManagerDesc() {
+        goModule("ManagerDescFragment", new ManagerDescFragment());
     }
 
     public void goManagerMember() {
+        goModule("ManagerListFragment", new ManagerListFragment());
     }
 
     public void goMember() {
+        goModule("MembersListFragment", new MembersListFragment());
     }
 
     public void goMemberDesc() {
+        goModule("MemberDescFragment", new MemberDescFragment());
     }
 }
