@@ -48,7 +48,11 @@ public class Tencent {
         }
     }
 
+    /** The last share's parameters, kept for the tests to check what a share passed. */
+    public static Bundle lastShare;
+
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        lastShare = params;
         listener.onComplete(new JSONObject());
     }
 

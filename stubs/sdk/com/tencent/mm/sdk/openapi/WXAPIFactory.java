@@ -12,6 +12,9 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import java.util.UUID;
 
 public class WXAPIFactory {
+    /** The last request sent, kept for the tests to check what a share passed. */
+    public static BaseReq lastReq;
+
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new StandInApi(context);
     }
@@ -40,6 +43,7 @@ public class WXAPIFactory {
 
         /** An auth request is answered with a random code at the app's WXEntryActivity; a share just succeeds. */
         public boolean sendReq(BaseReq req) {
+            lastReq = req;
             if (req instanceof SendAuth.Req) {
                 String pkg = context.getPackageName();
                 Intent intent = new Intent();
