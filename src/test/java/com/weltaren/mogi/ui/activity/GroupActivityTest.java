@@ -71,15 +71,25 @@ public class GroupActivityTest {
         server.stop();
     }
 
-    /** Opens the group as the signed-in user, as a row of my groups does; waits for its header. */
     private void open() throws Exception {
+        open("心经共修");
+    }
+
+    /** Opens my group of that name, as a row of my groups does; waits for its header. */
+    private void open(final String name) throws Exception {
         JSONObject groups = new JSONObject(GroupKit.call(server, me, "api_user_group", "uid=" + me));
-        GroupDto dto = (GroupDto) Convert.toDto(groups.getJSONArray("groups").getJSONObject(0), GroupDto.class);
+        GroupDto dto = null;
+        for (int i = 0; i < groups.getJSONArray("groups").length(); i++) {
+            GroupDto g = (GroupDto) Convert.toDto(groups.getJSONArray("groups").getJSONObject(i), GroupDto.class);
+            if (g.getGroup_name().equals(name)) {
+                dto = g;
+            }
+        }
         TestApp.inForeground(GroupActivity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra(Constant.INTENT_GROUP_INFO, dto);
         controller = Robolectric.buildActivity(GroupActivity.class, intent).setup();
         screen = controller.get();
-        TestApp.waitUntil(() -> screen.getInfoDto() != null && text(R.id.group_name).equals("心经共修"));
+        TestApp.waitUntil(() -> screen.getInfoDto() != null && text(R.id.group_name).equals(name));
     }
 
     /** The screen in front: the one shown fragment of the frame. */
@@ -103,6 +113,31 @@ public class GroupActivityTest {
     private void click(int id) throws Exception {
         view(id).performClick();
         TestApp.waitUntil(() -> true);
+    }
+
+    /** My own group "我的小组" on spell 2, joined by 同修A and 同修B; returns its id. */
+    private long myGroup() throws Exception {
+        long mine = Long.parseLong(GroupKit.call(server, me, "api_group_create", "group_name=我的小组&group_desc=一起念诵精进&sids=2"));
+        GroupKit.call(server, GroupKit.user(server, "同修A"), "api_group_add", "gid=" + mine);
+        GroupKit.call(server, GroupKit.user(server, "同修B"), "api_group_add", "gid=" + mine);
+        return mine;
+    }
+
+    /** The manager button of the member row showing that nickname. */
+    private View managerButton(String nickname) {
+        for (View v : all(front(), R.id.member_nickname, new ArrayList<View>())) {
+            if (((TextView) v).getText().toString().equals(nickname)) {
+                while (v.findViewById(R.id.manager_btn) == null) {
+                    v = (View) v.getParent();
+                }
+                return v.findViewById(R.id.manager_btn);
+            }
+        }
+        throw new AssertionError("no row " + nickname);
+    }
+
+    private int rows() {
+        return all(front(), R.id.member_nickname, new ArrayList<View>()).size();
     }
 
     private static List<View> all(View v, int id, List<View> into) {
@@ -132,5 +167,152 @@ public class GroupActivityTest {
         TestApp.waitUntil(() -> front().findViewById(R.id.group_back) != null);
         click(R.id.group_back);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theRankShowsTodayAllTimeAndTheOtherSpellWithMyRankAndLikers() throws Exception {
+        GroupKit.log(server, me, 2, 100);
+        server.store().logs().get(2).create_time -= 2 * 86400;
+        GroupKit.call(server, owner, "api_userspell_addlike", "usid=" + server.store().userSpellsOf(me).get(0).us_id);
+        open();
+        screen.findViewById(R.id.together_rank).performClick();
+        TestApp.waitUntil(() -> all(front(), R.id.rank_avatar, new ArrayList<View>()).size() == 2);
+        assertEquals("心经", text(R.id.rank_spell_name));
+        assertEquals("第2名", text(R.id.my_rank_num));
+        assertEquals("7遍", text(R.id.my_read_num));
+        assertEquals("28遍", text(R.id.rank_read_num));
+        all(front(), R.id.rank_avatar, new ArrayList<View>()).get(0).performClick();
+        assertEquals(owner, TestApp.nextStartedActivity().getLongExtra(Constant.INTENT_USER_ID, 0));
+        ((ViewGroup) view(R.id.rank_parse_ll)).getChildAt(0).performClick();
+        assertEquals(owner, TestApp.nextStartedActivity().getLongExtra(Constant.INTENT_USER_ID, 0));
+
+        click(R.id.btn_today);
+        TestApp.waitUntil(() -> text(R.id.my_read_num).equals("107遍"));
+        assertEquals("第1名", text(R.id.my_rank_num));
+        assertEquals("1人赞", text(R.id.parse_num));
+        click(R.id.switch_right);
+        TestApp.waitUntil(() -> text(R.id.rank_spell_name).equals("往生咒"));
+        click(R.id.switch_left);
+        TestApp.waitUntil(() -> text(R.id.rank_spell_name).equals("心经"));
+    }
+
+    @Test
+    public void theInvitationSharesTheGroupToWeChatAndQq() throws Exception {
+        open();
+        click(R.id.my_profil_tv);
+        assertEquals("我 邀请你加入共修小组：心经共修", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.share_content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.wechat_rl).performClick();
+        SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, wx.scene);
+        assertEquals("我 邀请你加入共修小组心经共修", wx.message.title);
+        assertEquals("一起加入心经共修，和同修一起精进", wx.message.description);
+        click(R.id.my_profil_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.wechatqq_rl).performClick();
+        TestApp.waitUntil(() -> Tencent.lastShare != null);
+        assertEquals(server.baseUrl() + "/share?gid=" + gid, Tencent.lastShare.getString("targetUrl"));
+    }
+
+    @Test
+    public void theCreatorGetsTheManagerSettingsWithoutQuitAndTheIntro() throws Exception {
+        myGroup();
+        open("我的小组");
+        click(R.id.group_setting);
+        assertEquals("小组设置", text(R.id.group_setting_title));
+        assertEquals(View.GONE, view(R.id.out_ll).getVisibility());
+        click(R.id.group_setting_synopsis_administator);
+        assertEquals("一起念诵精进", ((TextView) view(R.id.group_desc_ll).findViewById(R.id.info_item_subtitle)).getText().toString());
+        assertEquals("3人共修 ", text(R.id.group_person_num));
+        click(R.id.group_back);
+        click(R.id.img_back);
+        assertEquals("我的小组", text(R.id.group_name));
+    }
+
+    @Test
+    public void aMemberGetsTheMemberSettingsAndCannotManageMembers() throws Exception {
+        open();
+        click(R.id.group_setting);
+        assertTrue(screen.getSupportFragmentManager().getFragments().toString().contains(GroupMemberSetting.class.getSimpleName()));
+        assertEquals("退出小组", text(R.id.out_group));
+        click(R.id.group_setting_synopsis_user);
+        assertEquals("心经共修", ((TextView) view(R.id.group_name_ll).findViewById(R.id.info_item_subtitle)).getText().toString());
+        click(R.id.group_back);
+        click(R.id.group_setting_member_user);
+        TestApp.waitUntil(() -> rows() == 2);
+        assertEquals(0, all(front(), R.id.manager_btn, new ArrayList<View>()).size());
+        click(R.id.member_back);
+        assertEquals("退出小组", text(R.id.out_group));
+    }
+
+    @Test
+    public void theCreatorMakesAnAdminAndRemovesAMemberWhoThenNoLongerSeesTheGroup() throws Exception {
+        long mine = myGroup();
+        open("我的小组");
+        click(R.id.group_setting);
+        click(R.id.group_setting_member_administator);
+        TestApp.waitUntil(() -> rows() == 3);
+        managerButton("同修A").performClick();
+        assertEquals("设为管理员", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_check)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_check).performClick();
+        TestApp.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TestApp.waitUntil(() -> rows() == 3);
+        assertTrue(GroupKit.call(server, me, "api_group_user", "gid=" + mine).contains("\"is_admin\":true"));
+        managerButton("同修B").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_retry).performClick();
+        TestApp.waitUntil(() -> rows() == 2);
+        assertEquals("{\"groups\":[]}", GroupKit.call(server, GroupKit.user(server, "同修B"), "api_user_group", ""));
+    }
+
+    @Test
+    public void theDedicationTextIsPreviewedAndSavedWithinItsBounds() throws Exception {
+        myGroup();
+        open("我的小组");
+        click(R.id.group_setting);
+        click(R.id.group_setting_back_administator);
+        assertEquals("心经：1人共修，今日7遍，累计7遍\n愿以此功德，普及于一切，我等与众生，皆共成佛道。", text(R.id.message_content));
+        ((EditText) view(R.id.backtext_input)).setText("愿");
+        click(R.id.group_backtext_ok);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) view(R.id.backtext_input)).setText("愿众生离苦得乐");
+        assertEquals("心经：1人共修，今日7遍，累计7遍\n愿众生离苦得乐", text(R.id.message_content));
+        click(R.id.group_backtext_ok);
+        TestApp.waitUntil(() -> front().findViewById(R.id.group_setting_title) != null);
+        TestApp.waitUntil(() -> "愿众生离苦得乐".equals(screen.getInfoDto().getGroup().getGroup_around()));
+    }
+
+    @Test
+    public void theExportTextIsCopied() throws Exception {
+        long mine = myGroup();
+        GroupKit.log(server, me, 2, 9);
+        open("我的小组");
+        click(R.id.group_setting);
+        click(R.id.group_setting_export_administator);
+        TestApp.waitUntil(() -> text(R.id.export_content).length() > 0);
+        assertEquals("我的小组\n心经：1人共修，今日16遍，累计16遍\n愿以此功德，普及于一切，我等与众生，皆共成佛道。", text(R.id.export_content));
+        click(R.id.export_copy);
+        ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text(R.id.export_content), clip.getText().toString());
+    }
+
+    @Test
+    public void aMemberQuitsAndThePageCloses() throws Exception {
+        open();
+        click(R.id.group_setting);
+        click(R.id.out_group);
+        TestApp.waitUntil(() -> screen.isFinishing());
+        assertEquals("{\"groups\":[]}", GroupKit.call(server, me, "api_user_group", ""));
+        assertTrue(org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(com.weltaren.mogi.event.GroupEvent.class) != null);
+    }
+
+    @Test
+    public void theCountButtonListsMyGroupSpellsAndOpensTheCountDialog() throws Exception {
+        open();
+        click(R.id.float_img);
+        android.app.Dialog spells = ShadowDialog.getLatestDialog();
+        android.widget.ListView list = (android.widget.ListView) spells.findViewById(R.id.countnum_listview);
+        assertEquals(1, list.getAdapter().getCount() - 1);
+        TestApp.waitUntil(() -> all(list, R.id.menu_item_text, new ArrayList<View>()).size() > 0);
+        assertEquals("心经", ((TextView) all(list, R.id.menu_item_text, new ArrayList<View>()).get(0)).getText().toString());
+        all(list, R.id.menu_item_image, new ArrayList<View>()).get(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.weltaren.framework.view.dialog.HomeWorkCountNumDialog);
     }
 }
