@@ -1,5 +1,11 @@
 package com.weltaren.mogi;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+
 import com.weltaren.stubserver.Store;
 import com.weltaren.stubserver.StubServer;
 
@@ -9,6 +15,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Group tests' setting up: other users acting on the stand-in through its HTTP API, each from a
@@ -64,5 +75,16 @@ public final class GroupKit {
         l.read_total = n;
         l.create_time = Store.now();
         store.addLog(l);
+    }
+
+    /** Picks a cover in the gallery and crops it, as the user does after tapping add_group_pic. */
+    public static void pickCover(Activity screen) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        screen.findViewById(R.id.add_group_pic).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
     }
 }

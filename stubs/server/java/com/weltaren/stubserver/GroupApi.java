@@ -255,12 +255,13 @@ class GroupApi {
         return new JSONObject().put("group", groupJson(g, me)).put("spells", spells).put("paste", paste.toString());
     }
 
+    /** {group: GroupDto} as the caller now sees it. */
     Object join(Request req) throws Exception {
         long me = req.requireUser();
         Group g = group(req);
         if (g.members.containsKey(me)) throw new Fail("你已经在这个小组里了");
         g.members.put(me, Store.now());
-        return groupJson(g, me);
+        return new JSONObject().put("group", groupJson(g, me));
     }
 
     Object quit(Request req) throws Exception {

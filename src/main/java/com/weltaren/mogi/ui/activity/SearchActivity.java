@@ -222,7 +222,6 @@ public class SearchActivity extends PuzzActivity {
         if (mContent.isAdded()) {
             mContent.onResume();
         } else {
-            ft.remove(mContent);
             ft.add(R.id.search_frame, mContent);
         }
         Set<String> keySet = tabs.keySet();

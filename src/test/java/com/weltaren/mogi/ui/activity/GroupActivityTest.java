@@ -315,4 +315,26 @@ public class GroupActivityTest {
         all(list, R.id.menu_item_image, new ArrayList<View>()).get(0).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.weltaren.framework.view.dialog.HomeWorkCountNumDialog);
     }
+
+    @Test
+    public void theCreatorEditsTheGroupAndThePageShowsIt() throws Exception {
+        myGroup();
+        open("我的小组");
+        click(R.id.group_setting);
+        click(R.id.group_setting_edit_administator);
+        Intent intent = TestApp.nextStartedActivity();
+        assertEquals(GroupEditActivity.class.getName(), intent.getComponent().getClassName());
+        TestApp.inForeground(GroupEditActivity.class);
+        GroupEditActivity edit = Robolectric.buildActivity(GroupEditActivity.class, intent).setup().get();
+        assertEquals("我的小组", ((EditText) edit.findViewById(R.id.edit_groupname)).getText().toString());
+        GroupKit.pickCover(edit);
+        ((EditText) edit.findViewById(R.id.edit_groupname)).setText("心经精进组");
+        edit.findViewById(R.id.create_txt).performClick();
+        TestApp.waitUntil(() -> edit.isFinishing());
+        TestApp.inForeground(GroupActivity.class);
+        TestApp.waitUntil(() -> "心经精进组".equals(screen.getInfoDto().getGroup().getGroup_name()));
+        assertTrue(screen.getInfoDto().getGroup().getCover().contains("/static/upload/"));
+        click(R.id.img_back);
+        assertEquals("心经精进组", text(R.id.group_name));
+    }
 }
