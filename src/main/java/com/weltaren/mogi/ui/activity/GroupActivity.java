@@ -108,7 +108,8 @@ public class GroupActivity  extends PuzzDialogHostActivity {
             tabs = new HashMap<String, Fragment>();
             GroupInfoFragment togetherFragment=new GroupInfoFragment();
             tabs.put("TogetherFragment",togetherFragment);
-            GroupRankFragment groupRankFragment=GroupRankFragment.getInstance();
+            // A new rank tab per group page: the shared getInstance() one kept a closed page's state.
+            GroupRankFragment groupRankFragment=new GroupRankFragment();
             tabs.put("GroupRankFragment",groupRankFragment);
         }
     }

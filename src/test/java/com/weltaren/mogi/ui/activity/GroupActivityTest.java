@@ -18,7 +18,6 @@ import com.weltaren.mogi.GroupKit;
 import com.weltaren.mogi.R;
 import com.weltaren.mogi.TestApp;
 import com.weltaren.mogi.dto.GroupDto;
-import com.weltaren.mogi.ui.fragment.modulefragment.GroupMangerSetting;
 import com.weltaren.mogi.ui.fragment.modulefragment.GroupMemberSetting;
 import com.weltaren.stubserver.StubServer;
 
