@@ -45,7 +45,7 @@ public class ShareToFriendsDialog extends AlertDialog implements View.OnClickLis
     /**
      * Static, so every instance writes into the same folder.
      */
-    private static String path = "/sdcard/myHead/";// sd路径
+    private static String path = Environment.getExternalStorageDirectory() + "/myHead/";// sd路径
     /**
      * Stays null until setPicToView runs with external storage mounted. Only the QQ path reads it.
      */

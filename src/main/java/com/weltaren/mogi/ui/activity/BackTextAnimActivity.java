@@ -165,7 +165,7 @@ public class BackTextAnimActivity extends PuzzActivity {
         });
     }
     private String fileName;
-    private static String path="/sdcard/myHead/";
+    private static String path = Environment.getExternalStorageDirectory() + "/myHead/";
     private void setPicToView(Bitmap mBitmap) {
         String sdStatus = Environment.getExternalStorageState();
         if(!sdStatus.equals(Environment.MEDIA_MOUNTED)) {

@@ -54,7 +54,7 @@ public class CreatGroupActivity extends PuzzActivity {
     /**
      * A fixed folder on external storage. setPicToView creates it when it is missing.
      */
-    private static String path = "/sdcard/myHead/";// sd路径
+    private static String path = Environment.getExternalStorageDirectory() + "/myHead/";// sd路径
     private CreatGroupActivity context;
     @FindView(click = "goback", id = R.id.create_back)
     private ImageView create_back;

@@ -77,7 +77,7 @@ public class GroupEditActivity extends PuzzActivity {
     /**
      * Folder where the cropped cover is written before upload.
      */
-    private static String path = "/sdcard/myHead/";
+    private static String path = Environment.getExternalStorageDirectory() + "/myHead/";
 
     private GroupInfoDto groupDto;
 

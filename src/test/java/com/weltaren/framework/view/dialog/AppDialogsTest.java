@@ -59,10 +59,7 @@ public class AppDialogsTest {
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shareDialogClicking(R.id.taskdetail_qq);
-        File image = new File("/sdcard/myHead/share_to_friends.jpg");
-        assertEquals(image.getPath(), Tencent.lastShare.getString("imageLocalUrl"));
-        image.delete();
-        image.getParentFile().delete();
+        assertTrue(new File(Tencent.lastShare.getString("imageLocalUrl")).isFile());
     }
 
     @Test

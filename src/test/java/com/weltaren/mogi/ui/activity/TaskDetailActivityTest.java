@@ -242,10 +242,8 @@ public class TaskDetailActivityTest {
 
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         start(BackTextAnimActivity.class, card).findViewById(R.id.taskdetail_qq).performClick();
-        assertEquals("/sdcard/myHead/sharecontent.jpg", Tencent.lastShare.getString("imageLocalUrl"));
+        assertTrue(new File(Tencent.lastShare.getString("imageLocalUrl")).isFile());
         assertEquals(5, Tencent.lastShare.getInt("req_type"));
-        new File("/sdcard/myHead/sharecontent.jpg").delete();
-        new File("/sdcard/myHead").delete();
 
         screen = start(BackTextAnimActivity.class, card);
         screen.findViewById(R.id.task_back_close).performClick();
