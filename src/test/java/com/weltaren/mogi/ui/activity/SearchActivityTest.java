@@ -2,7 +2,9 @@ package com.weltaren.mogi.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -111,6 +113,29 @@ public class SearchActivityTest {
         shown(search, R.id.follow_btn).get(0).performClick();
         long friend = GroupKit.user(server, "同修");
         TestApp.waitUntil(() -> server.store().follows(me, friend));
+    }
+
+    @Test
+    public void aPullFromTheBottomAppendsTheNextPageOfFoundGroups() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            GroupKit.group(server, "组长", "共修" + i, "2");
+        }
+        PullToRefreshListView pull = search.findViewById(R.id.together_listview);
+        ListView list = pull.getRefreshableView();
+        searchFor("共修");
+        TestApp.waitUntil(() -> shown(search, R.id.group_name).size() > 0
+                && "共修21".equals(((TextView) shown(search, R.id.group_name).get(0)).getText().toString()));
+        assertEquals(20, list.getCount() - 2);
+        // The list must be at its end for an upward drag to pull rather than scroll.
+        while (list.canScrollList(1)) {
+            list.scrollListBy(list.getHeight());
+        }
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+        TestApp.waitUntil(() -> list.getCount() - 2 == 21);
+        assertEquals("共修1", ((TextView) list.getAdapter().getView(21, null, list).findViewById(R.id.group_name)).getText().toString());
     }
 
     @Test
