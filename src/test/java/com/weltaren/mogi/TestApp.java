@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.weltaren.mogi.application.FamenApplication;
 import com.weltaren.mogi.application.PuzzDataCallback;
+import com.weltaren.mogi.ui.activity.SplashActivity;
 import com.weltaren.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,8 @@ public final class TestApp {
     public static StubServer startServer() throws Exception {
         StubServer server = StubServer.start(0);
         FamenApplication.setPrefValue(Constant.URLKEY_VERSION, server.versionUrl());
+        // As on a device, a task of the app is running (a failed request reads it).
+        inForeground(SplashActivity.class);
         return server;
     }
 
