@@ -18,12 +18,7 @@ public final class AnimationUtil {
      * Grows from half size about its centre while fading in.
      */
     public static Animation getScaleAphaAnim() {
-        AnimationSet set = new AnimationSet(true);
-        set.addAnimation(new ScaleAnimation(0.5f, 1f, 0.5f, 1f,
-                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
-        set.addAnimation(new AlphaAnimation(0f, 1f));
-        set.setDuration(800);
-        return set;
+        return scaleAlpha(0.5f, 800);
     }
 
     /**
@@ -42,11 +37,18 @@ public final class AnimationUtil {
      * Grows from a little smaller about its centre while fading in, over a whole screen.
      */
     public static Animation getScaleAlphaAnimForActivity() {
+        return scaleAlpha(0.8f, 600);
+    }
+
+    /**
+     * Grows from the given scale to full size about its centre while fading in.
+     */
+    private static Animation scaleAlpha(float from, long duration) {
         AnimationSet set = new AnimationSet(true);
-        set.addAnimation(new ScaleAnimation(0.8f, 1f, 0.8f, 1f,
+        set.addAnimation(new ScaleAnimation(from, 1f, from, 1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
         set.addAnimation(new AlphaAnimation(0f, 1f));
-        set.setDuration(600);
+        set.setDuration(duration);
         return set;
     }
 }
