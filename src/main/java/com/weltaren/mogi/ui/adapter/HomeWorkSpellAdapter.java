@@ -27,7 +27,9 @@ import com.weltaren.mogi.utils.LogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -42,7 +44,7 @@ public class HomeWorkSpellAdapter extends BaseAdapter {
     private ViewHolder holder;
     private CoverViewHolder coverHolder;
     private Boolean already_have;
-    private Long us_id;
+    private final Map<Long, Long> us_ids = new HashMap<>();
     public HomeWorkSpellAdapter(Context context, ArrayList<SpellDto> list) {
 
         this.context=context;
@@ -141,9 +143,9 @@ public class HomeWorkSpellAdapter extends BaseAdapter {
                         FMDataManager.instance(context).addSpell(spellAddDto, new PuzzDataCallback<UserSpell>() {
                             @Override
                             public void onSuccess(UserSpell data) {
-                                // The returned user-spell id is kept in a field. A later delete
-                                // sends this value.
-                                us_id = data.getUs_id();
+                                // The returned user-spell id is kept per spell. A later delete
+                                // of that spell sends this value.
+                                us_ids.put(list.get(position).getSpell_id(), data.getUs_id());
                                 // Posted sticky so that subscribers which register after this
                                 // point still receive the latest event.
                                 EventBus.getDefault().postSticky(new HomeWorkEvent(0, null, 2));
@@ -175,7 +177,7 @@ public class HomeWorkSpellAdapter extends BaseAdapter {
                             deleteDialog.setCancelable(false);
                             deleteDialog.setCanceledOnTouchOutside(false);
                             deleteDialog.show();
-                            FMDataManager.instance(context).deleteSpell(us_id, new PuzzDataCallback<Object>() {
+                            FMDataManager.instance(context).deleteSpell(us_ids.get(list.get(position).getSpell_id()), new PuzzDataCallback<Object>() {
                                 @Override
                                 public void onSuccess(Object data) {
                                     deleteDialog.dismiss();
@@ -254,7 +256,7 @@ public class HomeWorkSpellAdapter extends BaseAdapter {
                         FMDataManager.instance(context).addSpell(spellAddDto, new PuzzDataCallback<UserSpell>() {
                             @Override
                             public void onSuccess(UserSpell data) {
-                                us_id = data.getUs_id();
+                                us_ids.put(list.get(position).getSpell_id(), data.getUs_id());
                                 EventBus.getDefault().postSticky(new HomeWorkEvent(0, null, 2));
                                 LogUtil.logI("userspell:" + data.getDisplay_order() + " " + data.getSpell_name());
                                 customDialog.dismiss();
@@ -279,7 +281,7 @@ public class HomeWorkSpellAdapter extends BaseAdapter {
                             deleteDialog.setCancelable(false);
                             deleteDialog.setCanceledOnTouchOutside(false);
                             deleteDialog.show();
-                            FMDataManager.instance(context).deleteSpell(us_id, new PuzzDataCallback<Object>() {
+                            FMDataManager.instance(context).deleteSpell(us_ids.get(list.get(position).getSpell_id()), new PuzzDataCallback<Object>() {
                                 @Override
                                 public void onSuccess(Object data) {
 

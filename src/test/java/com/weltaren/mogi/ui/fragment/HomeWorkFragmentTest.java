@@ -149,6 +149,46 @@ public class HomeWorkFragmentTest {
         assertEquals("(3)", text(main.findViewById(android.R.id.content), R.id.my_total_homework));
     }
 
+    @Test
+    public void aSecondTapInTheCatalogueRemovesTheSpellTapped() throws Exception {
+        list().getAdapter().getView(1, null, list()).findViewById(R.id.add_onlession).performClick();
+        Intent intent = TestApp.nextStartedActivity();
+        TestApp.inForeground(HomeWorkSpellListActivity.class);
+        HomeWorkSpellListActivity spells = Robolectric.buildActivity(HomeWorkSpellListActivity.class, intent).setup().get();
+        final ListView catalogue = ((PullToRefreshListView) spells.findViewById(R.id.homework_spell_listview)).getRefreshableView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return items(catalogue) > 0;
+            }
+        });
+        tapInCatalogue(catalogue, "往生咒", 3);
+        tapInCatalogue(catalogue, "药师咒", 4);
+        tapInCatalogue(catalogue, "往生咒", 3);
+
+        assertEquals("删除成功", toastText());
+        List<Store.UserSpell> mine = server.store().userSpellsOf(userId);
+        assertEquals(9, mine.get(0).spell_id);
+        assertEquals(3, mine.size());
+    }
+
+    /** Taps the add button of the catalogue row named name and waits until I have that many spells. */
+    private void tapInCatalogue(ListView catalogue, String name, final int spells) throws Exception {
+        for (int i = 1; i <= items(catalogue); i++) {
+            View row = catalogue.getAdapter().getView(i, null, catalogue);
+            if (text(row, R.id.seach_spell_name).equals(name)) {
+                row.findViewById(R.id.seach_addspell).performClick();
+            }
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.store().userSpellsOf(userId).size() == spells && ShadowDialog.getLatestDialog() != null
+                        && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
+
     /** A touch event sent to the list's pull-to-refresh view at (x, y) in list coordinates. */
     private void touch(int action, float x, float y) {
         View pull = main.findViewById(R.id.drag_listview);
