@@ -124,11 +124,11 @@ class Api {
         return new StubServer.Reply("绑定成功", "绑定成功");
     }
 
-    /** WeChat OAuth (api_weixin/sns/...): a token and openid for a code, then that user's profile. */
+    /** WeChat OAuth (api_weixin/sns/...): a token and the openid of the account a code carries ("account-nonce"), then that user's profile. */
     JSONObject weixin(Request req) throws JSONException {
         JSONObject o = new JSONObject();
         if (req.path.endsWith("/sns/oauth2/access_token") && !req.param("code").isEmpty()) {
-            String openid = "o" + md5(req.param("code")).substring(0, 27);
+            String openid = "o" + md5(req.param("code").split("-")[0]).substring(0, 27);
             String token = UUID.randomUUID().toString().replace("-", "");
             weixinTokens.put(token, openid);
             return o.put("access_token", token).put("expires_in", 7200).put("openid", openid).put("scope", "snsapi_userinfo");

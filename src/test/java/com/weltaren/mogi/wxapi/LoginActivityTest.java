@@ -79,4 +79,16 @@ public class LoginActivityTest {
         assertEquals("weixin", server.store().user(user.getUser_id()).vendor);
         assertTrue(user.getNickname().startsWith("微信用户"));
     }
+
+    @Test
+    public void aSecondWeixinSignInReturnsToTheSameUser() throws Exception {
+        long[] users = new long[2];
+        for (int i = 0; i < 2; i++) {
+            Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.weixin_login).performClick();
+            Robolectric.buildActivity(WXEntryActivity.class, TestApp.nextStartedActivity()).setup();
+            TestApp.nextStartedActivity();
+            users[i] = FamenApplication.getPrefObject("com.mogi.user", UserDto.class).getUser_id();
+        }
+        assertEquals(users[0], users[1]);
+    }
 }

@@ -4,6 +4,7 @@ package com.tencent.mm.sdk.openapi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -41,7 +42,7 @@ public class WXAPIFactory {
             return true;
         }
 
-        /** An auth request is answered with a random code at the app's WXEntryActivity; a share just succeeds. */
+        /** An auth request is answered at the app's WXEntryActivity with a one-time code carrying this install's account; a share just succeeds. */
         public boolean sendReq(BaseReq req) {
             if (req instanceof SendAuth.Req) {
                 String pkg = context.getPackageName();
@@ -49,7 +50,7 @@ public class WXAPIFactory {
                 intent.setClassName(pkg, pkg + ".wxapi.WXEntryActivity");
                 intent.putExtra(EXTRA_TYPE, TYPE_AUTH);
                 intent.putExtra(EXTRA_ERR_CODE, 0);
-                intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
+                intent.putExtra(EXTRA_CODE, account() + "-" + randomHex());
                 intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -59,6 +60,21 @@ public class WXAPIFactory {
             }
             if (req instanceof SendMessageToWX.Req) lastShare = (SendMessageToWX.Req) req;
             return req instanceof SendMessageToWX.Req;
+        }
+
+        /** The stand-in WeChat account of this install, made once and kept. */
+        private String account() {
+            SharedPreferences prefs = context.getSharedPreferences("stand_in_wechat_account", Context.MODE_PRIVATE);
+            String account = prefs.getString("account", null);
+            if (account == null) {
+                account = randomHex();
+                prefs.edit().putString("account", account).commit();
+            }
+            return account;
+        }
+
+        private static String randomHex() {
+            return UUID.randomUUID().toString().replace("-", "");
         }
 
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
