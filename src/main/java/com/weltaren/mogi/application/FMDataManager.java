@@ -368,12 +368,13 @@ public class FMDataManager {
 
                     }
 
-                    // The stored user is removed only after the server confirms. A failed request
-                    // leaves the local user in place.
+                    // The stored user and its phone-bound flag are removed only after the server
+                    // confirms. A failed request leaves the local user in place.
                     @Override
                     public void onSuccess(String message, String data) {
                         LogUtil.logI("logout success:" + data);
                         FamenApplication.removePref("com.mogi.user");
+                        FamenApplication.removePref(Constant.IS_BIND_PHONENUM);
                         callback.onSuccess(message);
                     }
 

@@ -10,6 +10,7 @@ import com.weltaren.mogi.R;
 import com.weltaren.mogi.TestApp;
 import com.weltaren.mogi.application.FamenApplication;
 import com.weltaren.mogi.ui.activity.MainFMActivity;
+import com.weltaren.mogi.ui.activity.OutActivity;
 import com.weltaren.mogi.ui.base.baseactivity.BaseActivity;
 import com.weltaren.stubserver.StubServer;
 
@@ -84,6 +85,22 @@ public class LoginAfterBindFragmentTest {
         assertEquals("13912345678", server.store().user(userId).phonenumber);
         assertTrue(FamenApplication.getBooleaPref(Constant.IS_BIND_PHONENUM));
         assertFalse(Robolectric.buildActivity(MainFMActivity.class, main).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aUserWithoutANumberAfterALogOutIsAskedToBindToo() throws Exception {
+        enterCode(sendCodeTo("13912345678"));
+        TestApp.nextStartedActivity();
+        TestApp.inForeground(OutActivity.class);
+        Robolectric.buildActivity(OutActivity.class).setup().get().outApp(null);
+        TestApp.nextStartedActivity();
+
+        long second = TestApp.signIn(server, "第二位");
+        server.store().user(second).phonenumber = "";
+        TestApp.sync();
+        TestApp.inForeground(MainFMActivity.class);
+        assertTrue(Robolectric.buildActivity(MainFMActivity.class).setup().get().isFinishing());
+        assertEquals(28, TestApp.nextStartedActivity().getIntExtra(BaseActivity.FRAGMENT_ID, 0));
     }
 
     @Test
