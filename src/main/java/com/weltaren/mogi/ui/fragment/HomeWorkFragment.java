@@ -313,12 +313,15 @@ public class HomeWorkFragment extends PuzzFragment {
                 // same items in the same order. The moved item's display_order comes from its new
                 // neighbours. At index 0 it is the first item's order plus one, so 5.0 gives 6.0.
                 // At the last index it is the last item's order minus one, so 5.0 gives 4.0. In
-                // between it is the mean of the orders at to and to + 1, so 3.0 and 2.0 give 2.5.
+                // between it is the mean of the orders of its new neighbours, so 3.0 and 2.0 give
+                // 2.5: before the move they stand at to and to + 1 for a drag down, at to - 1 and
+                // to for a drag up.
                 HomeWorkAdapter.MessageItem item = (HomeWorkAdapter.MessageItem) adapter.getItem(from);
+                int above = from < to ? to : to - 1;
                 Float top_display_order = 0.0f;
                 Float bottom_display_order = 0.0f;
                 if (to > 0) {
-                    HomeWorkAdapter.MessageItem itemTop = (HomeWorkAdapter.MessageItem) adapter.getItem(to);
+                    HomeWorkAdapter.MessageItem itemTop = (HomeWorkAdapter.MessageItem) adapter.getItem(above);
                     top_display_order = itemTop.userSpell.getDisplay_order();
 
                 } else {
@@ -328,7 +331,7 @@ public class HomeWorkFragment extends PuzzFragment {
 
                 }
                 if (to + 1 < userSpellList.size()) {
-                    HomeWorkAdapter.MessageItem itemBottom = (HomeWorkAdapter.MessageItem) adapter.getItem(to + 1);
+                    HomeWorkAdapter.MessageItem itemBottom = (HomeWorkAdapter.MessageItem) adapter.getItem(above + 1);
                     bottom_display_order = itemBottom.userSpell.getDisplay_order();
 
                 } else {

@@ -219,29 +219,48 @@ public class HomeWorkFragmentTest {
         return logs.isEmpty() ? null : logs.get(logs.size() - 1);
     }
 
-    @Test
-    public void aDraggedRowsNewOrderIsSavedOnTheServer() throws Exception {
+    /** Drags item from onto the place of item to, then taps sort_task and waits for its toast. */
+    private void dragAndSort(int from, int to) throws Exception {
         float x = list().getWidth() / 2f;
-        touch(MotionEvent.ACTION_DOWN, x, middleOf(0));
+        touch(MotionEvent.ACTION_DOWN, x, middleOf(from));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-        touch(MotionEvent.ACTION_MOVE, x, middleOf(1));
-        touch(MotionEvent.ACTION_UP, x, middleOf(1));
-        assertEquals("大悲咒|0|0|1", row(0));
-        View sort = main.findViewById(R.id.sort_task);
-        assertEquals(View.VISIBLE, sort.getVisibility());
-
-        sort.performClick();
+        touch(MotionEvent.ACTION_MOVE, x, middleOf(to));
+        touch(MotionEvent.ACTION_UP, x, middleOf(to));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.sort_task).getVisibility());
+        main.findViewById(R.id.sort_task).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowToast.getLatestToast() != null;
             }
         });
+    }
+
+    @Test
+    public void aDraggedRowsNewOrderIsSavedOnTheServer() throws Exception {
+        dragAndSort(0, 1);
+        assertEquals("大悲咒|0|0|1", row(0));
+        View sort = main.findViewById(R.id.sort_task);
         assertEquals(FamenApplication.getPref(Constant.FMLANG_SortSpell_Success, ""), toastText());
         assertEquals(0f, server.store().userSpell(heartSutra).display_order, 0.001);
         assertEquals(View.GONE, sort.getVisibility());
         assertEquals("大悲咒", FamenApplication.getDaoSession().getUserSpellDao().queryBuilder()
                 .orderDesc(UserSpellDao.Properties.Display_order).list().get(0).getSpell_name());
+    }
+
+    @Test
+    public void aRowDraggedUpKeepsItsPlaceOnTheServer() throws Exception {
+        long rebirth = server.store().addUserSpell(userId, 3);
+        TestApp.sync();
+        main = Robolectric.buildActivity(MainFMActivity.class).setup().get();
+        list().scrollListBy(200);
+        dragAndSort(2, 1);
+
+        assertEquals("大悲咒|0|0|1", row(1));
+        List<Store.UserSpell> order = server.store().userSpellsOf(userId);
+        assertEquals(rebirth, order.get(0).us_id);
+        assertEquals(greatCompassion, order.get(1).us_id);
+        assertEquals(heartSutra, order.get(2).us_id);
     }
 
     private static String toastText() {
