@@ -136,10 +136,9 @@ public class TogetherDetailActivity extends PuzzActivity {
 		together_event_persion_read_num.setText(FMDataManager.instance(context).changeNumToString(String.valueOf(spellLogDTo.getRead_total()))
 				+ FamenApplication.getPref(Constant.FMLANG_TaskDetail_Count_Unit, ""));
 		together_spell_name.setText(spellLogDTo.getSpell_name());
-		// The count shown is the number of entries in this response, not a running total across
-		// pages.
+		// The count shown is the log's total likes, not the likers of this page.
 		if (data.getFavoriteUserDtos().size() > 0) {
-			detail_parse_num.setText(String.valueOf(data.getFavoriteUserDtos().size()));
+			detail_parse_num.setText(String.valueOf(spellLogDTo.getTotal_like()));
 			together_heart.setVisibility(View.VISIBLE);
 		} else {
 			detail_parse_num.setVisibility(View.INVISIBLE);
