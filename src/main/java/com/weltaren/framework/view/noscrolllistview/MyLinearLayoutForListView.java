@@ -58,10 +58,10 @@ public class MyLinearLayoutForListView extends LinearLayout {
 			for (int i = 0; i < adapter.getCount(); i++) {
 				final View v = adapter.getView(i);
 				// The index and item are fixed at bind time, and a click reports them as of the
-				// last bind.
+				// last bind. Only a set item listener replaces the view's own click listener.
 				final int tmp = i;
 				final Object obj = adapter.getItem(i);
-				v.setOnClickListener(new View.OnClickListener() {
+				if (onItemClickListener != null) v.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

@@ -202,6 +202,30 @@ public class SocialTest {
     }
 
     @Test
+    public void aLogsDetailCountsAllItsLikesNotThePageShown() throws Exception {
+        long other = user("乙");
+        long log = count(other, 108);
+        for (int i = 0; i < 22; i++) {
+            call(user("同修" + i), "api_log_addlike", "logid=" + log);
+        }
+        row(feed(other), 0).performClick();
+        TogetherDetailActivity detail = open(TogetherDetailActivity.class);
+        TestApp.waitUntil(() -> detail.findViewById(R.id.user_info_loading).getVisibility() == View.GONE);
+        assertEquals("22", text(detail, R.id.detail_parse_num));
+    }
+
+    @Test
+    public void anAvatarInARowsLikersOpensThatUsersProfile() throws Exception {
+        long other = user("乙"), third = user("丙");
+        call(third, "api_log_addlike", "logid=" + count(other, 108));
+        ViewGroup likers = row(feed(other), 0).findViewById(R.id.together_parse_ll);
+        likers.getChildAt(0).performClick();
+        Intent profile = TestApp.nextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(third, profile.getLongExtra(Constant.INTENT_USER_ID, 0));
+    }
+
+    @Test
     public void aProfileShowsTheUsersDetailsTagsAndLogsWhichCanBeLiked() throws Exception {
         long other = user("乙");
         Store.User u = server.store().user(other);
