@@ -231,7 +231,7 @@ public class MyselfInfoActivity extends PuzzActivity {
 			@Override
 			public void onSuccess(UserDto data) {
 				MyCustomerToast.toastShow(MyselfInfoActivity.this, FamenApplication.getPref(Constant.FMLANG_UserInformation_SaveSuccess, ""), "YES");
-				EventBus.getDefault().postSticky(new MyFragmentDataEvent(nickname, bio, info_sex.getText().toString(), place, tips, null, fileName, data, 1));
+				EventBus.getDefault().postSticky(new MyFragmentDataEvent(data.getNickname(), bio, info_sex.getText().toString(), place, tips, null, fileName, data, 1));
 				setResult(RESULT_OK);
 				finish();
 			}

@@ -226,6 +226,17 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void aProfileSavedWithAnEmptyNicknameShowsTheNameTheServerKept() throws Exception {
+        view(R.id.my_info).performClick();
+        MyselfInfoActivity info = Robolectric.buildActivity(MyselfInfoActivity.class, next(main.get()).intent).setup().get();
+        ((EditText) info.findViewById(R.id.info_nickname)).setText("");
+        info.findViewById(R.id.info_save).performClick();
+        waitFinished(info);
+        assertEquals("我", server.store().user(me).nickname);
+        assertEquals("我", text(R.id.my_name));
+    }
+
+    @Test
     public void aFifthTagIsRefused() throws Exception {
         Intent intent = new Intent(main.get(), StaggeredGridLayoutActivity.class).putExtra(Constant.INTENT_TAG, "1,2,3,4");
         StaggeredGridLayoutActivity tags = Robolectric.buildActivity(StaggeredGridLayoutActivity.class, intent).setup().get();
