@@ -166,9 +166,8 @@ public class AppSettingActivity extends PuzzActivity {
 								c.getTimeInMillis(), senderPI);
 						SharePrefUtil.saveString(AppSettingActivity.this,"alr", "1");
 						FamenApplication.setPrefValue(Constant.SWITCH_OPEN, true);//打开开关
-						// Replaces initView's listener, so from now on toggling also arms or
-						// cancels the alarm. c is already set by then, so that listener never
-						// reads a null c.
+						// Installs the arming listener again (initView did so too); it reads the
+						// c just picked.
 						intime();
 					}
 				}, 20, 00, true);
@@ -306,6 +305,10 @@ public class AppSettingActivity extends PuzzActivity {
 		// "20:00".
 		String notifyTime = FamenApplication.getPref(Constant.CACHE_TIME_NOTIFY,"20:00");
 		textView3.setText(notifyTime);
+		// On every visit the switch arms or cancels the reminder at the time shown.
+		c = Calendar.getInstance();
+		timePicker(Integer.parseInt(notifyTime.substring(0, 2)), Integer.parseInt(notifyTime.substring(3)));
+		intime();
 	}
 	
 	// 返回

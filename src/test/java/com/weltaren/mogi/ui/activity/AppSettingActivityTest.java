@@ -212,6 +212,20 @@ public class AppSettingActivityTest {
     }
 
     @Test
+    public void onALaterVisitTheSwitchCancelsAndSetsTheReminder() throws Exception {
+        ShadowAlarmManager alarms = setReminder();
+        settings = Robolectric.buildActivity(AppSettingActivity.class, settings.getIntent()).setup().get();
+        settings.findViewById(R.id.switch1).performClick();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+
+        settings.findViewById(R.id.switch1).performClick();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms.getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(5, at.get(Calendar.MINUTE));
+    }
+
+    @Test
     public void feedbackIsStoredAndTheScreenCloses() throws Exception {
         RepostActivity repost = open(R.id.repostrl, RepostActivity.class);
         ((EditText) repost.findViewById(R.id.text_typ)).setText("希望增加夜间模式");
