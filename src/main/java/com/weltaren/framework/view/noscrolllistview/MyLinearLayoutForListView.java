@@ -58,10 +58,10 @@ public class MyLinearLayoutForListView extends LinearLayout {
 			for (int i = 0; i < adapter.getCount(); i++) {
 				final View v = adapter.getView(i);
 				// The index and item are fixed at bind time, and a click reports them as of the
-				// last bind. Only a set item listener replaces the view's own click listener.
+				// last bind. A view with a click listener of its own keeps it.
 				final int tmp = i;
 				final Object obj = adapter.getItem(i);
-				if (onItemClickListener != null) v.setOnClickListener(new View.OnClickListener() {
+				if (!v.hasOnClickListeners()) v.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
