@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.weltaren.mogi.application.FamenApplication;
+import com.calrito.lib.kit.network.PuzzNetworkService;
 import com.weltaren.mogi.application.PuzzDataCallback;
 import com.weltaren.mogi.ui.activity.SplashActivity;
 import com.weltaren.stubserver.StubServer;
@@ -15,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +41,24 @@ public final class TestApp {
         // As on a device, a task of the app is running (a failed request reads it).
         inForeground(SplashActivity.class);
         return server;
+    }
+
+    /**
+     * Stops the stand-in once the app's requests in flight have been answered, so that none fails
+     * late, in the next test.
+     */
+    public static void stop(StubServer server) throws Exception {
+        Field field = PuzzNetworkService.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        final ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(PuzzNetworkService.instance(RuntimeEnvironment.getApplication()));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        server.stop();
     }
 
     /**

@@ -30,8 +30,8 @@ public class VersionSyncTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestApp.stop(server);
     }
 
     @Test

@@ -41,8 +41,8 @@ public class LeanCloudReceiverTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestApp.stop(server);
     }
 
     @Test

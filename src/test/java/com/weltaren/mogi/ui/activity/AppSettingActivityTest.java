@@ -76,8 +76,8 @@ public class AppSettingActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestApp.stop(server);
     }
 
     private String text(Activity screen, int id) {

@@ -62,7 +62,7 @@ public class ForcedUpdateTest {
         assertEquals(target.getAbsolutePath(), install.getData().getPath());
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(target.toPath()));
         assertTrue(splash.isFinishing());
-        server.stop();
+        TestApp.stop(server);
     }
 
     private static File downloaded(File dir, long length) throws InterruptedException {

@@ -63,11 +63,11 @@ public class GroupActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.stop();
+        TestApp.stop(server);
     }
 
     private void open() throws Exception {

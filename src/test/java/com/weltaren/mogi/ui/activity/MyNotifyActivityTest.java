@@ -38,8 +38,8 @@ public class MyNotifyActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestApp.stop(server);
     }
 
     private static void waitForRows(final ListView list, final int rows) throws Exception {

@@ -66,6 +66,6 @@ public class OfflineStartTest {
 
         dialog.findViewById(R.id.tv_cancle).performClick();
         assertTrue(splash.isFinishing());
-        server.stop();
+        TestApp.stop(server);
     }
 }

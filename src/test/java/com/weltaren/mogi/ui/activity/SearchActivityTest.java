@@ -61,8 +61,8 @@ public class SearchActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestApp.stop(server);
     }
 
     private static List<View> all(View v, int id, List<View> into) {

@@ -56,8 +56,8 @@ public class SocialTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestApp.stop(server);
     }
 
     /** Another user, as after his sign-in. */

@@ -38,8 +38,8 @@ public class StartupRoutingTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestApp.stop(server);
     }
 
     private Intent routeFromSplash() throws Exception {

@@ -78,8 +78,8 @@ public class TaskDetailActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestApp.stop(server);
     }
 
     private Store.Log log(long us, long n) {

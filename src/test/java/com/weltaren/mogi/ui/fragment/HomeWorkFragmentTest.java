@@ -72,8 +72,8 @@ public class HomeWorkFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestApp.stop(server);
     }
 
     private ListView list() {

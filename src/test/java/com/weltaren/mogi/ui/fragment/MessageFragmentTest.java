@@ -50,8 +50,8 @@ public class MessageFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestApp.stop(server);
     }
 
     /** The other user calls an endpoint from his own device. */

@@ -30,8 +30,8 @@ public class GroupFragmentTest {
     private StubServer server;
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestApp.stop(server);
     }
 
     @Test

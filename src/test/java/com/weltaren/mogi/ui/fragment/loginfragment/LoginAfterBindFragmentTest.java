@@ -51,8 +51,8 @@ public class LoginAfterBindFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestApp.stop(server);
     }
 
     private String sendCodeTo(final String phone) throws Exception {

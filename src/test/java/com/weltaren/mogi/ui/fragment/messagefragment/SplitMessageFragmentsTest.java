@@ -36,8 +36,8 @@ public class SplitMessageFragmentsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestApp.stop(server);
     }
 
     /** The nicknames of the rows the fragment shows in its host. */
