@@ -142,7 +142,6 @@ public class AppSettingActivity extends PuzzActivity {
 	 * 通知时间设置
 	 ******************************/
 	public void setNotify(View view) {
-		c = Calendar.getInstance();
 		TimePickerDialog dialog = new TimePickerDialog(this,R.style.timedialog,new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker view, int hourOfDay,int minute) {
@@ -166,9 +165,6 @@ public class AppSettingActivity extends PuzzActivity {
 								c.getTimeInMillis(), senderPI);
 						SharePrefUtil.saveString(AppSettingActivity.this,"alr", "1");
 						FamenApplication.setPrefValue(Constant.SWITCH_OPEN, true);//打开开关
-						// Installs the arming listener again (initView did so too); it reads the
-						// c just picked.
-						intime();
 					}
 				}, 20, 00, true);
 		dialog.show();
@@ -281,31 +277,14 @@ public class AppSettingActivity extends PuzzActivity {
 			FamenApplication.setPrefValue(Constant.SWITCH_OPEN, false);
 			SharePrefUtil.saveString(this, "alr", "0");
 		}
-		//如果不选择时间，根据开关状态来判断是否打开
-		aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-				if (isChecked) {
-					SharePrefUtil.saveString(AppSettingActivity.this,"alr", "1");
-					// CompoundButton ignores setChecked with the state it already has, so this
-					// does not re-enter the listener.
-					aSwitch.setChecked(true);
-					FamenApplication.setPrefValue(Constant.SWITCH_OPEN,true);
-				} else {
-					SharePrefUtil.saveString(AppSettingActivity.this,"alr", "0");
-					aSwitch.setChecked(false);
-					FamenApplication.setPrefValue(Constant.SWITCH_OPEN,false);
-				}
-			}
-		});
 		preferences = getSharedPreferences("notice", MODE_PRIVATE);
 		editor = preferences.edit();
 		// Overrides the "20:00" set at the top with the stored time, which falls back to the same
 		// "20:00".
 		String notifyTime = FamenApplication.getPref(Constant.CACHE_TIME_NOTIFY,"20:00");
 		textView3.setText(notifyTime);
-		// On every visit the switch arms or cancels the reminder at the time shown.
+		// On every visit the switch arms or cancels the reminder at the time shown (c, which a
+		// picked time replaces).
 		c = Calendar.getInstance();
 		timePicker(Integer.parseInt(notifyTime.substring(0, 2)), Integer.parseInt(notifyTime.substring(3)));
 		intime();
