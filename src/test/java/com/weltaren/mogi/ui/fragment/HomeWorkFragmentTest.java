@@ -115,16 +115,25 @@ public class HomeWorkFragmentTest {
         assertEquals(3, detail.getIntExtra(Constant.US_POSITION, 0));
     }
 
-    /** Adds the spell the keyword finds through the home header's add button and the catalogue. */
-    private void addFromCatalogue(String keyword, final int items) throws Exception {
+    /** Opens the catalogue through the home header's add button. */
+    private HomeWorkSpellListActivity openCatalogue() throws Exception {
         list().getAdapter().getView(1, null, list()).findViewById(R.id.add_onlession).performClick();
         Intent intent = TestApp.nextStartedActivity();
         assertEquals(HomeWorkSpellListActivity.class.getName(), intent.getComponent().getClassName());
         TestApp.inForeground(HomeWorkSpellListActivity.class);
-        HomeWorkSpellListActivity spells = Robolectric.buildActivity(HomeWorkSpellListActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(HomeWorkSpellListActivity.class, intent).setup().get();
+    }
+
+    private static ListView catalogueOf(HomeWorkSpellListActivity spells) {
+        return ((PullToRefreshListView) spells.findViewById(R.id.homework_spell_listview)).getRefreshableView();
+    }
+
+    /** Adds the spell the keyword finds through the home header's add button and the catalogue. */
+    private void addFromCatalogue(String keyword, final int items) throws Exception {
+        HomeWorkSpellListActivity spells = openCatalogue();
         ((TextView) spells.findViewById(R.id.spell_seach_et)).setText(keyword);
         spells.findViewById(R.id.seach_spell_iv).performClick();
-        final ListView catalogue = ((PullToRefreshListView) spells.findViewById(R.id.homework_spell_listview)).getRefreshableView();
+        final ListView catalogue = catalogueOf(spells);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -151,11 +160,7 @@ public class HomeWorkFragmentTest {
 
     @Test
     public void aSecondTapInTheCatalogueRemovesTheSpellTapped() throws Exception {
-        list().getAdapter().getView(1, null, list()).findViewById(R.id.add_onlession).performClick();
-        Intent intent = TestApp.nextStartedActivity();
-        TestApp.inForeground(HomeWorkSpellListActivity.class);
-        HomeWorkSpellListActivity spells = Robolectric.buildActivity(HomeWorkSpellListActivity.class, intent).setup().get();
-        final ListView catalogue = ((PullToRefreshListView) spells.findViewById(R.id.homework_spell_listview)).getRefreshableView();
+        final ListView catalogue = catalogueOf(openCatalogue());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
