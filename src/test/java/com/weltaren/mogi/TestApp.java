@@ -5,6 +5,10 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.weltaren.mogi.application.FamenApplication;
 import com.calrito.lib.kit.network.PuzzNetworkService;
@@ -125,6 +129,20 @@ public final class TestApp {
             }
         });
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Scrolls the list to its end and drags up on its pull-to-refresh view, as a user asks for the
+     * next page (an upward drag only pulls at the end).
+     */
+    public static void pullAtEnd(View pull, ListView list) {
+        while (list.canScrollList(1)) {
+            list.scrollListBy(list.getHeight());
+        }
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     /**

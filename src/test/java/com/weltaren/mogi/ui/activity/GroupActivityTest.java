@@ -33,8 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.List;
 
+import static com.weltaren.mogi.GroupKit.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -137,18 +137,6 @@ public class GroupActivityTest {
 
     private int rows() {
         return all(front(), R.id.member_nickname, new ArrayList<View>()).size();
-    }
-
-    private static List<View> all(View v, int id, List<View> into) {
-        if (v.getId() == id && v.isShown()) {
-            into.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                all(((ViewGroup) v).getChildAt(i), id, into);
-            }
-        }
-        return into;
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.weltaren.mogi.ui.activity;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,13 +52,7 @@ public class MyNotifyActivityTest {
         waitForRows(list, 20);
         assertEquals("师兄", ((TextView) list.getChildAt(1).findViewById(R.id.message_nickname)).getText().toString());
 
-        while (list.canScrollList(1)) {
-            list.scrollListBy(list.getHeight());
-        }
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+        TestApp.pullAtEnd(pull, list);
         waitForRows(list, 21);
     }
 }

@@ -2,11 +2,8 @@ package com.weltaren.mogi.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.weltaren.mogi.GroupKit.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,18 +61,6 @@ public class SearchActivityTest {
     @After
     public void tearDown() throws Exception {
         TestApp.stop(server);
-    }
-
-    private static List<View> all(View v, int id, List<View> into) {
-        if (v.getId() == id && v.isShown()) {
-            into.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                all(((ViewGroup) v).getChildAt(i), id, into);
-            }
-        }
-        return into;
     }
 
     private List<View> shown(Activity screen, int id) {
@@ -126,14 +112,7 @@ public class SearchActivityTest {
         TestApp.waitUntil(() -> shown(search, R.id.group_name).size() > 0
                 && "共修21".equals(((TextView) shown(search, R.id.group_name).get(0)).getText().toString()));
         assertEquals(20, list.getCount() - 2);
-        // The list must be at its end for an upward drag to pull rather than scroll.
-        while (list.canScrollList(1)) {
-            list.scrollListBy(list.getHeight());
-        }
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+        TestApp.pullAtEnd(pull, list);
         TestApp.waitUntil(() -> list.getCount() - 2 == 21);
         assertEquals("共修1", ((TextView) list.getAdapter().getView(21, null, list).findViewById(R.id.group_name)).getText().toString());
     }
