@@ -63,6 +63,7 @@ public class StubServer {
     private volatile String latestVersion = "2.1";
     private volatile String latestDescription = "修复了一些问题，体验更流畅。";
     private volatile File latestApk;
+    private volatile boolean down;
 
     private StubServer(HttpServer http, Store store) {
         this.http = http;
@@ -140,6 +141,11 @@ public class StubServer {
         routes.put(key, handler);
     }
 
+    /** While down, every call answers HTTP 503, as a server out of service does. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     /** Request lines ("GET /api_login token=..."), and anything handlers log (e.g. SMS codes). */
     public List<String> log() {
         synchronized (log) {
@@ -161,7 +167,9 @@ public class StubServer {
             Request req = new Request(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders(), body, store);
             log(req.method + " " + path + " token=" + req.deviceToken);
-            if (path.startsWith("/static/")) {
+            if (down) {
+                send(ex, 503, "text/plain", new byte[0]);
+            } else if (path.startsWith("/static/")) {
                 byte[] upload = store.upload(path);
                 send(ex, 200, upload == null ? "image/png" : "application/octet-stream", upload == null ? PNG : upload);
             } else if (path.equals("/download/latest.apk")) {
