@@ -67,11 +67,10 @@ public class ShareGroupDialog extends AlertDialog implements
         String share_subtitle=FamenApplication.getPref(Constant.FMLANG_Share_ShareSubTitle,"");
         wap_url =groupDto.getGroup().getGroup_link();
         wap_icon = groupDto.getGroup().getCover();
-        // The group name is used as a replaceAll replacement string, so a '$' or '\' in it is
-        // parsed as a pattern and can throw. Example: nickname "nick" with template " invites you
-        // to %s" and group "Morning" gives "nick invites you to Morning".
-        wap_title = userDto.getNickname()+share_title.replaceAll("%s", groupDto.getGroup().getGroup_name());
-        wap_desciption = share_subtitle.replaceAll("%s", groupDto.getGroup().getGroup_name());
+        // The group name takes the place of %s as it is. Example: nickname "nick" with template
+        // " invites you to %s" and group "Morning" gives "nick invites you to Morning".
+        wap_title = userDto.getNickname()+share_title.replace("%s", groupDto.getGroup().getGroup_name());
+        wap_desciption = share_subtitle.replace("%s", groupDto.getGroup().getGroup_name());
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -200,6 +200,15 @@ public class GroupActivityTest {
     }
 
     @Test
+    public void theInvitationOfAGroupNamedWithADollarSignSharesThatName() throws Exception {
+        GroupKit.call(server, me, "api_group_add", "gid=" + GroupKit.group(server, "组长", "$1共修", "2"));
+        open("$1共修");
+        click(R.id.my_profil_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.wechat_rl).performClick();
+        assertEquals("我 邀请你加入共修小组$1共修", WXAPIFactory.lastShare.message.title);
+    }
+
+    @Test
     public void theCreatorGetsTheManagerSettingsWithoutQuitAndTheIntro() throws Exception {
         myGroup();
         open("我的小组");
