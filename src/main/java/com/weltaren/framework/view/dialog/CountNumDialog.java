@@ -111,9 +111,14 @@ public class CountNumDialog extends AlertDialog {
                     spellLogAddDto.setSpell_id(userSpell.getSpell_id());
                     spellLogAddDto.setUsid(userSpell.getUs_id());
                     spellLogAddDto.setAround_txt(userSpell.getAround_txt());
-                    // The field must hold a plain integer that fits in a long, or parseLong throws
-                    // NumberFormatException.
-                    spellLogAddDto.setRead_total(Long.parseLong(etName.getText().toString().trim()));
+                    try {
+                        spellLogAddDto.setRead_total(Long.parseLong(etName.getText().toString().trim()));
+                    } catch (NumberFormatException e) {
+                        // Text that is not a whole number within long range is no count: nothing
+                        // is sent and the dialog stays open so it can be corrected.
+                        customDialog.dismiss();
+                        return;
+                    }
                     FMDataManager.instance(context).addLog(spellLogAddDto, new PuzzDataCallback<UserSpell>() {
                         @Override
                         public void onSuccess(UserSpell data) {

@@ -140,9 +140,17 @@ public class KeyBordTaskDetail
                     spellLogAdd.setSpell_id(userSpell.getSpell_id());
                     spellLogAdd.setUsid(userSpell.getUs_id());
                     spellLogAdd.setAround_txt(userSpell.getAround_txt());
-                    // Text that is not all digits, or a value beyond long range, makes parseLong
-                    // throw here.
-                    spellLogAdd.setRead_total(Long.parseLong(ed.getText().toString().trim()));
+                    try
+                    {
+                        spellLogAdd.setRead_total(Long.parseLong(ed.getText().toString().trim()));
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        // Text that is not all digits, or a value beyond long range, is no count:
+                        // nothing is sent and the dialog stays open so it can be corrected.
+                        customDialog.dismiss();
+                        return;
+                    }
                     FMDataManager.instance(ctx).addLog(spellLogAdd, new PuzzDataCallback<UserSpell>()
                     {
                         @Override

@@ -135,23 +135,31 @@ public class SettingKeyBordTaskDetail
 
                 String s = ed.getText().toString().trim();
                 UserSpellEditDto useSpell = new UserSpellEditDto();
-                if (state == 1 && s.length() > 0)
+                try
                 {
-                    // Text that is not all digits, or a value beyond long range, makes parseLong
-                    // throw.
-                    useSpell.setBegin_number(Long.parseLong(s));
+                    if (state == 1 && s.length() > 0)
+                    {
+                        useSpell.setBegin_number(Long.parseLong(s));
+                    }
+                    else if (state == 2 && s.length() > 0)
+                    {
+                        useSpell.setSchedule_total(Long.parseLong(s));
+                    }
+                    else
+                    {
+                        // Empty input, or a state other than 1 or 2, closes keyboard, loader and
+                        // dialog without sending a request.
+                        hideKeyboard();
+                        customDialog.dismiss();
+                        act.dismiss();
+                        return;
+                    }
                 }
-                else if (state == 2 && s.length() > 0)
+                catch (NumberFormatException e)
                 {
-                    useSpell.setSchedule_total(Long.parseLong(s));
-                }
-                else
-                {
-                    // Empty input, or a state other than 1 or 2, closes keyboard, loader and
-                    // dialog without sending a request.
-                    hideKeyboard();
+                    // Text that is not all digits, or a value beyond long range, is sent nowhere:
+                    // only the loader closes, and the dialog stays open so it can be corrected.
                     customDialog.dismiss();
-                    act.dismiss();
                     return;
                 }
                 useSpell.setUsid(userSpell.getUs_id());

@@ -268,6 +268,28 @@ public class TaskDetailActivityTest {
     }
 
     @Test
+    public void aNumberBeyondLongRangeIsSentNowhereAndItsDialogStaysOpen() throws Exception {
+        open();
+        detail.findViewById(R.id.taskdetail_addbtn).performClick();
+        Dialog count = ShadowDialog.getLatestDialog();
+        press(count, '1', 48000, 48000, 48000, 48000, 48000, 48000, 48000, Keyboard.KEYCODE_CANCEL);
+        assertTrue(count.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        count.findViewById(R.id.clickbtn).performClick();
+        assertTrue(count.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        count.dismiss();
+
+        detail.findViewById(R.id.task_setting_iv).performClick();
+        SettingActivity setting = start(SettingActivity.class, next(SettingActivity.class));
+        setting.findViewById(R.id.setting_target_rl).performClick();
+        Dialog target = ShadowDialog.getLatestDialog();
+        press(target, '1', 48000, 48000, 48000, 48000, 48000, 48000, 48000, Keyboard.KEYCODE_CANCEL);
+        assertTrue(target.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void settingsSetTheStartingCountOnceTheTargetAndTheRemark() throws Exception {
         open();
         detail.findViewById(R.id.task_setting_iv).performClick();
