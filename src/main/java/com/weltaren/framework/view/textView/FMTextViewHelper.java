@@ -20,7 +20,7 @@ public class FMTextViewHelper extends PZTextViewHelper {
     }
 
     // Splits text into plain runs, [tag=attr]content[/tag] blocks, [hr/] and [:face] tokens
-    public static String FM_SPILTAGS = "[^hr\\[\\]]+|\\[(img|quote|at|spell|center)(=[^\\]\\[]+)?\\]([^\\[\\]]+)\\[\\/(img|quote|at|spell|center)\\]|\\[hr\\/\\]|\\[:[^\\[\\]]+\\]";
+    public static String FM_SPILTAGS = "[^\\[\\]]+|\\[(img|quote|at|spell|center)(=[^\\]\\[]+)?\\]([^\\[\\]]+)\\[\\/(img|quote|at|spell|center)\\]|\\[hr\\/\\]|\\[:[^\\[\\]]+\\]";
     /**
      * A token that starts with '[' and ends with ']' is treated as a tag. Every other token is
      * plain text.
@@ -78,11 +78,15 @@ public class FMTextViewHelper extends PZTextViewHelper {
                     if(!StringUtil.isNullOrEmpty(attr)){
                         String[] attrs = attr.split(",");
                         // Size is set only when there are exactly two parts, e.g.
-                        // "[img=300,200]u[/img]" gives width 300 and height 200. A non-numeric
-                        // part throws NumberFormatException out of parseFMCode.
+                        // "[img=300,200]u[/img]" gives width 300 and height 200. From a part that
+                        // is no number on, the size stays unset and the image is still added.
                         if(attrs.length==2){
-                            text.setTargetWidth(new Float(attrs[0]));
-                            text.setTargetHeight(new Float(attrs[1]));
+                            try {
+                                text.setTargetWidth(new Float(attrs[0]));
+                                text.setTargetHeight(new Float(attrs[1]));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     text.setFillType(0);
