@@ -60,7 +60,7 @@ public class StubServer {
     private final Api api;
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<String> log = new ArrayList<>();
-    private volatile String latestVersion = "2.1";
+    private volatile String latestVersion = "2.2";
     private volatile String latestDescription = "修复了一些问题，体验更流畅。";
     private volatile File latestApk;
     private volatile boolean down;

@@ -129,10 +129,11 @@ public class FMDataManager {
                         LogUtil.logI("getVersion:" + response);
                         try {
                             String lastest_version = response.getString("lastest_version");
-                            // Only a server reply naming this build's version "2.1" runs the sync
-                            // steps below. Any other value shows the update dialog instead, and on
-                            // that path the callback is never called.
-                            if(lastest_version.equals("2.1")){
+                            // Only a server reply naming this build's version (FM_VERSION, the
+                            // one the FMVERSION header announces) runs the sync steps below. Any
+                            // other value shows the update dialog instead, and on that path the
+                            // callback is never called.
+                            if(lastest_version.equals(Constant.FM_VERSION)){
                                 //md5_urls
                                 if (response.has("urls")
                                         && !FamenApplication.getPref("md5_urls", "").equals(response.getString("md5_urls"))
