@@ -77,10 +77,12 @@ public abstract class PuzzJsonCallback extends JsonRequestCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            // An unreadable envelope shows a dialog and still reports the failure with the raw
-            // response.
+            // An unreadable envelope shows a dialog, as onFailure() does only when an activity of
+            // this app is in the foreground, and still reports the failure with the raw response.
             Activity activity = ActivityStackMgr.getInstance().currentActivity();
-            new SystomDialog(activity, "请求超时!").show();
+            if (activity != null && isRunningForeground(PuzzApplication.context(),activity)){
+                new SystomDialog(activity, "请求超时!").show();
+            }
             onFailure("Decode Response Error!", jsonObject);
         }
     }

@@ -1,5 +1,8 @@
 package com.weltaren.mogi.application;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+
 import com.calrito.lib.kit.network.PuzzNetworkService;
 import com.weltaren.framework.view.dialog.SystomDialog;
 import com.weltaren.mogi.TestApp;
@@ -11,13 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The {success, message, data} envelope: which answer reaches which callback.
@@ -83,5 +89,17 @@ public class PuzzJsonCallbackTest {
         callback.error();
         assertEquals("failure Decode Response Error! null", calls.get(1));
         assertEquals(2, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aBrokenEnvelopeWhileTheAppIsInTheBackgroundFailsWithoutADialog() {
+        Robolectric.buildActivity(SplashActivity.class).create();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+
+        answer("{\"success\":true,\"message\":\"ok\"}");
+        assertEquals("failure Decode Response Error! true", calls.get(0));
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
     }
 }
