@@ -164,6 +164,8 @@ public class HomeWorkSpellAdapter extends BaseAdapter {
                             public void onFailure(String error_result, Object result) {
                                 customDialog.dismiss();
                                 LogUtil.logI("添加失败：" + error_result);
+                                list.get(position).setAlready_have(false);
+                                HomeWorkSpellAdapter.this.notifyDataSetChanged();
                             }
                         });
                     } else {
@@ -192,6 +194,8 @@ public class HomeWorkSpellAdapter extends BaseAdapter {
                                 public void onFailure(String error_string, Object result) {
                                     deleteDialog.dismiss();
                                     MyCustomerToast.toastShow((Activity) context, "删除失败", "NO");
+                                    list.get(position).setAlready_have(true);
+                                    HomeWorkSpellAdapter.this.notifyDataSetChanged();
                                 }
                             });
 
@@ -269,6 +273,8 @@ public class HomeWorkSpellAdapter extends BaseAdapter {
                             public void onFailure(String error_result, Object result) {
                                 customDialog.dismiss();
                                 LogUtil.logI("添加失败：" + error_result);
+                                list.get(position).setAlready_have(false);
+                                HomeWorkSpellAdapter.this.notifyDataSetChanged();
                             }
                         });
                     } else {
@@ -295,6 +301,8 @@ public class HomeWorkSpellAdapter extends BaseAdapter {
                                 public void onFailure(String error_string, Object result) {
                                     deleteDialog.dismiss();
                                     MyCustomerToast.toastShow((Activity) context, "删除失败", "NO");
+                                    list.get(position).setAlready_have(true);
+                                    HomeWorkSpellAdapter.this.notifyDataSetChanged();
                                 }
                             });
 
