@@ -58,7 +58,7 @@ public class CreateGroupSpellAdapter extends ArrayAdapter<SpellDto> {
 					// value.
 					if(spell!=null &&String.valueOf(spell.getSpell_id()).equals(String.valueOf(item.getSpell_id())))
 					{
-						Constant.addSpellList.remove(spell);
+						Constant.addSpellList.remove(i--);
 					}
 					}
 			}
