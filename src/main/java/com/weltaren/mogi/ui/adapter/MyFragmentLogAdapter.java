@@ -156,6 +156,7 @@ public class MyFragmentLogAdapter extends BaseAdapter {
 
 
 
+        holder.mine_parse_iv.setSelected(spellLogDTo.getFavorited() == 1);
         //点赞的动画
         holder.mine_parse_iv.setOnClickListener(new View.OnClickListener() {
             @Override
