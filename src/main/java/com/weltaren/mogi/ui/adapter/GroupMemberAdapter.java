@@ -225,8 +225,8 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 			loghoder.follow_btn.setVisibility(View.VISIBLE);
 		}
 	}
-	// When the item has no relation, the follow button's text, style and click listener are not
-	// set here.
+	// When the item has no relation, the follow button is hidden, so a recycled row shows no
+	// earlier member's text and its click listener cannot be reached.
 	final RelationDto relationDto=item.getRelation();	
 	if(relationDto!=null){
 		// Status 0 and 2 render as "follow". Status 1 and any other value render as "followed".
@@ -331,6 +331,8 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 		});
 		
 		}
+	else{loghoder.follow_btn.setVisibility(View.GONE);
+	}
 	
 	loghoder.manager_btn.setOnClickListener(new View.OnClickListener(){
 		   @Override
