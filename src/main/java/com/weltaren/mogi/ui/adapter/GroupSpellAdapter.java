@@ -85,6 +85,7 @@ public class GroupSpellAdapter extends ArrayAdapter<UserSpell> {
 			e.printStackTrace();
 		}
 		
+		loghoder.group_spell_pic.setTag(mBmps);
 		if(defaultBmp!=null){loghoder.group_spell_pic.setImageBitmaps(defaultBmp);}
 	
 	if(userList.size()>0){
@@ -103,8 +104,9 @@ public class GroupSpellAdapter extends ArrayAdapter<UserSpell> {
 	                    BitmapDrawable bd=(BitmapDrawable) CommonUtil.getDrawable(R.mipmap.settings_defalutavatar);
 						bitmap=bd.getBitmap(); 
 						}
-	                  if(mBmps!=null){
-		                   // mBmps belongs to this bind only. Each finished load appends one
+	                  if(mBmps!=null && holder.group_spell_pic.getTag()==mBmps){
+		                   // mBmps belongs to this bind only, and a load that finishes after the
+		                   // row was bound again is dropped. Each finished load appends one
 		                   // bitmap and redraws the whole list, so avatars appear in completion
 		                   // order rather than list order.
 		                   synchronized (context) {
@@ -119,7 +121,7 @@ public class GroupSpellAdapter extends ArrayAdapter<UserSpell> {
 	                	BitmapDrawable bd=(BitmapDrawable) CommonUtil.getDrawable(R.mipmap.settings_defalutavatar);
 						Bitmap bitmap=bd.getBitmap();
 						mBmps.add(bitmap);
-						if(mBmps!=null){
+						if(mBmps!=null && holder.group_spell_pic.getTag()==mBmps){
 				 			holder.group_spell_pic.setImageBitmaps(mBmps);
 				 		}
 	                }
