@@ -183,6 +183,20 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aSpellPickedTwiceIsDeletedWhole() throws Exception {
+        ActivityController<CreatGroupActivity> controller = creation();
+        CreatGroupActivity create = controller.get();
+        pickSpell(create, "往生咒");
+        // Deleted from my spells (on the home tab), it is added again when picked again.
+        server.store().userSpellsOf(me).get(0).deleted = true;
+        pickSpell(create, "往生咒");
+        controller.pause().resume();
+        TestApp.waitUntil(() -> shown(create, R.id.delete_spell).size() == 2);
+        shown(create, R.id.delete_spell).get(0).performClick();
+        assertTrue(Constant.addSpellList.isEmpty());
+    }
+
+    @Test
     public void creationChecksNameDescriptionAndAtMostThreeSpells() throws Exception {
         ActivityController<CreatGroupActivity> controller = creation();
         CreatGroupActivity create = controller.get();

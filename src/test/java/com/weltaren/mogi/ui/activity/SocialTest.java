@@ -251,6 +251,14 @@ public class SocialTest {
     }
 
     @Test
+    public void aLogILikedShowsItsLikeIconSelected() throws Exception {
+        long other = user("乙");
+        call(me, "api_log_addlike", "logid=" + count(other, 7));
+        ListView logs = profile(other).findViewById(R.id.event_listview);
+        assertTrue(row(logs, 0).findViewById(R.id.mine_parse_iv).isSelected());
+    }
+
+    @Test
     public void anUnfollowGoesThroughTheDialog() throws Exception {
         long other = user("乙");
         server.store().follow(me, other, true);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltaren.framework.view.dialog.LeadDialog;
+import com.weltaren.framework.view.dialog.SystomDialog;
 import com.weltaren.framework.view.pulltorefreshscrollview.PullToRefreshDragListView;
 import com.weltaren.framework.view.pulltorefreshscrollview.PullToRefreshListView;
 import com.weltaren.mogi.Constant;
@@ -192,6 +193,47 @@ public class HomeWorkFragmentTest {
                         && !ShadowDialog.getLatestDialog().isShowing();
             }
         });
+    }
+
+    /** The catalogue, opened from the home header, once it shows its first page. */
+    private ListView shownCatalogue() throws Exception {
+        final ListView catalogue = catalogueOf(openCatalogue());
+        waitFor(() -> items(catalogue) > 0);
+        return catalogue;
+    }
+
+    /** Taps the catalogue rows named while the server is down, each until the app's failure dialog shows. */
+    private void tapWhileDown(ListView catalogue, String... names) throws Exception {
+        server.setDown(true);
+        for (String name : names) {
+            for (int i = 1; i <= items(catalogue); i++) {
+                View row = catalogue.getAdapter().getView(i, null, catalogue);
+                if (text(row, R.id.seach_spell_name).equals(name)) {
+                    row.findViewById(R.id.seach_addspell).performClick();
+                }
+            }
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof SystomDialog);
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        server.setDown(false);
+    }
+
+    @Test
+    public void anAddThatFailsInTheCatalogueCanBeTriedAgain() throws Exception {
+        ListView catalogue = shownCatalogue();
+        tapWhileDown(catalogue, "往生咒", "阿弥陀佛圣号");
+        tapInCatalogue(catalogue, "往生咒", 3);
+        tapInCatalogue(catalogue, "阿弥陀佛圣号", 4);
+    }
+
+    @Test
+    public void aRemovalThatFailsInTheCatalogueCanBeTriedAgain() throws Exception {
+        ListView catalogue = shownCatalogue();
+        tapInCatalogue(catalogue, "往生咒", 3);
+        tapInCatalogue(catalogue, "阿弥陀佛圣号", 4);
+        tapWhileDown(catalogue, "往生咒", "阿弥陀佛圣号");
+        tapInCatalogue(catalogue, "往生咒", 3);
+        tapInCatalogue(catalogue, "阿弥陀佛圣号", 2);
     }
 
     /** A touch event sent to the list's pull-to-refresh view at (x, y) in list coordinates. */
