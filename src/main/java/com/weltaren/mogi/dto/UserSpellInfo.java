@@ -45,7 +45,7 @@ public class UserSpellInfo implements Serializable {
      * Counts, times and flags here are all kept as text. Callers parse them and must handle null
      * for any value never set.
      */
-    public static class UserSpellBean {
+    public static class UserSpellBean implements Serializable {
 
         private String us_id;
         private String spell_id;
@@ -415,7 +415,7 @@ public class UserSpellInfo implements Serializable {
         /**
          * A flag that was never set reads the same as an explicit false.
          */
-        public static class PermissionBean {
+        public static class PermissionBean implements Serializable {
 
             private boolean delete;
 
@@ -450,7 +450,7 @@ public class UserSpellInfo implements Serializable {
         /**
          * Its user_id is a separate field from the outer bean's user_id. The avatar may stay null.
          */
-        public static class LastestUserBean {
+        public static class LastestUserBean implements Serializable {
 
             private String user_id;
             private String avatar;
