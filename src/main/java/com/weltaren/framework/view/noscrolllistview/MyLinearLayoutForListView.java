@@ -46,6 +46,8 @@ public class MyLinearLayoutForListView extends LinearLayout {
 		this.adapter = adapter;
 		// A null adapter throws here, so clearing the adapter is not supported.
 		this.adapter.setNotifyDataSetChangedIF(changedIF);
+		// The items of an earlier adapter go, so they are not left in front of the new ones.
+		removeAllViews();
 		bindView();
 	}
 
