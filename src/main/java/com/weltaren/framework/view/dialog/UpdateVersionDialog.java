@@ -121,6 +121,7 @@ public class UpdateVersionDialog extends AlertDialog implements
 
             @Override
             public void onFailure(HttpException e, String s) {
+                friendlyDialog.dismiss();
                 ToastUtil.showToast("下载失败");
             }
         });

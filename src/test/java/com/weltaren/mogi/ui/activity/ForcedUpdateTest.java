@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +64,20 @@ public class ForcedUpdateTest {
         assertEquals(target.getAbsolutePath(), install.getData().getPath());
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(target.toPath()));
         assertTrue(splash.isFinishing());
+        TestApp.stop(server);
+    }
+
+    @Test
+    public void aDownloadThatFailsClosesItsLoaderAndSaysSo() throws Exception {
+        StubServer server = TestApp.startServer();
+        server.setLatestVersion("2.3", "新版本", new File(System.getProperty("mogi.apk")));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestApp.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateVersionDialog);
+        server.setDown(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.quit_event).performClick();
+        FriendlyDialog loader = (FriendlyDialog) ShadowDialog.getLatestDialog();
+        TestApp.waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loader.isShowing());
         TestApp.stop(server);
     }
 
