@@ -225,13 +225,13 @@ public class FallLayout extends ViewGroup {
                         }
                         int size = widthList.size();
                         // Returns true once the merged run is wider than the child; otherwise it
-                        // recurses on the merged heights.
+                        // recurses on the merged heights and returns what that finds.
                         if (getWidthList(heightList.get(j)).size() + size > childView
                                 .getMeasuredWidth()) {
                             return true;
                         }
                         else {
-                            combineLines(getHeightList(newPointList), childView);
+                            return combineLines(getHeightList(newPointList), childView);
                         }
                     }
                 }
