@@ -288,8 +288,9 @@ public class GroupInfoFragment extends PuzzFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Each time the page becomes visible, the feed is cleared and reloaded from page 1.
-        if (isVisibleToUser) {
+        // Each time the page becomes visible, the feed is cleared and reloaded from page 1. Until
+        // afterCreateView has read a group there is nothing to load, and it loads page 1 itself.
+        if (isVisibleToUser && groupDto != null) {
             if (mAdapter != null) {
                 mAdapter.clear();
             }
@@ -386,6 +387,8 @@ public class GroupInfoFragment extends PuzzFragment {
                 @Override
                 public void onFailure(String message, Object data) {
                     isloading = false;
+                    group_scrollview.setState(PullToRefreshBase.State.RESET);
+                    mHasRequestedMore = false;
                 }
             });
         }
@@ -396,9 +399,9 @@ public class GroupInfoFragment extends PuzzFragment {
     }
     public void goCountNum(View view) {
         List<Long> spellIds=new ArrayList<Long>();
-        // infoDto is set only by a successful getGroupInfo, so this needs that response to have
-        // arrived. If the spell list is null, no dialog opens.
-        List<GroupSpellDto> spells = infoDto.getSpells();
+        // infoDto is set only by a successful getGroupInfo. Until that response has arrived, or if
+        // the spell list is null, no dialog opens.
+        List<GroupSpellDto> spells = infoDto == null ? null : infoDto.getSpells();
         if(spells!=null){
             for (GroupSpellDto spell:spells ){
                 spellIds.add(spell.getSpell_id());
@@ -416,8 +419,10 @@ public class GroupInfoFragment extends PuzzFragment {
     }
 
     public void invite(View view) {
-        // Shares the group details from the most recent getGroupInfo response.
-        new ShareGroupDialog(context,infoDto).show();
+        // Shares the group details from the most recent getGroupInfo response, once there is one.
+        if (infoDto != null) {
+            new ShareGroupDialog(context,infoDto).show();
+        }
     }
 
     @Override
