@@ -82,6 +82,10 @@ public class GroupRankFragment extends PuzzFragment {
     private ArrayList<View> viewList;
     private MyLinearLayoutForListView rank_parse_ll;
     private DynamicListAdapter adapter;
+    /** The likers the avatar row shows, which its item listener opens. */
+    private List<FavoriteUserDto> favoriteUsers;
+    /** Numbers the rank requests, so that a reply to one a later request replaced is dropped. */
+    private int requests;
 
     public static final GroupRankFragment getInstance(){
         if(fragment==null){
@@ -96,7 +100,9 @@ public class GroupRankFragment extends PuzzFragment {
      */
     @Override
     public void afterCreateView(View view, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         type="today";
         page = 1;
         // The host must be a GroupActivity, or this cast throws. If groupDto or its spell list is
@@ -169,11 +175,12 @@ public class GroupRankFragment extends PuzzFragment {
     }
 
     /**
-     * Every time the fragment becomes visible, the list is cleared and page 1 is reloaded.
+     * Every time the fragment becomes visible, the list is cleared and page 1 is reloaded. Before
+     * the view exists nothing is fetched; afterCreateView loads page 1 then.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if(isVisibleToUser){
+        if(isVisibleToUser && getView() != null){
             if(mAdapter!=null){
                 mAdapter.clear();
             }
@@ -197,12 +204,16 @@ public class GroupRankFragment extends PuzzFragment {
     private void fetchData() {
         if(!isloading){
             isloading = true;
+            final int request = ++requests;
             if(type.equals("total")){
                 if (spellDto != null) {
                     FMDataManager.instance(getContext())
                             .getGroupRankTotal(spell_id, spellDto.getGroup_id(), page, new PuzzDataCallback<GroupRankDto>() {
                                 @Override
                                 public void onSuccess(GroupRankDto data) {
+                                    if (request != requests) {
+                                        return;
+                                    }
                                     // In total mode the header is refreshed only when the response
                                     // lists spells. Today mode always passes the response to
                                     // fillMyRank().
@@ -228,6 +239,8 @@ public class GroupRankFragment extends PuzzFragment {
                                 @Override
                                 public void onFailure(String message, Object data) {
                                     isloading = false;
+                                    rank_framelayout.setState(PullToRefreshBase.State.RESET);
+                                    mHasRequestedMore = false;
                                 }
                             });
                 }
@@ -238,6 +251,9 @@ public class GroupRankFragment extends PuzzFragment {
                             .getGroupRankToday(spell_id, spellDto.getGroup_id(), page, new PuzzDataCallback<GroupRankDto>() {
                                 @Override
                                 public void onSuccess(GroupRankDto data) {
+                                    if (request != requests) {
+                                        return;
+                                    }
                                     fillMyRank(data);
                                     isloading = false;
                                     rank_framelayout.setState(PullToRefreshBase.State.RESET);
@@ -256,6 +272,8 @@ public class GroupRankFragment extends PuzzFragment {
                                 @Override
                                 public void onFailure(String message, Object data) {
                                     isloading = false;
+                                    rank_framelayout.setState(PullToRefreshBase.State.RESET);
+                                    mHasRequestedMore = false;
                                 }
                             });
                 }
@@ -287,6 +305,7 @@ public class GroupRankFragment extends PuzzFragment {
             adapter = new DynamicListAdapter(getActivity(),viewList);
             rank_parse_ll.removeAllViews();
             rank_parse_ll.setAdapter(adapter);
+            favoriteUsers = userRankDto.getFavorite_users();
             rank_header_parse_ll.setVisibility(View.VISIBLE);
 
         }else{
@@ -349,15 +368,15 @@ public class GroupRankFragment extends PuzzFragment {
             adapter = new DynamicListAdapter(getActivity(),viewList);
             rank_parse_ll.removeAllViews();
             rank_parse_ll.setAdapter(adapter);
+            favoriteUsers = rankDto.getFavorite_users();
             rank_parse_ll.setOnItemClickListener(new MyLinearLayoutForListView.OnItemClickListener() {
                 @Override
                 public void onItemClicked(View view, Object position, int currentPosition) {
-                    // currentPosition indexes the favorite list of the response that built this
-                    // row. Each fill replaces the listener, so clicks always use the latest
-                    // response.
-                    if(rankDto.getFavorite_users().get(currentPosition)!=null){
+                    // currentPosition indexes the favorite list that built the row last, here or
+                    // in refreshParse().
+                    if(favoriteUsers.get(currentPosition)!=null){
                         Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                        intent.putExtra(Constant.INTENT_USER_ID, rankDto.getFavorite_users().get(currentPosition).getUser_id());
+                        intent.putExtra(Constant.INTENT_USER_ID, favoriteUsers.get(currentPosition).getUser_id());
                         getActivity().startActivity(intent);
                     }
 
@@ -416,7 +435,8 @@ public class GroupRankFragment extends PuzzFragment {
 
     /**
      * Each case resets paging and the pull state and then calls refresh(). Clearing isloading
-     * first lets the new request start even while an older one is still pending.
+     * first lets the new request start even while an older one is still pending, whose reply is
+     * then dropped.
      */
     class ViewClickListener implements View.OnClickListener {
         @Override
