@@ -85,7 +85,7 @@ public class TogetherGroupFragment extends PuzzFragment {
 
                 } else if (refreshView.isShownFooter()) {
                     // Stops a second footer pull from sending a request while one is pending. The
-                    // flag is cleared only in onSuccess.
+                    // flag is cleared when the request ends.
                     if (mHasRequestedMore) {
                         return;
                     }
@@ -109,12 +109,13 @@ public class TogetherGroupFragment extends PuzzFragment {
     }
 
     /**
-     * Each time the fragment becomes visible, the list is reloaded from page 1.
+     * Each time the fragment becomes visible, the list is reloaded from page 1. Before the view
+     * exists nothing is fetched; afterCreateView loads page 1 then.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             if (mAdapter != null)
                 mAdapter.clear();
             page = 1;
@@ -231,7 +232,8 @@ public class TogetherGroupFragment extends PuzzFragment {
                 @Override
                 public void onFailure(String message, Object data) {
                     isloading = false;
-
+                    together_listview.setState(PullToRefreshBase.State.RESET);
+                    mHasRequestedMore = false;
                 }
             });
         }
