@@ -33,6 +33,8 @@ public class TogetherFragment extends PuzzFragment {
     private int page=1;
     private boolean isloading;
     private UserSpellDto userSpellDto;
+    /** Numbers the requests, so that a reply to one a later request replaced is dropped. */
+    private int requests;
 
 
 
@@ -109,13 +111,15 @@ public class TogetherFragment extends PuzzFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // The list reloads from page 1 each time the tab becomes visible. The adapter check covers
-        // a call made before afterCreateView.
-        if (isVisibleToUser) {//如果该tab展现在用户面前
+        // The list reloads from page 1 each time the tab becomes visible. Before afterCreateView
+        // nothing is fetched; it loads page 1 itself.
+        if (isVisibleToUser && getView() != null) {//如果该tab展现在用户面前
             if (mAdapter != null) {
                 mAdapter.clear();
             }
             page = 1;
+            // A request still in flight asked for the rows cleared here, so page 1 replaces it.
+            isloading = false;
             fetchData();
 
 
@@ -143,12 +147,17 @@ public class TogetherFragment extends PuzzFragment {
         if (!isloading) {
             isloading = true;
             dialog.show();
+            final int request = ++requests;
 
 
             FMDataManager.instance(getContext()).spellTogetherLogs(userSpellDto.getSpell_id(),page, new PuzzDataCallback<List<SpellLogDTo>>() {
 
                 @Override
                 public void onSuccess(List<SpellLogDTo> data) {
+                    if (request != requests) {
+                        dialog.dismiss();
+                        return;
+                    }
                     isloading = false;
                     together_listview.setState(PullToRefreshBase.State.RESET);
                     // A null or empty page ends paging with page unchanged. The placeholder
@@ -192,16 +201,21 @@ public class TogetherFragment extends PuzzFragment {
     /**
      * This sends the same request and handles the result like fetchData, but without the loading
      * dialog. Pull gestures use it, so the list's own indicator is the only progress shown. It
-     * shares isloading with fetchData, so the two never overlap.
+     * shares isloading with fetchData, so the two never overlap, except that the tab shown anew
+     * replaces a running request.
      */
     private void refreshData() {
         if (!isloading) {
             isloading = true;
+            final int request = ++requests;
 
             FMDataManager.instance(getContext()).spellTogetherLogs(userSpellDto.getSpell_id(),page, new PuzzDataCallback<List<SpellLogDTo>>() {
 
                 @Override
                 public void onSuccess(List<SpellLogDTo> data) {
+                    if (request != requests) {
+                        return;
+                    }
                     isloading = false;
                     together_listview.setState(PullToRefreshBase.State.RESET);
                     if (data == null || data.size() == 0) {
@@ -226,6 +240,8 @@ public class TogetherFragment extends PuzzFragment {
                 @Override
                 public void onFailure(String message, Object data) {
                     isloading = false;
+                    together_listview.setState(PullToRefreshBase.State.RESET);
+                    mHasRequestedMore = false;
                 }
             });
 
