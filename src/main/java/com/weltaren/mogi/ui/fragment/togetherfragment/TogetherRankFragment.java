@@ -76,6 +76,8 @@ public class TogetherRankFragment extends PuzzFragment {
 	private TogetherRanksAdapter mAdapter;
 	private UserSpellDto userSpellDto;
 	private boolean isloading;
+	/** Numbers the rank requests, so that a reply to one a later request replaced is dropped. */
+	private int requests;
 
 	/**
 	 * Returns the cached instance, creating it on first call; every caller gets the same fragment.
@@ -91,7 +93,9 @@ public class TogetherRankFragment extends PuzzFragment {
 	@Override
 	public void afterCreateView(View contentView, ViewGroup container,
 			Bundle savedInstanceState) {
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		type = "total";
 		page = 1;
 		// The host must be a TogetherEventActivity or this cast throws. userSpellDto must be set
@@ -130,7 +134,7 @@ public class TogetherRankFragment extends PuzzFragment {
 							refresh();
 						} else if (refreshView.isShownFooter()) {
 							// Stops repeated footer pulls from starting more page loads before the
-							// current one finishes. Every success clears it again.
+							// current one finishes. Every reply clears it again.
 							if (!mHasRequestedMore) {
 								mHasRequestedMore = true;
 								fetchData();
@@ -168,18 +172,22 @@ public class TogetherRankFragment extends PuzzFragment {
 			mAdapter.clear();
 		}
 		page = 1;
+		// A request still in flight asked for the rows cleared here, so page 1 replaces it.
+		isloading = false;
 		fetchData();
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		// Each time the tab becomes visible the list is cleared and page 1 is requested again.
-		// fetchData ignores the call if a load is already running.
-		if (isVisibleToUser) {
+		// Each time the tab becomes visible the list is cleared and page 1 is requested again,
+		// replacing a load still running. Before the view exists nothing is fetched;
+		// afterCreateView loads page 1 then.
+		if (isVisibleToUser && getView() != null) {
 			if (mAdapter != null) {
 				mAdapter.clear();
 			}
 			page = 1;
+			isloading = false;
 			fetchData();
 		}
 		super.setUserVisibleHint(isVisibleToUser);
@@ -191,18 +199,23 @@ public class TogetherRankFragment extends PuzzFragment {
 	}
 
 	private void fetchData() {
-		// Only one request runs at a time. Both callbacks clear the flag, and switching tabs
-		// forces it false so the new type can load even while an older request is pending.
+		// Only one request runs at a time. Both callbacks clear the flag, and switching tabs or a
+		// refresh forces it false so page 1 can load even while an older request is pending, whose
+		// reply is then dropped.
 		if (isloading) {
 			return;
 		}
 		isloading = true;
+		final int request = ++requests;
 
 		if (type.equals("total")) {
 			FMDataManager.instance(getContext()).spellTogetherRank(userSpellDto.getSpell_id(), page,
 					new PuzzDataCallback<RankDto>() {
 				@Override
 				public void onSuccess(RankDto data) {
+					if (request != requests) {
+						return;
+					}
 					// Runs before the empty check so the header still updates on a page with no
 					// rows. fillMyRank returns early on null.
 					fillMyRank(data);
@@ -225,6 +238,8 @@ public class TogetherRankFragment extends PuzzFragment {
 				@Override
 				public void onFailure(String message, Object data) {
 							isloading = false;
+							rank_framelayout.setState(PullToRefreshBase.State.RESET);
+							mHasRequestedMore = false;
 						}
 					});
 		} else {
@@ -233,6 +248,9 @@ public class TogetherRankFragment extends PuzzFragment {
 
 						@Override
 						public void onSuccess(RankDto data) {
+							if (request != requests) {
+								return;
+							}
 							fillMyRank(data);
 							isloading = false;
 							rank_framelayout.setState(PullToRefreshBase.State.RESET);
@@ -250,6 +268,8 @@ public class TogetherRankFragment extends PuzzFragment {
 						@Override
 						public void onFailure(String message, Object data) {
 							isloading = false;
+							rank_framelayout.setState(PullToRefreshBase.State.RESET);
+							mHasRequestedMore = false;
 						}
 					});
 		}
