@@ -56,8 +56,11 @@ public class ExportFragment extends PuzzFragment {
 	@Override
 	public void onResume() {
 	  super.onResume();
-	  // Runs on every resume, so the text is re-fetched each time the screen returns to the front.
-	  initData();
+	  // Runs on every resume, so the text is re-fetched each time the screen returns to the front;
+	  // without a group info there is nothing to fetch.
+	  if(groupDto!=null){
+	   initData();
+	  }
 	}
 	private void initData() {
 		FMDataManager.instance(context).getGroupExport(groupDto.getGroup().getGroup_id(), new PuzzDataCallback<GroupPasteallDto>() {

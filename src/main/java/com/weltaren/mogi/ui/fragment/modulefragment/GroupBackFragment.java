@@ -113,14 +113,12 @@ public class GroupBackFragment extends PuzzFragment {
 				String model = FamenApplication.getPref(
 						Constant.FMLANG_Group_CopyModel, "");
 				GroupSpellDto spellDto = spells.get(i);
-				// replaceAll uses regex syntax, so a '$' or '\' in the substituted value is read
-				// as replacement syntax.
-				model = model.replaceAll("%s", spellDto.getSpell_name());
-				model = model.replaceAll("%p",
+				model = model.replace("%s", String.valueOf(spellDto.getSpell_name()));
+				model = model.replace("%p",
 						String.valueOf(spellDto.getTotal_user()));
-				model = model.replaceAll("%n", spellDto.getRead_today()
+				model = model.replace("%n", spellDto.getRead_today()
 						+ spellDto.getSpell_unit());
-				model = model.replaceAll("%z", spellDto.getRead_total()
+				model = model.replace("%z", spellDto.getRead_total()
 						+ spellDto.getSpell_unit());
 				// Lines are joined with no separator. Any spacing or line break has to come from
 				// the template itself.
@@ -172,6 +170,10 @@ public class GroupBackFragment extends PuzzFragment {
 	}
 
 	public void saveBackTxt(View v) {
+		// Without a group info there is no group to save to.
+		if (groupDto == null) {
+			return;
+		}
 		GroupEditDto groupCreateDto = new GroupEditDto();
 		groupCreateDto.setGid(groupDto.getGroup().getGroup_id());
 		String backContent = backtext_input.getText().toString();

@@ -63,9 +63,12 @@ public class MemberDescFragment extends PuzzFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Re-read on every resume so changes made on other screens show here.
+        // Re-read on every resume so changes made on other screens show here. The rows exist only
+        // once initView has run, with a dto.
         groupDto = context.getInfoDto();
-        initData();
+        if (groupname != null) {
+            initData();
+        }
     }
 
     /**
