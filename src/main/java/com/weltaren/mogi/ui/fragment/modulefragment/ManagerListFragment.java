@@ -65,7 +65,12 @@ public class ManagerListFragment extends PuzzFragment {
         users = new ArrayList<>();
         initView();
         groupDto = ((GroupActivity) getActivity()).getInfoDto();
-        refresh();
+        // Without a group info there is no list to load, and the fragment navigates back instead.
+        if (groupDto != null) {
+            refresh();
+        } else {
+            goback(null);
+        }
     }
 
     @Override
@@ -175,6 +180,8 @@ public class ManagerListFragment extends PuzzFragment {
                 @Override
                 public void onFailure(final String message, final Object data) {
                     isloading = false;
+                    expandablelist.setState(PullToRefreshBase.State.RESET);
+                    mHasRequestedMore = false;
                     dialog.dismiss();
                 }
             });
@@ -182,6 +189,11 @@ public class ManagerListFragment extends PuzzFragment {
     }
 
     private void refreshData() {
+        // Until a full load has built the adapter, a pull makes that full load.
+        if (mAdapter == null) {
+            fetchData();
+            return;
+        }
         if (!isloading) {
             isloading = true;
             FMDataManager.instance(getContext()).getGroupUser(groupDto.getGroup().getGroup_id(), page, new PuzzDataCallback<GroupMemberDto>() {
@@ -201,8 +213,9 @@ public class ManagerListFragment extends PuzzFragment {
 
                 @Override
                 public void onFailure(final String message, final Object data) {
-                    // mHasRequestedMore stays set here; only a successful load clears it.
                     isloading = false;
+                    expandablelist.setState(PullToRefreshBase.State.RESET);
+                    mHasRequestedMore = false;
                 }
             });
         }

@@ -75,9 +75,13 @@ public class MembersListFragment extends PuzzFragment {
 		users = new ArrayList<UserGroupDto>();
 		initView();
 		// fetchData and refreshData both dereference groupDto, so it must be set before refresh()
-		// below.
+		// below. Without a group info the fragment navigates back instead.
 		groupDto=((GroupActivity)getActivity()).getInfoDto();
-		refresh();
+		if (groupDto != null) {
+			refresh();
+		} else {
+			goback(null);
+		}
 	}
 
 	@Override
@@ -196,6 +200,8 @@ public class MembersListFragment extends PuzzFragment {
 						public void onFailure(String message, Object data) {
 							
 							isloading = false;
+							expandablelist.setState(State.RESET);
+							mHasRequestedMore = false;
 							dialog.dismiss();
 						}
 					});
@@ -203,6 +209,11 @@ public class MembersListFragment extends PuzzFragment {
 	}
 
 	private void refreshData() {
+		// Until a full load has built the adapter, a pull makes that full load.
+		if (mAdapter == null) {
+			fetchData();
+			return;
+		}
 		if (isloading == false) {
 			isloading = true;
 			FMDataManager.instance(getContext())
@@ -229,6 +240,8 @@ public class MembersListFragment extends PuzzFragment {
 								public void onFailure(String message,
 										Object data) {
 									isloading = false;
+									expandablelist.setState(State.RESET);
+									mHasRequestedMore = false;
 								}
 							});
 		}
