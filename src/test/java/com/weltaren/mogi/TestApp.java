@@ -52,6 +52,12 @@ public final class TestApp {
      * late, in the next test.
      */
     public static void stop(StubServer server) throws Exception {
+        settle();
+        server.stop();
+    }
+
+    /** Waits until the app's requests in flight have been answered and their replies handled. */
+    public static void settle() throws Exception {
         Field field = PuzzNetworkService.class.getDeclaredField("executor");
         field.setAccessible(true);
         final ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(PuzzNetworkService.instance(RuntimeEnvironment.getApplication()));
@@ -62,7 +68,6 @@ public final class TestApp {
             }
         });
         ShadowLooper.idleMainLooper();
-        server.stop();
     }
 
     /**

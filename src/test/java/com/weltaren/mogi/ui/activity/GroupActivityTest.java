@@ -3,24 +3,32 @@ package com.weltaren.mogi.ui.activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrito.lib.kit.data.Convert;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
+import com.weltaren.framework.view.pulltorefreshscrollview.PullToRefreshListView;
 import com.weltaren.mogi.Constant;
 import com.weltaren.mogi.GroupKit;
 import com.weltaren.mogi.R;
 import com.weltaren.mogi.TestApp;
 import com.weltaren.mogi.dto.GroupDto;
+import com.weltaren.mogi.dto.UserRankDto;
+import com.weltaren.mogi.event.TogetherRankEvent;
 import com.weltaren.mogi.ui.fragment.modulefragment.GroupMemberSetting;
 import com.weltaren.stubserver.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +84,12 @@ public class GroupActivityTest {
 
     /** Opens my group of that name, as a row of my groups does; waits for its header. */
     private void open(final String name) throws Exception {
+        launch(name, false);
+        TestApp.waitUntil(() -> screen.getInfoDto() != null && text(R.id.group_name).equals(name));
+    }
+
+    /** Opens my group of that name as a row of my groups does, with the server down or up. */
+    private void launch(String name, boolean down) throws Exception {
         JSONObject groups = new JSONObject(GroupKit.call(server, me, "api_user_group", "uid=" + me));
         GroupDto dto = null;
         for (int i = 0; i < groups.getJSONArray("groups").length(); i++) {
@@ -86,9 +100,9 @@ public class GroupActivityTest {
         }
         TestApp.inForeground(GroupActivity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra(Constant.INTENT_GROUP_INFO, dto);
+        server.setDown(down);
         controller = Robolectric.buildActivity(GroupActivity.class, intent).setup();
         screen = controller.get();
-        TestApp.waitUntil(() -> screen.getInfoDto() != null && text(R.id.group_name).equals(name));
     }
 
     /** The screen in front: the one shown fragment of the frame. */
@@ -137,6 +151,35 @@ public class GroupActivityTest {
 
     private int rows() {
         return all(front(), R.id.member_nickname, new ArrayList<View>()).size();
+    }
+
+    /** Drags the pull view with that id down from its top, as a user asks for a reload. */
+    private void pullDown(int id) {
+        long t = SystemClock.uptimeMillis();
+        view(id).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view(id).dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        view(id).dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /** Pulls with the server down, then again with it up; returns the calls to api the second pull made. */
+    private int pullAgainAfterAFailedPull(Runnable pull, String api) throws Exception {
+        server.setDown(true);
+        pull.run();
+        TestApp.settle();
+        server.setDown(false);
+        long before = server.log().stream().filter(l -> l.contains("/" + api)).count();
+        pull.run();
+        TestApp.settle();
+        return (int) (server.log().stream().filter(l -> l.contains("/" + api)).count() - before);
+    }
+
+    private ListView rankList() {
+        return ((PullToRefreshListView) view(R.id.rank_framelayout)).getRefreshableView();
+    }
+
+    /** The rank rows the list holds. */
+    private int rankRows() {
+        return ((HeaderViewListAdapter) rankList().getAdapter()).getWrappedAdapter().getCount();
     }
 
     @Test
@@ -323,5 +366,90 @@ public class GroupActivityTest {
         assertTrue(screen.getInfoDto().getGroup().getCover().contains("/static/upload/"));
         click(R.id.img_back);
         assertEquals("心经精进组", text(R.id.group_name));
+    }
+
+    @Test
+    public void aPullThatFailedOnTheFeedOrTheRankCanBeMadeAgain() throws Exception {
+        open();
+        assertTrue(pullAgainAfterAFailedPull(() -> pullDown(R.id.group_scrollview), "api_group_together") > 0);
+        screen.findViewById(R.id.together_rank).performClick();
+        TestApp.waitUntil(() -> all(front(), R.id.rank_avatar, new ArrayList<View>()).size() == 2);
+        assertTrue(pullAgainAfterAFailedPull(() -> TestApp.pullAtEnd(view(R.id.rank_framelayout), rankList()), "api_group_rank") > 0);
+    }
+
+    @Test
+    public void aModeTappedWhileTheRankLoadsShowsOnlyThatModesRows() throws Exception {
+        open();
+        screen.findViewById(R.id.together_rank).performClick();
+        TestApp.waitUntil(() -> all(front(), R.id.rank_avatar, new ArrayList<View>()).size() == 2);
+        view(R.id.btn_today).performClick();
+        view(R.id.btn_total).performClick();
+        TestApp.settle();
+        assertEquals(2, rankRows());
+    }
+
+    @Test
+    public void aLikerShownByARankEventOpensThatLiker() throws Exception {
+        GroupKit.call(server, owner, "api_userspell_addlike", "usid=" + server.store().userSpellsOf(me).get(0).us_id);
+        long other = GroupKit.user(server, "同修A");
+        open();
+        screen.findViewById(R.id.together_rank).performClick();
+        TestApp.waitUntil(() -> front().findViewById(R.id.rank_parse_ll) != null && ((ViewGroup) view(R.id.rank_parse_ll)).getChildCount() == 1);
+        String avatar = "{\"user_id\":%d,\"avatar\":\"" + server.baseUrl() + "/static/avatar.png\"}";
+        UserRankDto likers = (UserRankDto) Convert.toDto(new JSONObject("{\"favorite_users\":[" + String.format(avatar, owner) + "," + String.format(avatar, other) + "]}"), UserRankDto.class);
+        EventBus.getDefault().post(new TogetherRankEvent(likers));
+        ((ViewGroup) view(R.id.rank_parse_ll)).getChildAt(1).performClick();
+        assertEquals(other, TestApp.nextStartedActivity().getLongExtra(Constant.INTENT_USER_ID, 0));
+    }
+
+    @Test
+    public void withoutTheGroupInfoTheButtonsAndTheMemberScreensStay() throws Exception {
+        launch("心经共修", true);
+        TestApp.settle();
+        click(R.id.float_img);
+        click(R.id.my_profil_tv);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof com.weltaren.framework.view.dialog.CountSpellDialogGroup);
+        click(R.id.group_setting);
+        click(R.id.group_setting_synopsis_user);
+        click(R.id.group_setting_member_user);
+        assertEquals("退出小组", text(R.id.out_group));
+    }
+
+    @Test
+    public void withoutTheGroupInfoTheManagerScreensStay() throws Exception {
+        myGroup();
+        launch("我的小组", true);
+        TestApp.settle();
+        click(R.id.group_setting);
+        click(R.id.group_setting_export_administator);
+        click(R.id.export_back);
+        click(R.id.group_setting_synopsis_administator);
+        click(R.id.group_setting_member_administator);
+        click(R.id.group_setting_back_administator);
+        ((EditText) view(R.id.backtext_input)).setText("愿众生离苦得乐");
+        click(R.id.group_backtext_ok);
+        assertEquals("愿众生离苦得乐", ((EditText) view(R.id.backtext_input)).getText().toString());
+    }
+
+    /** The member list of my group of that name, through that settings row, after its first load failed. */
+    private void memberListAfterAFailedLoad(String name, int row, int members) throws Exception {
+        open(name);
+        click(R.id.group_setting);
+        server.setDown(true);
+        click(row);
+        TestApp.settle();
+        server.setDown(false);
+        pullDown(R.id.expandablelist);
+        TestApp.waitUntil(() -> rows() == members);
+        assertTrue(pullAgainAfterAFailedPull(() -> pullDown(R.id.expandablelist), "api_group_user") > 0);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMemberListLoadsOnAPullAfterAFailedLoadAndAgainAfterAFailedPull() throws Exception {
+        myGroup();
+        memberListAfterAFailedLoad("心经共修", R.id.group_setting_member_user, 2);
+        memberListAfterAFailedLoad("我的小组", R.id.group_setting_member_administator, 3);
+        controller = null;
     }
 }

@@ -29,6 +29,7 @@ import com.weltaren.mogi.Constant;
 import com.weltaren.mogi.R;
 import com.weltaren.mogi.TestApp;
 import com.weltaren.mogi.application.FamenApplication;
+import com.weltaren.mogi.ui.fragment.togetherfragment.TogetherRankFragment;
 import com.weltaren.stubserver.Store;
 import com.weltaren.stubserver.StubServer;
 
@@ -80,6 +81,10 @@ public class TaskDetailActivityTest {
     @After
     public void tearDown() throws Exception {
         TestApp.stop(server);
+        // The together screen's rank tab is one instance for the app's process, which a test ends.
+        java.lang.reflect.Field rank = TogetherRankFragment.class.getDeclaredField("fragment");
+        rank.setAccessible(true);
+        rank.set(null, null);
     }
 
     private Store.Log log(long us, long n) {
@@ -497,5 +502,46 @@ public class TaskDetailActivityTest {
                 && text(together, R.id.my_read_num).equals("108遍") && rankRow(rank, "同修") != null);
         rankRow(rank, "同修").findViewById(R.id.rank_avatar).performClick();
         assertEquals(other, next(UserInfoActivity.class).getLongExtra(Constant.INTENT_USER_ID, 0));
+    }
+
+    /** Pulls up at the end of that list with the server down, then again with it up; returns the together calls the second pull made. */
+    private int pullAgainAfterAFailedPull(View pull) throws Exception {
+        ListView list = ((PullToRefreshListView) pull).getRefreshableView();
+        server.setDown(true);
+        TestApp.pullAtEnd(pull, list);
+        TestApp.settle();
+        server.setDown(false);
+        long before = server.log().stream().filter(l -> l.contains("/api_spelltogether")).count();
+        TestApp.pullAtEnd(pull, list);
+        TestApp.settle();
+        return (int) (server.log().stream().filter(l -> l.contains("/api_spelltogether")).count() - before);
+    }
+
+    @Test
+    public void aPullThatFailedOnTheTogetherFeedOrRankCanBeMadeAgain() throws Exception {
+        open();
+        detail.findViewById(R.id.together_persion_ll).performClick();
+        final TogetherEventActivity together = start(TogetherEventActivity.class, next(TogetherEventActivity.class));
+        TestApp.settle();
+        assertTrue(pullAgainAfterAFailedPull(together.findViewById(R.id.together_listview)) > 0);
+        together.findViewById(R.id.together_rank).performClick();
+        until(() -> together.findViewById(R.id.rank_framelayout) != null);
+        TestApp.settle();
+        assertTrue(pullAgainAfterAFailedPull(together.findViewById(R.id.rank_framelayout)) > 0);
+    }
+
+    @Test
+    public void aModeTappedWhileTheTogetherRankLoadsShowsOnlyThatModesRows() throws Exception {
+        open();
+        detail.findViewById(R.id.together_persion_ll).performClick();
+        final TogetherEventActivity together = start(TogetherEventActivity.class, next(TogetherEventActivity.class));
+        together.findViewById(R.id.together_rank).performClick();
+        until(() -> together.findViewById(R.id.rank_framelayout) != null);
+        TestApp.settle();
+        together.findViewById(R.id.btn_today).performClick();
+        together.findViewById(R.id.btn_total).performClick();
+        TestApp.settle();
+        ListView rank = ((PullToRefreshListView) together.findViewById(R.id.rank_framelayout)).getRefreshableView();
+        assertEquals(1, ((HeaderViewListAdapter) rank.getAdapter()).getWrappedAdapter().getCount());
     }
 }
