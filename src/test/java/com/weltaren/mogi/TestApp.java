@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.List;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -52,6 +53,14 @@ public final class TestApp {
      * late, in the next test.
      */
     public static void stop(StubServer server) throws Exception {
+        settle();
+        server.stop();
+    }
+
+    /**
+     * Waits until the app's requests in flight have been answered and their callbacks have run.
+     */
+    public static void settle() throws Exception {
         Field field = PuzzNetworkService.class.getDeclaredField("executor");
         field.setAccessible(true);
         final ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(PuzzNetworkService.instance(RuntimeEnvironment.getApplication()));
@@ -62,7 +71,25 @@ public final class TestApp {
             }
         });
         ShadowLooper.idleMainLooper();
-        server.stop();
+    }
+
+    /**
+     * Runs the step while the stand-in answers every call with HTTP 503, until the app's request
+     * has failed.
+     */
+    public static void whileDown(final StubServer server, Runnable step) throws Exception {
+        server.setDown(true);
+        final int before = server.log().size();
+        step.run();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> log = server.log();
+                return log.subList(before, log.size()).toString().contains(" /api_");
+            }
+        });
+        settle();
+        server.setDown(false);
     }
 
     /**
