@@ -1573,7 +1573,7 @@ public class FMDataManager {
                 .json(new PuzzJsonCallback() {
                     @Override
                     public void onSuccess(String message, JSONObject response) {
-                        // A reply without "feeds" gets no callback. Request failures are not
+                        // A reply without "feeds" gets no callback. Request failures are
                         // forwarded to the caller.
                         if(response.has("feeds")){
                             try {
@@ -1595,6 +1595,7 @@ public class FMDataManager {
 
                     @Override
                     public void onFailure(String message, JSONObject response) {
+                        callback.onFailure(message,response);
                     }
                 });
     }
@@ -1618,8 +1619,8 @@ public class FMDataManager {
                 .json(new PuzzJsonCallback() {
                     @Override
                     public void onSuccess(String message, JSONObject response) {
-                        // A reply without "users" gets no callback. A parse error is reported
-                        // through onFailure, but a request failure is not.
+                        // A reply without "users" gets no callback. A parse error and a request
+                        // failure are reported through onFailure.
                         if(response.has("users")){
                             try {
                                 JSONArray users = response.getJSONArray("users");
@@ -1640,6 +1641,7 @@ public class FMDataManager {
 
                     @Override
                     public void onFailure(String message, JSONObject response) {
+                        callback.onFailure(message,response);
                     }
                 });
     }
@@ -1664,7 +1666,7 @@ public class FMDataManager {
                     @Override
                     public void onSuccess(String message, JSONObject response) {
                         // Same shape as getFans, except that a parse error here is only printed
-                        // and never reaches the callback.
+                        // and never reaches the callback; a request failure does.
                         if(response.has("users")){
                             try {
                                 JSONArray users = response.getJSONArray("users");
@@ -1684,6 +1686,7 @@ public class FMDataManager {
 
                     @Override
                     public void onFailure(String message, JSONObject response) {
+                        callback.onFailure(message,response);
                     }
                 });
     }

@@ -339,4 +339,47 @@ public class SocialTest {
         assertEquals("21遍", text(row(list, 0), R.id.together_event_persion_read_num));
         assertEquals("1遍", text(row(list, 20), R.id.together_event_persion_read_num));
     }
+
+    @Test
+    public void aFeedPullThatFailedLetsTheNextPullLoadThePage() throws Exception {
+        long other = user("乙");
+        for (int i = 1; i <= 21; i++) count(other, i);
+        ListView list = feed(other);
+        TestApp.whileDown(server, () -> TestApp.pullAtEnd((View) list.getParent(), list));
+        TestApp.pullAtEnd((View) list.getParent(), list);
+        TestApp.waitUntil(() -> list.getAdapter().getCount() - 2 == 21);
+    }
+
+    @Test
+    public void theFeedTabTappedWhileItsNextPageIsOnItsWayKeepsItsRows() throws Exception {
+        long other = user("乙");
+        for (int i = 1; i <= 3; i++) count(other, i);
+        ListView list = feed(other);
+        row(list, 0);
+        pull((View) list.getParent(), -300);
+        ((View) list.getParent()).getRootView().findViewById(R.id.my_focuse).performClick();
+        TestApp.settle();
+        TestApp.waitUntil(() -> list.getAdapter().getCount() - 2 == 3);
+        assertEquals(View.VISIBLE, ((View) list.getParent()).getVisibility());
+    }
+
+    @Test
+    public void aFollowListPullThatFailedLetsTheNextPullLoadThePage() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            long each = user("同修" + i);
+            server.store().follow(me, each, true);
+            server.store().follow(each, me, true);
+        }
+        UserDto mine = new UserDto();
+        mine.setUser_id(me);
+        for (int follow = 1; follow <= 2; follow++) {
+            MyFollowActivity screen = Robolectric.buildActivity(MyFollowActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyFollowActivity.class)
+                    .putExtra(Constant.INTENT_FOLLOW_UID, mine).putExtra(Constant.INTENT_FOLLOW, follow)).setup().get();
+            ListView list = ((PullToRefreshListView) screen.findViewById(R.id.follow_listview)).getRefreshableView();
+            TestApp.waitUntil(() -> list.getCount() - 2 == 20);
+            TestApp.whileDown(server, () -> TestApp.pullAtEnd((View) list.getParent(), list));
+            TestApp.pullAtEnd((View) list.getParent(), list);
+            TestApp.waitUntil(() -> list.getCount() - 2 == 21);
+        }
+    }
 }

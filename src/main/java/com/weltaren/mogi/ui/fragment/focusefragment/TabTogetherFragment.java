@@ -59,7 +59,7 @@ public class TabTogetherFragment extends PuzzFragment {
     @FindView(id = R.id.together_my_follow)
     private TextView together_my_follow;
     /**
-     * blocks further footer loads until a successful reply clears it
+     * blocks further footer loads until a reply clears it
      */
     private boolean mHasRequestedMore;
 
@@ -234,11 +234,16 @@ public class TabTogetherFragment extends PuzzFragment {
 
         if (!isloading) {
             isloading = true;
-
+            final int asked = page;
             FMDataManager.instance(getContext()).getFeed(page, new PuzzDataCallback<List<SpellLogDTo>>() {
                 @Override
                 public void onSuccess(List<SpellLogDTo> data) {
                     isloading = false;
+                    // the list was reloaded while this page was on its way: ask for page 1
+                    if (page != asked) {
+                        refreshData();
+                        return;
+                    }
                     together_listview.setState(PullToRefreshBase.State.RESET);
                     if (null == data || data.size() == 0) {
                         mHasRequestedMore = false;
@@ -261,6 +266,8 @@ public class TabTogetherFragment extends PuzzFragment {
                 @Override
                 public void onFailure(String errorMessage, Object attachment) {
                     isloading = false;
+                    together_listview.setState(PullToRefreshBase.State.RESET);
+                    mHasRequestedMore = false;
                 }
             });
 

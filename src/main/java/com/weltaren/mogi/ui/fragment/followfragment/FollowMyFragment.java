@@ -190,6 +190,8 @@ public class FollowMyFragment extends PuzzFragment {
                 @Override
                 public void onFailure(String message, Object data) {
                     isloading = false;
+                    follow_listview.setState(PullToRefreshBase.State.RESET);
+                    mHasRequestedMore = false;
                     dialog.dismiss();
                 }
             });

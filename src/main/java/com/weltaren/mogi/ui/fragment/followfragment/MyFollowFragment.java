@@ -189,6 +189,8 @@ public class MyFollowFragment extends PuzzFragment {
                 @Override
                 public void onFailure(String message, Object data) {
                     isloading = false;
+                    follow_listview.setState(PullToRefreshBase.State.RESET);
+                    mHasRequestedMore = false;
                     dialog.dismiss();
                 }
             });
