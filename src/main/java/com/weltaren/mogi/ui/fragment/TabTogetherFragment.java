@@ -43,7 +43,8 @@ public class TabTogetherFragment extends PuzzFragment {
     
     private int page = 1;
     /**
-     * Allows one load-more at a time from the footer. It is cleared when a page comes back.
+     * Allows one load-more at a time from the footer. It is cleared when a page or a failure comes
+     * back.
      */
     private boolean mHasRequestedMore;
     /**
@@ -124,11 +125,11 @@ public class TabTogetherFragment extends PuzzFragment {
 
     /**
      * Each time the tab becomes visible, the list is cleared and reloaded from page 1 behind the
-     * loading dialog.
+     * loading dialog. Before the view exists afterCreateView makes the first load.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             if (mAdapter != null) {
                 mAdapter.clear();
             }
@@ -158,16 +159,16 @@ public class TabTogetherFragment extends PuzzFragment {
 
     /**
      * Like refreshData, but shows a modal loading dialog that neither back nor an outside touch
-     * can cancel. Both callbacks on the request path dismiss it.
+     * can cancel. It is shown only when a request starts, and both callbacks dismiss it.
      */
     private void fetchData() {
         final LoadingDialog dialog = new LoadingDialog(getActivity(), R.layout.login_dialog,
                 R.style.loading_dialog);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
         if (!isloading) {
             isloading = true;
+            dialog.show();
             FMDataManager.instance(getContext()).getFeed(page,new PuzzDataCallback<List<SpellLogDTo>>() {
                 @Override
                 public void onSuccess(List<SpellLogDTo> data) {
@@ -211,10 +212,16 @@ public class TabTogetherFragment extends PuzzFragment {
     private void refreshData() {
         if (!isloading) {
             isloading = true;
+            final int asked = page;
             FMDataManager.instance(getContext()).getFeed(page,new PuzzDataCallback<List<SpellLogDTo>>() {
                 @Override
                 public void onSuccess(List<SpellLogDTo> data) {
                     isloading = false;
+                    // The list was reloaded while this page was on its way: ask for page 1.
+                    if (page != asked) {
+                        refreshData();
+                        return;
+                    }
                     together_listview.setState(PullToRefreshBase.State.RESET);
                     if(data==null||data.size() == 0){
                         mHasRequestedMore = false;
@@ -238,6 +245,8 @@ public class TabTogetherFragment extends PuzzFragment {
                 @Override
                 public void onFailure(String message, Object data) {
                     isloading = false;
+                    together_listview.setState(PullToRefreshBase.State.RESET);
+                    mHasRequestedMore = false;
                 }
             });
         }
