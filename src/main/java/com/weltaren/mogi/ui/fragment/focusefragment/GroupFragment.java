@@ -62,8 +62,8 @@ public class GroupFragment extends PuzzFragment {
     private TextView group_default_desc;
 
     /**
-     * set by a footer pull and cleared on every successful reply, so repeated footer pulls start
-     * one request at a time
+     * set by a footer pull and cleared on every reply, so repeated footer pulls start one request
+     * at a time
      */
     private boolean mHasRequestedMore;
 
@@ -246,6 +246,8 @@ public class GroupFragment extends PuzzFragment {
                 @Override
                 public void onFailure(String errorMessage, Object attachment) {
                     isloading = false;
+                    together_listview.setState(PullToRefreshBase.State.RESET);
+                    mHasRequestedMore = false;
                 }
             });
 

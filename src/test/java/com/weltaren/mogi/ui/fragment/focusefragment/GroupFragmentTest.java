@@ -1,8 +1,12 @@
 package com.weltaren.mogi.ui.fragment.focusefragment;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.weltaren.framework.view.pulltorefreshscrollview.PullToRefreshListView;
 import com.weltaren.mogi.Constant;
 import com.weltaren.mogi.GroupKit;
 import com.weltaren.mogi.R;
@@ -61,5 +65,29 @@ public class GroupFragmentTest {
         Intent profile = TestApp.nextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(owner, profile.getLongExtra(Constant.INTENT_USER_ID, 0));
+    }
+
+    @Test
+    public void aHeaderPullThatFailedLetsTheNextPullReload() throws Exception {
+        long me = TestApp.signIn(server = TestApp.startServer(), "我");
+        GroupKit.call(server, me, "api_group_add", "gid=" + GroupKit.group(server, "组长", "心经共修", "2"));
+        TestApp.inForeground(MainFMActivity.class);
+        MainFMActivity main = Robolectric.buildActivity(MainFMActivity.class).setup().get();
+        main.findViewById(R.id.tab_focuse).performClick();
+        TestApp.waitUntil(() -> main.findViewById(R.id.foucus_group) != null);
+        main.findViewById(R.id.foucus_group).performClick();
+        TestApp.waitUntil(() -> main.findViewById(R.id.group_item_ll) != null);
+        View pull = (View) main.findViewById(R.id.group_item_ll).getParent().getParent();
+        TestApp.whileDown(server, () -> pullDown(pull));
+        pullDown(pull);
+        TestApp.waitUntil(() -> ((PullToRefreshListView) pull).getRefreshableView().getCount() == 3);
+    }
+
+    /** Drags down on the list's start, as a user asks for a reload. */
+    private static void pullDown(View pull) {
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 }
