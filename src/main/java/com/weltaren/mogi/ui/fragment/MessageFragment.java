@@ -55,8 +55,8 @@ public class MessageFragment extends PuzzFragment {
      */
     private boolean isloading;
     /**
-     * Set when a pull-up starts a load and cleared only in onSuccess. Further pull-ups are ignored
-     * until a response arrives, and after a failure it stays set.
+     * Set when a pull-up starts a load and cleared when a response arrives. Further pull-ups are
+     * ignored until then.
      */
     private boolean mHasRequestedMore;
     private View view;
@@ -200,10 +200,16 @@ public class MessageFragment extends PuzzFragment {
     private void refreshData() {
         if (!isloading) {
             isloading = true;
+            final int asked = page;
             FMDataManager.instance(getContext()).pm(page, new PuzzDataCallback<List<PmDto>>() {
                 @Override
                 public void onSuccess(List<PmDto> data) {
                     isloading = false;
+                    // The list was reloaded while this page was on its way: ask for page 1.
+                    if (page != asked) {
+                        refreshData();
+                        return;
+                    }
                     together_listview.setState(PullToRefreshBase.State.RESET);
                     if (data == null || data.size() == 0) {
                         mHasRequestedMore = false;
@@ -225,6 +231,8 @@ public class MessageFragment extends PuzzFragment {
                 @Override
                 public void onFailure(String message, Object data) {
                     isloading = false;
+                    together_listview.setState(PullToRefreshBase.State.RESET);
+                    mHasRequestedMore = false;
                 }
             });
 

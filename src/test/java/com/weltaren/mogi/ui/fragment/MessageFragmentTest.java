@@ -9,6 +9,7 @@ import com.weltaren.framework.view.pulltorefreshscrollview.PullToRefreshListView
 import com.weltaren.mogi.Constant;
 import com.weltaren.mogi.R;
 import com.weltaren.mogi.TestApp;
+import com.weltaren.mogi.application.FamenApplication;
 import com.weltaren.mogi.ui.activity.MainFMActivity;
 import com.weltaren.mogi.ui.activity.TogetherDetailActivity;
 import com.weltaren.mogi.ui.activity.UserInfoActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -126,5 +128,38 @@ public class MessageFragmentTest {
                 && main.findViewById(R.id.together_default).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.together_listview).getVisibility());
         assertNull(((TextView) main.findViewById(R.id.tab_message)).getCompoundDrawables()[2]);
+    }
+
+    /** The message tab over 22 rows (20 follows and the 2 system messages), its first page shown. */
+    private ActivityController<MainFMActivity> twoPages() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            server.store().message(me, other, "user_addfollow", "关注了你", 0);
+        }
+        ActivityController<MainFMActivity> main = Robolectric.buildActivity(MainFMActivity.class).setup();
+        main.get().findViewById(R.id.tab_message).performClick();
+        messages(main.get(), 20);
+        return main;
+    }
+
+    @Test
+    public void aPullThatFailedLetsTheNextPullLoadThePage() throws Exception {
+        MainFMActivity main = twoPages().get();
+        View pull = main.findViewById(R.id.together_listview);
+        ListView list = messages(main, 20);
+        TestApp.whileDown(server, () -> TestApp.pullAtEnd(pull, list));
+        TestApp.pullAtEnd(pull, list);
+        messages(main, 22);
+    }
+
+    @Test
+    public void aPushSeenOnReturnWhileThePageAfterIsOnItsWayReloadsPageOne() throws Exception {
+        ActivityController<MainFMActivity> main = twoPages();
+        ListView list = messages(main.get(), 20);
+        TestApp.pullAtEnd(main.get().findViewById(R.id.together_listview), list);
+        FamenApplication.setPrefValue(Constant.MESSAGE_NEED_REFRESH, true);
+        main.pause().resume();
+        messages(main.get(), 20);
+        TestApp.settle();
+        assertEquals(20, list.getCount() - 2);
     }
 }
