@@ -49,8 +49,8 @@ public class NomalMessageFragment extends PuzzFragment {
 
     private MessageLogAdapter mAdapter;
     /**
-     * Set by a footer pull and cleared when a page succeeds, so repeated footer pulls start only
-     * one request.
+     * Set by a footer pull and cleared when a page or a failure comes back, so repeated footer
+     * pulls start only one request.
      */
     private boolean mHasRequestedMore;
     /**
@@ -118,7 +118,7 @@ public class NomalMessageFragment extends PuzzFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Each time the tab becomes visible, the list is reloaded from page 1 behind the blocking
         // dialog.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             if (mAdapter != null) {
                 mAdapter.clear();
             }
@@ -204,11 +204,16 @@ public class NomalMessageFragment extends PuzzFragment {
 
         if (!isloading){
             isloading = true;
-
+            final int asked = page;
             FMDataManager.instance(getContext()).pmMessage(page, new PuzzDataCallback<List<PmDto>>() {
                 @Override
                 public void onSuccess(List<PmDto> data) {
                     isloading = false;
+                    // The list was reloaded while this page was on its way: ask for page 1.
+                    if (page != asked) {
+                        refreshData();
+                        return;
+                    }
                     together_listview.setState(PullToRefreshBase.State.RESET);
                     if (data == null || data.size() == 0) {
                         mHasRequestedMore = false;
@@ -230,6 +235,8 @@ public class NomalMessageFragment extends PuzzFragment {
                 @Override
                 public void onFailure(String message, Object data) {
                     isloading = false;
+                    together_listview.setState(PullToRefreshBase.State.RESET);
+                    mHasRequestedMore = false;
                 }
             });
         }
