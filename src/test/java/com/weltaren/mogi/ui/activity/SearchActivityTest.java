@@ -211,4 +211,47 @@ public class SearchActivityTest {
         assertFalse(server.log().toString().contains("api_group_create"));
         assertFalse(create.isFinishing());
     }
+
+    /** Waits for the first page of the list, then a pull at its end fails and the next one loads. */
+    private void morePagesAfterAFailedPull(int id) throws Exception {
+        TestApp.waitUntil(() -> search.findViewById(id) != null);
+        PullToRefreshListView pull = search.findViewById(id);
+        ListView list = pull.getRefreshableView();
+        TestApp.waitUntil(() -> list.getCount() - 2 == 20);
+        TestApp.whileDown(server, () -> TestApp.pullAtEnd(pull, list));
+        TestApp.pullAtEnd(pull, list);
+        TestApp.waitUntil(() -> list.getCount() - 2 == 21);
+    }
+
+    @Test
+    public void aPullThatFailedLetsTheNextPullLoadThePage() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            GroupKit.group(server, "组长", "共修" + i, "2");
+            GroupKit.user(server, "共修者" + i);
+        }
+        TestApp.settle();
+        searchFor("共修");
+        morePagesAfterAFailedPull(R.id.together_listview);
+        search.findViewById(R.id.search_person).performClick();
+        morePagesAfterAFailedPull(R.id.follow_listview);
+    }
+
+    @Test
+    public void theGroupTabShownAgainWhileItsNextPageIsOnItsWayHoldsPageOne() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            GroupKit.group(server, "组长", "共修" + i, "2");
+        }
+        TestApp.settle();
+        searchFor("共修");
+        PullToRefreshListView pull = search.findViewById(R.id.together_listview);
+        ListView list = pull.getRefreshableView();
+        TestApp.waitUntil(() -> list.getCount() - 2 == 20);
+        TestApp.pullAtEnd(pull, list);
+        search.findViewById(R.id.search_person).performClick();
+        search.findViewById(R.id.search_group).performClick();
+        TestApp.settle();
+        TestApp.waitUntil(() -> list.getCount() - 2 == 20);
+        TestApp.settle();
+        assertEquals(20, list.getCount() - 2);
+    }
 }

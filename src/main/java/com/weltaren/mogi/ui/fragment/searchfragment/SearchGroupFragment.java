@@ -216,6 +216,7 @@ public class SearchGroupFragment extends PuzzFragment {
 	private void refreshData() {
 		if (isloading == false) {
 			isloading = true;
+			final int asked = page;
 			String keyWord = context.getKeyWord();
 			FMDataManager.instance(getContext()).searchGroup(keyWord, page,
 					new PuzzDataCallback<List<GroupDto>>() {
@@ -223,11 +224,18 @@ public class SearchGroupFragment extends PuzzFragment {
 						@Override
 						public void onFailure(String message, Object data) {
 							isloading = false;
+							together_listview.setState(State.RESET);
+							mHasRequestedMore = false;
 						}
 
 						@Override
 						public void onSuccess(List<GroupDto> data) {
 							isloading = false;
+							// The list was reloaded while this page was on its way: ask for page 1.
+							if (page != asked) {
+								refreshData();
+								return;
+							}
 							together_listview.setState(State.RESET);
 
 							if (data == null || data.size() == 0) {

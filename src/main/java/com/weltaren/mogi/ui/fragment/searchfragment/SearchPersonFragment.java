@@ -171,6 +171,7 @@ public class SearchPersonFragment extends PuzzFragment {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			isloading = true;
+			final int asked = page;
 			String keyWord = context.getKeyWord();
 
 			FMDataManager.instance(getContext()).searchUser(keyWord, page,
@@ -179,7 +180,12 @@ public class SearchPersonFragment extends PuzzFragment {
 						@Override
 						public void onSuccess(List<UserDto> data) {
 							isloading = false;
-							
+							// The list was reloaded while this page was on its way: ask for page 1.
+							if (page != asked) {
+								dialog.dismiss();
+								fetchData();
+								return;
+							}
 							follow_listview.setState(State.RESET);
 							if (data == null || data.size() == 0) {
 								mHasRequestedMore = false;
@@ -207,6 +213,8 @@ public class SearchPersonFragment extends PuzzFragment {
 						@Override
 						public void onFailure(String message, Object data) {
 							isloading = false;
+							follow_listview.setState(State.RESET);
+							mHasRequestedMore = false;
 							dialog.dismiss();
 						}
 					});
