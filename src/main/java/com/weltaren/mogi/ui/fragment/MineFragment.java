@@ -146,9 +146,11 @@ public class MineFragment extends PuzzFragment {
         // content.
         mine_loadding_ll.setVisibility(View.VISIBLE);
         mine_fragment.setVisibility(View.GONE);
-        // Registered here and unregistered in onDestroy, so MyFragmentDataEvent is only delivered
-        // between the two.
-        EventBus.getDefault().register(this);
+        // Registered here (once, though the view may be created again) and unregistered in
+        // onDestroy, so MyFragmentDataEvent is only delivered between the two.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // initData and both pull handlers read userDto.getUser_id(), so this fragment expects a
         // logged-in user.
         if(FamenApplication.isLogin()){
