@@ -254,4 +254,28 @@ public class SearchActivityTest {
         TestApp.settle();
         assertEquals(20, list.getCount() - 2);
     }
+
+    @Test
+    public void thePeopleFoundHoldPageOneAfterAReturnWhileTheirNextPageIsOnItsWay() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            GroupKit.user(server, "共修者" + i);
+        }
+        TestApp.settle();
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        search = screen.get();
+        searchFor("共修");
+        TestApp.settle();
+        search.findViewById(R.id.search_person).performClick();
+        TestApp.waitUntil(() -> search.findViewById(R.id.follow_listview) != null);
+        PullToRefreshListView pull = search.findViewById(R.id.follow_listview);
+        ListView list = pull.getRefreshableView();
+        TestApp.waitUntil(() -> list.getCount() - 2 == 20);
+        TestApp.pullAtEnd(pull, list);
+        screen.pause().resume();
+        TestApp.settle();
+        TestApp.waitUntil(() -> list.getCount() - 2 == 20);
+        TestApp.settle();
+        assertEquals(20, list.getCount() - 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
