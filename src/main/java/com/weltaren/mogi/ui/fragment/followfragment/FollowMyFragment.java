@@ -84,8 +84,8 @@ public class FollowMyFragment extends PuzzFragment {
                     refresh();
                 } else if (refreshView.isShownFooter()) {
                     follow_listview.setState(PullToRefreshBase.State.RESET);
-                    // This blocks further footer pulls until a page arrives, so one load-more
-                    // request runs at a time.
+                    // This blocks further footer pulls until the request is answered, so one
+                    // load-more request runs at a time.
                     if (!mHasRequestedMore) {
                         mHasRequestedMore = true;
                         fetchData();

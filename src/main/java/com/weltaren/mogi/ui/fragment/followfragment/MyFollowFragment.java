@@ -84,7 +84,7 @@ public class MyFollowFragment extends PuzzFragment {
                     refresh();
                 } else if (refreshView.isShownFooter()) {
                     follow_listview.setState(PullToRefreshBase.State.RESET);
-                    // Footer pulls are ignored until the pending page arrives.
+                    // Footer pulls are ignored until the pending request is answered.
                     if (!mHasRequestedMore) {
                         mHasRequestedMore = true;
                         fetchData();
