@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.List;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -68,6 +69,25 @@ public final class TestApp {
             }
         });
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the step while the stand-in answers every call with HTTP 503, until the app's request
+     * has failed.
+     */
+    public static void whileDown(final StubServer server, Runnable step) throws Exception {
+        server.setDown(true);
+        final int before = server.log().size();
+        step.run();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> log = server.log();
+                return log.subList(before, log.size()).toString().contains(" /api_");
+            }
+        });
+        settle();
+        server.setDown(false);
     }
 
     /**

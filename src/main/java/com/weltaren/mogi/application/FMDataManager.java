@@ -1574,7 +1574,7 @@ public class FMDataManager {
                 .json(new PuzzJsonCallback() {
                     @Override
                     public void onSuccess(String message, JSONObject response) {
-                        // A reply without "feeds" gets no callback. Request failures are not
+                        // A reply without "feeds" gets no callback. Request failures are
                         // forwarded to the caller.
                         if(response.has("feeds")){
                             try {
@@ -1596,6 +1596,7 @@ public class FMDataManager {
 
                     @Override
                     public void onFailure(String message, JSONObject response) {
+                        callback.onFailure(message,response);
                     }
                 });
     }
@@ -1619,8 +1620,8 @@ public class FMDataManager {
                 .json(new PuzzJsonCallback() {
                     @Override
                     public void onSuccess(String message, JSONObject response) {
-                        // A reply without "users" gets no callback. A parse error is reported
-                        // through onFailure, but a request failure is not.
+                        // A reply without "users" gets no callback. A parse error and a request
+                        // failure are reported through onFailure.
                         if(response.has("users")){
                             try {
                                 JSONArray users = response.getJSONArray("users");
@@ -1641,6 +1642,7 @@ public class FMDataManager {
 
                     @Override
                     public void onFailure(String message, JSONObject response) {
+                        callback.onFailure(message,response);
                     }
                 });
     }
@@ -1665,7 +1667,7 @@ public class FMDataManager {
                     @Override
                     public void onSuccess(String message, JSONObject response) {
                         // Same shape as getFans, except that a parse error here is only printed
-                        // and never reaches the callback.
+                        // and never reaches the callback; a request failure does.
                         if(response.has("users")){
                             try {
                                 JSONArray users = response.getJSONArray("users");
@@ -1685,6 +1687,7 @@ public class FMDataManager {
 
                     @Override
                     public void onFailure(String message, JSONObject response) {
+                        callback.onFailure(message,response);
                     }
                 });
     }

@@ -84,7 +84,7 @@ public class MyFollowFragment extends PuzzFragment {
                     refresh();
                 } else if (refreshView.isShownFooter()) {
                     follow_listview.setState(PullToRefreshBase.State.RESET);
-                    // Footer pulls are ignored until the pending page arrives.
+                    // Footer pulls are ignored until the pending request is answered.
                     if (!mHasRequestedMore) {
                         mHasRequestedMore = true;
                         fetchData();
@@ -189,6 +189,8 @@ public class MyFollowFragment extends PuzzFragment {
                 @Override
                 public void onFailure(String message, Object data) {
                     isloading = false;
+                    follow_listview.setState(PullToRefreshBase.State.RESET);
+                    mHasRequestedMore = false;
                     dialog.dismiss();
                 }
             });
