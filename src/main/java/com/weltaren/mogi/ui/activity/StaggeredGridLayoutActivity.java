@@ -34,7 +34,8 @@ import java.util.Set;
 
 /**
  * Tag picker. The top list holds the selected tag names, at most 4. The bottom list offers 15
- * random distinct names from all local tags. Going back returns the selection under TIP_CHOOSE.
+ * random distinct names (all, when fewer) from the local tags not selected. Going back returns the
+ * selection under TIP_CHOOSE.
  */
 @ContentView(id = R.layout.activity_single_recyclerview)
 public class StaggeredGridLayoutActivity extends PuzzActivity {
@@ -119,13 +120,13 @@ public class StaggeredGridLayoutActivity extends PuzzActivity {
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		initEvent();
 		initData2();
-		if (total.contains(mDatas)) {
-			total.remove(mDatas);
+		if (total.containsAll(mDatas)) {
+			total.removeAll(mDatas);
 		}
 		tagSet=new HashSet<String>();
-		// The loop ends only when total holds at least 15 distinct names. An empty total makes
-		// nextInt throw.
-		while (tagSet.size() < 15) {
+		// Draws 15 distinct names, or every distinct name when total holds fewer (none when it is
+		// empty).
+		while (tagSet.size() < 15 && tagSet.size() < new HashSet<String>(total).size()) {
 			Random random = new Random();
 			int randomIndex = random.nextInt(total.size());
 			tagSet.add(total.get(randomIndex));
@@ -160,8 +161,8 @@ public class StaggeredGridLayoutActivity extends PuzzActivity {
 	    //如果未定义定义之  
 	    	tagSet = new HashSet<String>();  
 	    }
-		// Draws a new set of 15 distinct names, under the same minimum-size rule as in initView.
-		while (tagSet.size() < 15) {
+		// Draws a new set of 15 distinct names, or of all when fewer, as in initView.
+		while (tagSet.size() < 15 && tagSet.size() < new HashSet<String>(total).size()) {
 			Random random = new Random();
 			int randomIndex = random.nextInt(total.size());
 			tagSet.add(total.get(randomIndex));
@@ -188,8 +189,7 @@ public class StaggeredGridLayoutActivity extends PuzzActivity {
 							count8.setText((TagNum.getA() + 1) + "");
 							TagNum.setA(TagNum.getA() + 1);
 							// The picked name leaves total before the redraw, so it is not offered
-							// again. Each pick therefore shrinks the pool the 15-name loop draws
-							// from.
+							// again. Each pick therefore shrinks the pool the loop draws from.
 							total.remove(tags.get(position));
 							
 							if(tagSet != null){  
@@ -200,7 +200,7 @@ public class StaggeredGridLayoutActivity extends PuzzActivity {
 						    //如果未定义定义之  
 						    	tagSet = new HashSet<String>();  
 						    }
-							while (tagSet.size() < 15) {
+							while (tagSet.size() < 15 && tagSet.size() < new HashSet<String>(total).size()) {
 								Random random = new Random();
 								int randomIndex = random.nextInt(total.size());
 								tagSet.add(total.get(randomIndex));

@@ -18,6 +18,7 @@ import com.weltaren.mogi.R;
 import com.weltaren.mogi.TestApp;
 import com.weltaren.mogi.application.FamenApplication;
 import com.weltaren.mogi.dto.UserDto;
+import com.weltaren.mogi.model.TagDao;
 import com.weltaren.mogi.ui.activity.AppSettingActivity;
 import com.weltaren.mogi.ui.activity.BackPicActivity;
 import com.weltaren.mogi.ui.activity.ImageActivity;
@@ -244,6 +245,18 @@ public class MineFragmentTest {
         assertEquals("4", ((TextView) tags.findViewById(R.id.count8)).getText().toString());
         tags.findViewById(R.id.setting).performClick();
         assertEquals(4, shadowOf(tags).getResultIntent().getStringArrayListExtra(Constant.TIP_CHOOSE).size());
+    }
+
+    @Test
+    public void aShortTagTableOffersEachNameNotChosenTillNoneIsLeft() throws Exception {
+        TagDao dao = FamenApplication.getDaoSession().getTagDao();
+        dao.deleteInTx(dao.queryBuilder().where(TagDao.Properties.Tag_id.gt(3)).list());
+        Intent intent = new Intent(main.get(), StaggeredGridLayoutActivity.class).putExtra(Constant.INTENT_TAG, "1");
+        StaggeredGridLayoutActivity tags = Robolectric.buildActivity(StaggeredGridLayoutActivity.class, intent).setup().get();
+        RecyclerView offered = (RecyclerView) tags.findViewById(R.id.id_recyclerview2);
+        assertEquals(2, offered.getAdapter().getItemCount());
+        pickTag(tags);
+        assertEquals(1, offered.getAdapter().getItemCount());
     }
 
     /**
