@@ -78,7 +78,7 @@ public class BackPicActivity extends PuzzActivity{
      * @param view
      */
     public void recovery(View view){
-    	// The user cannot dismiss it; onSuccess dismisses it.
+    	// The user cannot dismiss it; onSuccess and onFailure dismiss it.
     	final LoadingDialog dialog = new LoadingDialog(context, R.layout.login_dialog, R.style.loading_dialog);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
@@ -104,7 +104,7 @@ public class BackPicActivity extends PuzzActivity{
 			}
 			@Override
 			public void onFailure(String msg, Object o) {
-				
+				dialog.dismiss();
 			}
 		});
     }

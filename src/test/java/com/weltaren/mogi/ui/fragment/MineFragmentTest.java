@@ -295,6 +295,17 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void aFailedRestoreOfTheDefaultCoverClosesItsLoadingDialog() throws Exception {
+        view(R.id.my_backgroud_rl).performClick();
+        TestApp.inForeground(BackPicActivity.class);
+        BackPicActivity back = Robolectric.buildActivity(BackPicActivity.class, TestApp.nextStartedActivity()).setup().get();
+        server.setDown(true);
+        back.findViewById(R.id.btn_take_photo).performClick();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        TestApp.waitUntil(() -> !loading.isShowing());
+    }
+
+    @Test
     public void aPictureFromTheGalleryCroppedBecomesMyCover() throws Exception {
         view(R.id.my_backgroud_rl).performClick();
         Intent intent = TestApp.nextStartedActivity();
