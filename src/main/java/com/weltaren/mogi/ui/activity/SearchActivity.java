@@ -65,8 +65,8 @@ public class SearchActivity extends PuzzActivity {
     private Fragment mContent;
     /**
      * Must always be one of the keys in tabs, because getCurrentFragment looks it up and the casts
-     * in the key listener and searchCancle assume "groupFragment" holds a SearchGroupFragment and
-     * "tabTogetherFragment" a SearchPersonFragment.
+     * in searchCancle assume "groupFragment" holds a SearchGroupFragment and "tabTogetherFragment"
+     * a SearchPersonFragment.
      */
     private String currentTab = "groupFragment";
 
@@ -111,8 +111,8 @@ public class SearchActivity extends PuzzActivity {
         search_grouporperson.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Enter searches page 1 of the current tab; results go to whichever fragment
-                // currentTab names when the callback arrives. Failures are ignored, so the list
+                // Enter searches page 1 of the current tab; results go to that tab's fragment,
+                // even if the user has switched tabs since. Failures are ignored, so the list
                 // keeps its previous contents.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     // Only "tabTogetherFragment" searches people; any other tab value searches
@@ -121,7 +121,7 @@ public class SearchActivity extends PuzzActivity {
                         FMDataManager.instance(context).searchUser(search_grouporperson.getText().toString(),1,new PuzzDataCallback<List<UserDto>>() {
                             @Override
                             public void onSuccess(List<UserDto> data) {
-                                ((SearchPersonFragment)getCurrentFragment()).fillData(data);
+                                ((SearchPersonFragment)tabs.get("tabTogetherFragment")).fillData(data);
                             }
                             @Override
                             public void onFailure(String message, Object data) {
@@ -131,7 +131,7 @@ public class SearchActivity extends PuzzActivity {
                         FMDataManager.instance(context).searchGroup(search_grouporperson.getText().toString(),1,new PuzzDataCallback<List<GroupDto>>() {
                             @Override
                             public void onSuccess(List<GroupDto> data) {
-                                ((SearchGroupFragment)getCurrentFragment()).fillData(data);
+                                ((SearchGroupFragment)tabs.get("groupFragment")).fillData(data);
                             }
                             @Override
                             public void onFailure(String message, Object data) {

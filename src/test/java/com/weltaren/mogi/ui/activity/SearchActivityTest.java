@@ -118,6 +118,16 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aGroupSearchAnsweredAfterSwitchingToPeopleFillsTheGroupTab() throws Exception {
+        GroupKit.group(server, "组长", "心经共修", "2");
+        GroupKit.group(server, "组长", "大悲咒小组", "1");
+        searchFor("心经");
+        search.findViewById(R.id.search_person).performClick();
+        ListView groups = ((PullToRefreshListView) search.findViewById(R.id.together_listview)).getRefreshableView();
+        TestApp.waitUntil(() -> groups.getCount() - 2 == 1);
+    }
+
+    @Test
     public void cancelClearsTheSearch() throws Exception {
         GroupKit.group(server, "组长", "心经共修", "2");
         GroupKit.group(server, "组长", "大悲咒小组", "1");
