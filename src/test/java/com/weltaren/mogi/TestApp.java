@@ -146,6 +146,16 @@ public final class TestApp {
     }
 
     /**
+     * Drags down on a pull-to-refresh view whose list is at its top, as a user asks for a reload.
+     */
+    public static void pullAtStart(View pull) {
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /**
      * Makes the activity the top of the device's running task, as it is while the user sees it.
      */
     public static void inForeground(Class<? extends Activity> activity) {

@@ -47,8 +47,7 @@ public class CreateSpellListActivity extends PuzzActivity {
 
     private CreateSpellListActivity context;
     /**
-     * Rows from the most recent fetch. A load-more clears it first, so afterwards it holds only
-     * the last page.
+     * Rows fetched since the last page-1 fetch; a load-more appends its page.
      */
     private ArrayList<SpellDto> list;
     /**
@@ -137,15 +136,14 @@ public class CreateSpellListActivity extends PuzzActivity {
                                 adapter = new CreateSpellAdapter(context,spellList);
                                 homework_spell_listview.setAdapter(adapter);
                             }
-                            // Ends the refresh indicator. This is done only in the success
-                            // callback.
+                            // Ends the refresh indicator, as the failure callback does.
                             homework_spell_listview.setState(PullToRefreshBase.State.RESET);
                             currentPage = 2 ;
                         }
 
                         @Override
                         public void onFailure(String message, Object data) {
-
+                            homework_spell_listview.setState(PullToRefreshBase.State.RESET);
                         }
                     });
                 }
@@ -154,9 +152,8 @@ public class CreateSpellListActivity extends PuzzActivity {
                     FMDataManager.instance(context).getSpells(spell_seach_et.getText().toString().trim(),currentPage, new PuzzDataCallback<List<SpellDto>>() {
                         @Override
                         public void onSuccess(List<SpellDto> data) {
-                            list.clear();
                             list.addAll(data);
-                            spellList.addAll(list);
+                            spellList.addAll(data);
                             if (adapter!= null){
                                 adapter.notifyDataSetChanged();
                             }else {
@@ -172,6 +169,7 @@ public class CreateSpellListActivity extends PuzzActivity {
                         @Override
                         public void onFailure(String message, Object data) {
                             LogUtil.logI("spell请求失败:"+message);
+                            homework_spell_listview.setState(PullToRefreshBase.State.RESET);
                         }
                     });
                 }

@@ -165,6 +165,25 @@ public class SearchActivityTest {
         TestApp.inForeground(CreatGroupActivity.class);
     }
 
+    @Test
+    public void theSpellListsFailedPullsEndAndAPageMoreKeepsTheRowsTheFilterSees() throws Exception {
+        TestApp.inForeground(CreateSpellListActivity.class);
+        CreateSpellListActivity spells = Robolectric.buildActivity(CreateSpellListActivity.class).setup().get();
+        PullToRefreshListView pull = spells.findViewById(R.id.homework_spell_listview);
+        ListView list = pull.getRefreshableView();
+        TestApp.waitUntil(() -> list.getCount() - 2 == server.store().spells().size());
+        server.setDown(true);
+        TestApp.pullAtStart(pull);
+        TestApp.waitUntil(() -> !pull.isShownHeader());
+        TestApp.pullAtEnd(pull, list);
+        TestApp.waitUntil(() -> !pull.isShownFooter());
+        server.setDown(false);
+        TestApp.pullAtEnd(pull, list);
+        TestApp.waitUntil(() -> !pull.isShownFooter());
+        ((EditText) spells.findViewById(R.id.spell_seach_et)).setText("心经");
+        assertEquals(1, list.getCount() - 2);
+    }
+
     private String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
