@@ -332,6 +332,8 @@ public class CreatGroupActivity extends PuzzActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // Nothing was written (the old file is gone), so the group goes without a cover.
+            fileName = null;
         } finally {
             try {
                 if (b != null) {

@@ -28,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,6 +211,27 @@ public class SearchActivityTest {
         assertTrue(mine.contains("upload"));
         assertNotNull(EventBus.getDefault().getStickyEvent(GroupEvent.class));
         assertTrue(Constant.addSpellList.isEmpty());
+    }
+
+    @Test
+    public void aCoverThatCannotBeSavedLeavesTheGroupWithoutOne() throws Exception {
+        Field path = CreatGroupActivity.class.getDeclaredField("path");
+        path.setAccessible(true);
+        File inTheWay = new File(path.get(null) + "grouphead.jpg/in-the-way");
+        try {
+            inTheWay.mkdirs();
+            CreatGroupActivity create = creation().get();
+            GroupKit.pickCover(create);
+            pickSpell(create, "心经");
+            ((EditText) create.findViewById(R.id.edit_groupname)).setText("心经共修");
+            ((EditText) create.findViewById(R.id.edit_desc)).setText("一起念诵精进");
+            create.findViewById(R.id.create_txt).performClick();
+            TestApp.waitUntil(() -> create.isFinishing());
+            assertFalse(GroupKit.call(server, me, "api_user_group", "").contains("upload"));
+        } finally {
+            inTheWay.delete();
+            inTheWay.getParentFile().delete();
+        }
     }
 
     @Test
