@@ -106,7 +106,7 @@ public class MyNotifyActivity extends PuzzActivity {
 						
 						@Override
 						public void onFailure(String message, Object extra) {
-							
+							my_notify_listview.setState(PullToRefreshBase.State.RESET);
 						}
 					});
 				}if(refreshView.isShownFooter()){
@@ -127,7 +127,7 @@ public class MyNotifyActivity extends PuzzActivity {
 						
 						@Override
 						public void onFailure(String message, Object extra) {
-							
+							my_notify_listview.setState(PullToRefreshBase.State.RESET);
 						}
 					});
 				}

@@ -55,4 +55,20 @@ public class MyNotifyActivityTest {
         TestApp.pullAtEnd(pull, list);
         waitForRows(list, 21);
     }
+
+    @Test
+    public void failedPullsAtEitherEndEndSoTheNextPullLoads() throws Exception {
+        MyNotifyActivity screen = Robolectric.buildActivity(MyNotifyActivity.class).setup().get();
+        PullToRefreshListView pull = screen.findViewById(R.id.my_notify_listview);
+        ListView list = pull.getRefreshableView();
+        waitForRows(list, 20);
+        server.setDown(true);
+        TestApp.pullAtStart(pull);
+        TestApp.waitUntil(() -> !pull.isShownHeader());
+        TestApp.pullAtEnd(pull, list);
+        TestApp.waitUntil(() -> !pull.isShownFooter());
+        server.setDown(false);
+        TestApp.pullAtEnd(pull, list);
+        waitForRows(list, 21);
+    }
 }
