@@ -19,8 +19,8 @@ public class SplashActivity extends PuzzActivity {
 	@Override
 	public void onPuzzCreate(Bundle savedInstanceState) {
 		context = this;
-		// The dialog appears only when the device is offline and the first init has never
-		// succeeded. Navigation is still attempted from onResume.
+		// The dialog appears here when the device is offline and the first init has never
+		// succeeded, else when the sync fails. Navigation is still attempted from onResume.
 		if (!FamenApplication.checkNetWork()
 				&& !FamenApplication.isFirstInitSuccess()) {
 			BuilderDialog builderDialog=new BuilderDialog(this);
@@ -56,6 +56,11 @@ public class SplashActivity extends PuzzActivity {
 
 					@Override
 					public void onFailure(String message, Object data) {
+						// The offline dialog offers the settings, a retry and leaving, unless
+						// onPuzzCreate has shown it already.
+						if (FamenApplication.checkNetWork() || FamenApplication.isFirstInitSuccess()) {
+							new BuilderDialog(context).show();
+						}
 					}
 				});
 	}

@@ -2,7 +2,9 @@ package com.weltaren.mogi.ui.activity;
 
 import android.content.Intent;
 
+import com.weltaren.framework.view.dialog.BuilderDialog;
 import com.weltaren.mogi.Constant;
+import com.weltaren.mogi.R;
 import com.weltaren.mogi.TestApp;
 import com.weltaren.mogi.application.FamenApplication;
 import com.weltaren.mogi.dto.UserDto;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -59,6 +62,16 @@ public class StartupRoutingTest {
         assertEquals(server.store().tags().length(), FamenApplication.getDaoSession().getTagDao().count());
         assertEquals(server.store().areas().length(), FamenApplication.getDaoSession().getAreaDao().count());
         assertFalse(FamenApplication.isLogin());
+    }
+
+    @Test
+    public void aFailedSyncOffersTheRetry() throws Exception {
+        server.setDown(true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestApp.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BuilderDialog);
+        server.setDown(false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_retry).performClick();
+        assertEquals(SplashActivity.class.getName(), TestApp.nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
