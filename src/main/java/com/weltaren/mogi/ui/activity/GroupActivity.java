@@ -89,6 +89,9 @@ public class GroupActivity  extends PuzzDialogHostActivity {
                 ft.commit();
             }
         } else {
+            // The restored fragment takes its tab's place in tabs (the feed's key is
+            // "TogetherFragment", the others' their class name), so a tab switch hides it.
+            tabs.put(mContent instanceof GroupInfoFragment ? "TogetherFragment" : mContent.getClass().getSimpleName(), mContent);
             getSupportFragmentManager().beginTransaction().replace(R.id.together_framlayout, mContent).commit();
         }
 

@@ -66,6 +66,9 @@ public class TogetherEventActivity extends PuzzDialogHostActivity {
 				ft.commit();
 			}
 		} else {
+			// The restored fragment takes its tab's place in tabs (keyed by class name), so a tab
+			// switch hides it.
+			tabs.put(mContent.getClass().getSimpleName(), mContent);
 			getSupportFragmentManager().beginTransaction().replace(R.id.together_framlayout, mContent).commit();
 		}
 		Bundle budle = getIntent().getExtras();

@@ -157,6 +157,26 @@ public class GroupActivityTest {
     }
 
     @Test
+    public void afterARecreationOnTheRankTheFeedTabShowsOnlyTheFeed() throws Exception {
+        open();
+        TestApp.waitUntil(() -> ((android.widget.ListView) view(R.id.together_listview)).getAdapter().getCount() == 2);
+        screen.findViewById(R.id.together_rank).performClick();
+        TestApp.waitUntil(() -> front().findViewById(R.id.rank_spell_name) != null && text(R.id.rank_spell_name).equals("心经"));
+        // Down while the page comes back: the restored feed, which the page drops, gets no reply.
+        server.setDown(true);
+        controller.recreate();
+        server.setDown(false);
+        screen = controller.get();
+        screen.findViewById(R.id.together_person).performClick();
+        TestApp.waitUntil(() -> true);
+        int shown = 0;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) shown++;
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void theRankShowsTodayAllTimeAndTheOtherSpellWithMyRankAndLikers() throws Exception {
         GroupKit.log(server, me, 2, 100);
         server.store().logs().get(2).create_time -= 2 * 86400;

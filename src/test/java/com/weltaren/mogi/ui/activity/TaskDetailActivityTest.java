@@ -14,7 +14,9 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -28,10 +30,13 @@ import com.weltaren.framework.view.pulltorefreshscrollview.PullToRefreshScrollVi
 import com.weltaren.mogi.Constant;
 import com.weltaren.mogi.R;
 import com.weltaren.mogi.TestApp;
+import com.weltaren.framework.view.dialog.SystomDialog;
 import com.weltaren.mogi.application.FamenApplication;
+import com.weltaren.mogi.event.TaskDetailActivityEvent;
 import com.weltaren.stubserver.Store;
 import com.weltaren.stubserver.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -457,6 +463,23 @@ public class TaskDetailActivityTest {
         detail.findViewById(R.id.together_persion_ll).performClick();
         assertEquals("这项功课仅自己可见，公开后才能和大家一起修", toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterARecreationTheTogetherTabsDoNotOverlap() throws Exception {
+        open();
+        detail.findViewById(R.id.together_persion_ll).performClick();
+        ActivityController<TogetherEventActivity> together = Robolectric.buildActivity(TogetherEventActivity.class, next(TogetherEventActivity.class)).setup();
+        together.get().findViewById(R.id.together_rank).performClick();
+        ShadowLooper.idleMainLooper();
+        together.recreate();
+        together.get().findViewById(R.id.together_person).performClick();
+        ShadowLooper.idleMainLooper();
+        int shown = 0;
+        for (Fragment f : together.get().getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     /** The rank row of the user, once the list shows it. */
