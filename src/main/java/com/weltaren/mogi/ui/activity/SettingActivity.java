@@ -165,9 +165,9 @@ public class SettingActivity extends PuzzActivity {
 	}
 
 	public void settingHistory(View view) {
-		// The history count can be set only once. The dialog opens only while the label equals
-		// this literal, so this depends on the UnInput preference text being that same string.
-		if (setting_history_num.getText().toString().equals("未填写")) {
+		// The history count can be set only once. The dialog opens only while the label shows
+		// the UnInput text that initView put there for a count not yet set.
+		if (setting_history_num.getText().toString().equals(FamenApplication.getPref(Constant.FMLANG_UserSpell_UnInput, ""))) {
 			new SettingCountNumDialog(context, R.style.regtdialog,
 					userSpellDto, usPosition, 1,
 					R.layout.activity_setting_history_count_number).show();

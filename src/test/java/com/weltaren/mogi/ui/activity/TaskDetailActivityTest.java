@@ -57,6 +57,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -271,6 +272,17 @@ public class TaskDetailActivityTest {
         shadowOf(detail).receiveResult(request, Activity.RESULT_OK, shadowOf(primary).getResultIntent());
         ImageView lock = (ImageView) detail.findViewById(R.id.task_lock_iv);
         assertEquals(R.mipmap.taskdetail_privacy, shadowOf(lock.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theStartingCountOpensUnderTheServersUnInputText() throws Exception {
+        FamenApplication.setPrefValue(Constant.FMLANG_UserSpell_UnInput, "未设置");
+        open();
+        detail.findViewById(R.id.task_setting_iv).performClick();
+        SettingActivity setting = start(SettingActivity.class, next(SettingActivity.class));
+        Dialog last = ShadowDialog.getLatestDialog();
+        setting.findViewById(R.id.setting_history_rl).performClick();
+        assertNotSame(last, ShadowDialog.getLatestDialog());
     }
 
     @Test
