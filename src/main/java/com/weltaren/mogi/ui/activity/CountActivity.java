@@ -114,13 +114,14 @@ public class CountActivity extends PuzzActivity {
 
             @Override
             public void onSuccess(UserSpellStatsticDto data) {
-                // Only the success path fills the page. On failure the loading view stays visible
-                // and the scroll view stays invisible.
+                // Only the success path fills the page.
                 setData(data);
             }
 
             @Override
             public void onFailure(String message, Object data) {
+                // With no statistics there is nothing to show, so the screen closes.
+                context.finish();
             }
         });
     }
@@ -141,7 +142,7 @@ public class CountActivity extends PuzzActivity {
 
         // Splits the total into 亿 (10^8), 万 (10^4) and the remainder. For example, 123456789 gives
         // yi=1, wan=2345, qian=6789, which reads "1亿2345万6789". A zero total still shows "0"
-        // because qian is always appended.
+        // because qian is always appended; after a unit it has four digits (20005 is "2万0005").
         long qian, wan, yi;
         long all_num = user_spell.getWhole_total_read();
         qian = all_num % 10000;
@@ -154,7 +155,7 @@ public class CountActivity extends PuzzActivity {
         if (wan != 0) {
             total.append(wan + "万");
         }
-        total.append(qian + "");
+        total.append(total.length() > 0 ? String.format("%04d", qian) : qian + "");
         int wan_index = total.indexOf("万");
         int yi_index = total.indexOf("亿");
         SpannableString styledText = new SpannableString(total);
@@ -174,7 +175,7 @@ public class CountActivity extends PuzzActivity {
 
 
         // Unboxed here, so a null schedule total throws. Only 万 is split out for the target. For
-        // example, 25000 gives "目标:2万5000(遍)".
+        // example, 25000 gives "目标:2万5000(遍)" and 20005 "目标:2万0005(遍)".
         Long schedule_total = user_spell.getSchedule_total();
         qian = schedule_total % 10000;
         wan = schedule_total % 100000000 / 10000;
@@ -182,7 +183,7 @@ public class CountActivity extends PuzzActivity {
         if (wan != 0) {
             schedule_num.append(wan + "万");
         }
-        schedule_num.append(qian);
+        schedule_num.append(schedule_num.length() > 0 ? String.format("%04d", qian) : qian + "");
         count_target_num.setText("目标:" + schedule_num.toString() +"(遍)");
         count_spell_detail_today_num.setText(String.valueOf(user_spell.getHold_days()));
         count_spell_detail_holddays.setText(String.valueOf(user_spell.getTotal_log()));

@@ -165,12 +165,16 @@ public class TaskDetailActivity extends PuzzActivity {
             public void onSuccess(UserSpellDetailDto data) {
                 setData(data);
                 // Page 1 has just loaded, so this makes the next footer pull ask for page 2.
-                currentPage++;
+                currentPage = 2;
             }
 
             @Override
             public void onFailure(String message, Object data) {
-
+                // With no detail there is nothing to show, so the screen closes; a failed reload
+                // keeps the page shown.
+                if (userSpell == null) {
+                    context.finish();
+                }
             }
         });
     }
@@ -183,8 +187,8 @@ public class TaskDetailActivity extends PuzzActivity {
         target_num_unit_txt.setText(FamenApplication.getPref(Constant.FMLANG_HomeworkDetail_GoalTail, ""));
         together_txt.setText(FamenApplication.getPref(Constant.FMLANG_TaskDetail_Together_txt, ""));
 
-        // Content stays hidden behind the loading view until setData finishes. If the request
-        // fails, the loading view remains.
+        // Content stays hidden behind the loading view until setData finishes. If the first
+        // request fails, the screen closes.
         task_detail_content.setVisibility(View.INVISIBLE);
         task_detail_loading.setVisibility(View.VISIBLE);
         share_spell.setText(FamenApplication.getPref(Constant.FMLANG_Global_Share, ""));
@@ -332,7 +336,7 @@ public class TaskDetailActivity extends PuzzActivity {
         if (all_num > 0) {
             // The total is split into groups of 亿 (10^8), 万 (10^4) and the rest. For example,
             // 123456789 gives yi=1, wan=2345, qian=6789, shown as "1亿2345万6789", and 20000 shows
-            // as "2万".
+            // as "2万". The rest after a unit has four digits: 20005 shows as "2万0005".
             long qian = all_num % 10000;
             long wan = all_num % 100000000 / 10000;
             long yi = all_num / 10000 / 10000;
@@ -342,7 +346,7 @@ public class TaskDetailActivity extends PuzzActivity {
             if (wan != 0)
                 total.append(wan + "万");
             if (qian != 0)
-                total.append(qian + "");
+                total.append(total.length() > 0 ? String.format("%04d", qian) : qian + "");
             int wan_index = total.indexOf("万");
             int yi_index = total.indexOf("亿");
             SpannableString styledText = new SpannableString(total);

@@ -158,7 +158,8 @@ public class UserInfoActivity extends PuzzActivity {
 
             @Override
             public void onFailure(String message, Object data) {
-
+                // With no profile there is nothing to show, so the screen closes.
+                context.finish();
             }
         });
     }

@@ -311,6 +311,15 @@ public class SocialTest {
     }
 
     @Test
+    public void aProfileThatFailsToLoadCloses() throws Exception {
+        long other = user("乙");
+        server.setDown(true);
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra(Constant.INTENT_USER_ID, other)).setup().get();
+        TestApp.waitUntil(profile::isFinishing);
+    }
+
+    @Test
     public void onMyOwnProfileTheControlsAreMineAndMyLogCannotBeLiked() throws Exception {
         count(me, 7);
         UserInfoActivity profile = profile(me);

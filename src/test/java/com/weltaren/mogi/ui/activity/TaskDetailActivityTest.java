@@ -196,6 +196,32 @@ public class TaskDetailActivityTest {
     }
 
     @Test
+    public void aReloadAfterARecitationLeavesTheNextPullOnPageTwo() throws Exception {
+        for (int i = 0; i < 40; i++) log(usId, 1);
+        open();
+        final ListAdapter shown = logList().getAdapter();
+        EventBus.getDefault().post(new TaskDetailActivityEvent("", 2));
+        until(() -> logList().getAdapter() != shown);
+        PullToRefreshScrollView scroll = (PullToRefreshScrollView) detail.findViewById(R.id.spell_detail_pulltoscrollview);
+        scroll.getRefreshableView().scrollTo(0, 100000);
+        pull(scroll, false);
+        untilLogs(40);
+    }
+
+    @Test
+    public void theDetailAndItsStatisticsCloseWhenTheirFirstLoadFailsButNotOnAFailedReload() throws Exception {
+        open();
+        server.setDown(true);
+        EventBus.getDefault().post(new TaskDetailActivityEvent("", 2));
+        until(() -> ShadowDialog.getLatestDialog() instanceof SystomDialog);
+        assertFalse(detail.isFinishing());
+        detail.findViewById(R.id.task_calendar_iv).performClick();
+        final CountActivity count = start(CountActivity.class, next(CountActivity.class));
+        final TaskDetailActivity again = start(TaskDetailActivity.class, detail.getIntent());
+        until(() -> count.isFinishing() && again.isFinishing());
+    }
+
+    @Test
     public void theAddButtonReportsACountThroughTheKeyboard() throws Exception {
         open();
         detail.findViewById(R.id.taskdetail_addbtn).performClick();
@@ -422,6 +448,15 @@ public class TaskDetailActivityTest {
     }
 
     @Test
+    public void statisticsWriteTheRestAfterA万InFourDigits() throws Exception {
+        us().begin_number = 20005 - 108;
+        us().schedule_total = 20005;
+        CountActivity count = openCount();
+        assertEquals("2万0005", text(count, R.id.count_read_toatl));
+        assertEquals("目标:2万0005(遍)", text(count, R.id.count_target_num));
+    }
+
+    @Test
     public void theRangeIsAskedForOnlyOnceAStartDayWasPicked() throws Exception {
         CountActivity count = openCount();
         pickDay(count, 2);
@@ -458,7 +493,7 @@ public class TaskDetailActivityTest {
     @Test
     public void theTotalIsGroupedIn万And亿AtTheirBounds() throws Exception {
         long[] totals = {9999, 10000, 99999999, 100000000, 100010001};
-        String[] shown = {"9999", "1万", "9999万9999", "1亿", "1亿1万1"};
+        String[] shown = {"9999", "1万", "9999万9999", "1亿", "1亿1万0001"};
         open();
         for (int i = 0; i < totals.length; i++) {
             us().begin_number = totals[i] - 108;
