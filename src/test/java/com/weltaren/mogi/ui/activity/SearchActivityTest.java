@@ -217,8 +217,10 @@ public class SearchActivityTest {
     public void aCoverThatCannotBeSavedLeavesTheGroupWithoutOne() throws Exception {
         Field path = CreatGroupActivity.class.getDeclaredField("path");
         path.setAccessible(true);
-        File inTheWay = new File(path.get(null) + "grouphead.jpg/in-the-way");
+        File cover = new File(path.get(null) + "grouphead.jpg");
+        File inTheWay = new File(cover, "in-the-way");
         try {
+            cover.delete();
             inTheWay.mkdirs();
             CreatGroupActivity create = creation().get();
             GroupKit.pickCover(create);
@@ -230,7 +232,7 @@ public class SearchActivityTest {
             assertFalse(GroupKit.call(server, me, "api_user_group", "").contains("upload"));
         } finally {
             inTheWay.delete();
-            inTheWay.getParentFile().delete();
+            cover.delete();
         }
     }
 
