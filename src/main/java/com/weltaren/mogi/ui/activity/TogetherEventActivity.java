@@ -85,7 +85,8 @@ public class TogetherEventActivity extends PuzzDialogHostActivity {
 
 			TogetherFragment togetherFragment = new TogetherFragment();
 			tabs.put("TogetherFragment", togetherFragment);
-			TogetherRankFragment togetherRankFragment = TogetherRankFragment.getInstance();
+			// A new rank tab per screen: the shared getInstance() one kept a closed screen's adapter.
+			TogetherRankFragment togetherRankFragment = new TogetherRankFragment();
 			tabs.put("TogetherRankFragment", togetherRankFragment);
 
 		}
