@@ -66,6 +66,9 @@ public class TogetherEventActivity extends PuzzDialogHostActivity {
 				ft.commit();
 			}
 		} else {
+			// The restored fragment takes its tab's place in tabs (keyed by class name), so a tab
+			// switch hides it.
+			tabs.put(mContent.getClass().getSimpleName(), mContent);
 			getSupportFragmentManager().beginTransaction().replace(R.id.together_framlayout, mContent).commit();
 		}
 		Bundle budle = getIntent().getExtras();
@@ -82,7 +85,8 @@ public class TogetherEventActivity extends PuzzDialogHostActivity {
 
 			TogetherFragment togetherFragment = new TogetherFragment();
 			tabs.put("TogetherFragment", togetherFragment);
-			TogetherRankFragment togetherRankFragment = TogetherRankFragment.getInstance();
+			// A new rank tab per screen: the shared getInstance() one kept a closed screen's adapter.
+			TogetherRankFragment togetherRankFragment = new TogetherRankFragment();
 			tabs.put("TogetherRankFragment", togetherRankFragment);
 
 		}

@@ -28,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,6 +120,16 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aGroupSearchAnsweredAfterSwitchingToPeopleFillsTheGroupTab() throws Exception {
+        GroupKit.group(server, "组长", "心经共修", "2");
+        GroupKit.group(server, "组长", "大悲咒小组", "1");
+        searchFor("心经");
+        search.findViewById(R.id.search_person).performClick();
+        ListView groups = ((PullToRefreshListView) search.findViewById(R.id.together_listview)).getRefreshableView();
+        TestApp.waitUntil(() -> groups.getCount() - 2 == 1);
+    }
+
+    @Test
     public void cancelClearsTheSearch() throws Exception {
         GroupKit.group(server, "组长", "心经共修", "2");
         GroupKit.group(server, "组长", "大悲咒小组", "1");
@@ -153,6 +165,25 @@ public class SearchActivityTest {
         }
         TestApp.waitUntil(() -> spells.isFinishing());
         TestApp.inForeground(CreatGroupActivity.class);
+    }
+
+    @Test
+    public void theSpellListsFailedPullsEndAndAPageMoreKeepsTheRowsTheFilterSees() throws Exception {
+        TestApp.inForeground(CreateSpellListActivity.class);
+        CreateSpellListActivity spells = Robolectric.buildActivity(CreateSpellListActivity.class).setup().get();
+        PullToRefreshListView pull = spells.findViewById(R.id.homework_spell_listview);
+        ListView list = pull.getRefreshableView();
+        TestApp.waitUntil(() -> list.getCount() - 2 == server.store().spells().size());
+        server.setDown(true);
+        TestApp.pullAtStart(pull);
+        TestApp.waitUntil(() -> !pull.isShownHeader());
+        TestApp.pullAtEnd(pull, list);
+        TestApp.waitUntil(() -> !pull.isShownFooter());
+        server.setDown(false);
+        TestApp.pullAtEnd(pull, list);
+        TestApp.waitUntil(() -> !pull.isShownFooter());
+        ((EditText) spells.findViewById(R.id.spell_seach_et)).setText("心经");
+        assertEquals(1, list.getCount() - 2);
     }
 
     private String toast() {
@@ -194,6 +225,29 @@ public class SearchActivityTest {
         TestApp.waitUntil(() -> shown(create, R.id.delete_spell).size() == 2);
         shown(create, R.id.delete_spell).get(0).performClick();
         assertTrue(Constant.addSpellList.isEmpty());
+    }
+
+    @Test
+    public void aCoverThatCannotBeSavedLeavesTheGroupWithoutOne() throws Exception {
+        Field path = CreatGroupActivity.class.getDeclaredField("path");
+        path.setAccessible(true);
+        File cover = new File(path.get(null) + "grouphead.jpg");
+        File inTheWay = new File(cover, "in-the-way");
+        try {
+            cover.delete();
+            inTheWay.mkdirs();
+            CreatGroupActivity create = creation().get();
+            GroupKit.pickCover(create);
+            pickSpell(create, "心经");
+            ((EditText) create.findViewById(R.id.edit_groupname)).setText("心经共修");
+            ((EditText) create.findViewById(R.id.edit_desc)).setText("一起念诵精进");
+            create.findViewById(R.id.create_txt).performClick();
+            TestApp.waitUntil(() -> create.isFinishing());
+            assertFalse(GroupKit.call(server, me, "api_user_group", "").contains("upload"));
+        } finally {
+            inTheWay.delete();
+            cover.delete();
+        }
     }
 
     @Test

@@ -14,7 +14,9 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -28,11 +30,13 @@ import com.weltaren.framework.view.pulltorefreshscrollview.PullToRefreshScrollVi
 import com.weltaren.mogi.Constant;
 import com.weltaren.mogi.R;
 import com.weltaren.mogi.TestApp;
+import com.weltaren.framework.view.dialog.SystomDialog;
 import com.weltaren.mogi.application.FamenApplication;
-import com.weltaren.mogi.ui.fragment.togetherfragment.TogetherRankFragment;
+import com.weltaren.mogi.event.TaskDetailActivityEvent;
 import com.weltaren.stubserver.Store;
 import com.weltaren.stubserver.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,6 +57,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -81,10 +87,6 @@ public class TaskDetailActivityTest {
     @After
     public void tearDown() throws Exception {
         TestApp.stop(server);
-        // The together screen's rank tab is one instance for the app's process, which a test ends.
-        java.lang.reflect.Field rank = TogetherRankFragment.class.getDeclaredField("fragment");
-        rank.setAccessible(true);
-        rank.set(null, null);
     }
 
     private Store.Log log(long us, long n) {
@@ -194,6 +196,32 @@ public class TaskDetailActivityTest {
     }
 
     @Test
+    public void aReloadAfterARecitationLeavesTheNextPullOnPageTwo() throws Exception {
+        for (int i = 0; i < 40; i++) log(usId, 1);
+        open();
+        final ListAdapter shown = logList().getAdapter();
+        EventBus.getDefault().post(new TaskDetailActivityEvent("", 2));
+        until(() -> logList().getAdapter() != shown);
+        PullToRefreshScrollView scroll = (PullToRefreshScrollView) detail.findViewById(R.id.spell_detail_pulltoscrollview);
+        scroll.getRefreshableView().scrollTo(0, 100000);
+        pull(scroll, false);
+        untilLogs(40);
+    }
+
+    @Test
+    public void theDetailAndItsStatisticsCloseWhenTheirFirstLoadFailsButNotOnAFailedReload() throws Exception {
+        open();
+        server.setDown(true);
+        EventBus.getDefault().post(new TaskDetailActivityEvent("", 2));
+        until(() -> ShadowDialog.getLatestDialog() instanceof SystomDialog);
+        assertFalse(detail.isFinishing());
+        detail.findViewById(R.id.task_calendar_iv).performClick();
+        final CountActivity count = start(CountActivity.class, next(CountActivity.class));
+        final TaskDetailActivity again = start(TaskDetailActivity.class, detail.getIntent());
+        until(() -> count.isFinishing() && again.isFinishing());
+    }
+
+    @Test
     public void theAddButtonReportsACountThroughTheKeyboard() throws Exception {
         open();
         detail.findViewById(R.id.taskdetail_addbtn).performClick();
@@ -292,6 +320,17 @@ public class TaskDetailActivityTest {
         press(target, '1', 48000, 48000, 48000, 48000, 48000, 48000, 48000, Keyboard.KEYCODE_CANCEL);
         assertTrue(target.isShowing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theStartingCountOpensUnderTheServersUnInputText() throws Exception {
+        FamenApplication.setPrefValue(Constant.FMLANG_UserSpell_UnInput, "未设置");
+        open();
+        detail.findViewById(R.id.task_setting_iv).performClick();
+        SettingActivity setting = start(SettingActivity.class, next(SettingActivity.class));
+        Dialog last = ShadowDialog.getLatestDialog();
+        setting.findViewById(R.id.setting_history_rl).performClick();
+        assertNotSame(last, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -431,6 +470,15 @@ public class TaskDetailActivityTest {
     }
 
     @Test
+    public void statisticsWriteTheRestAfterA万InFourDigits() throws Exception {
+        us().begin_number = 20005 - 108;
+        us().schedule_total = 20005;
+        CountActivity count = openCount();
+        assertEquals("2万0005", text(count, R.id.count_read_toatl));
+        assertEquals("目标:2万0005(遍)", text(count, R.id.count_target_num));
+    }
+
+    @Test
     public void theRangeIsAskedForOnlyOnceAStartDayWasPicked() throws Exception {
         CountActivity count = openCount();
         pickDay(count, 2);
@@ -467,7 +515,7 @@ public class TaskDetailActivityTest {
     @Test
     public void theTotalIsGroupedIn万And亿AtTheirBounds() throws Exception {
         long[] totals = {9999, 10000, 99999999, 100000000, 100010001};
-        String[] shown = {"9999", "1万", "9999万9999", "1亿", "1亿1万1"};
+        String[] shown = {"9999", "1万", "9999万9999", "1亿", "1亿1万0001"};
         open();
         for (int i = 0; i < totals.length; i++) {
             us().begin_number = totals[i] - 108;
@@ -484,6 +532,23 @@ public class TaskDetailActivityTest {
         detail.findViewById(R.id.together_persion_ll).performClick();
         assertEquals("这项功课仅自己可见，公开后才能和大家一起修", toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterARecreationTheTogetherTabsDoNotOverlap() throws Exception {
+        open();
+        detail.findViewById(R.id.together_persion_ll).performClick();
+        ActivityController<TogetherEventActivity> together = Robolectric.buildActivity(TogetherEventActivity.class, next(TogetherEventActivity.class)).setup();
+        together.get().findViewById(R.id.together_rank).performClick();
+        ShadowLooper.idleMainLooper();
+        together.recreate();
+        together.get().findViewById(R.id.together_person).performClick();
+        ShadowLooper.idleMainLooper();
+        int shown = 0;
+        for (Fragment f : together.get().getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     /** The rank row of the user, once the list shows it. */
