@@ -205,10 +205,8 @@ public class GroupActivityTest {
         TestApp.waitUntil(() -> ((android.widget.ListView) view(R.id.together_listview)).getAdapter().getCount() == 2);
         screen.findViewById(R.id.together_rank).performClick();
         TestApp.waitUntil(() -> front().findViewById(R.id.rank_spell_name) != null && text(R.id.rank_spell_name).equals("心经"));
-        // Down while the page comes back: the restored feed, which the page drops, gets no reply.
-        server.setDown(true);
+        // The restored feed, which the page drops, still gets the reply to its header request.
         controller.recreate();
-        server.setDown(false);
         screen = controller.get();
         screen.findViewById(R.id.together_person).performClick();
         TestApp.waitUntil(() -> true);

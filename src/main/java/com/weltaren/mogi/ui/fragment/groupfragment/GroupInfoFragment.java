@@ -184,18 +184,18 @@ public class GroupInfoFragment extends PuzzFragment {
                 List<View> spellViews = new ArrayList<View>();
                 for (int i = 0; i < spells.size(); i++) {
                     GroupSpellDto spellDto = spells.get(i);
-                    View view = View.inflate(getActivity(), R.layout.group_spell_item, null);
+                    View view = View.inflate(context, R.layout.group_spell_item, null);
                     TextView group_spellName = (TextView) view.findViewById(R.id.group_spellName);
                     TextView group_spellNumber = (TextView) view.findViewById(R.id.group_spellNumber);
                     group_spellName.setText(spellDto.getSpell_name());
-                    group_spellNumber.setText(FMDataManager.instance(getActivity()).changeNumToString(spellDto.getRead_total().toString())+spellDto.getSpell_unit());
+                    group_spellNumber.setText(FMDataManager.instance(context).changeNumToString(spellDto.getRead_total().toString())+spellDto.getSpell_unit());
                     spellViews.add(view);
                 }
                 // Old spell rows are removed first so that repeated loads do not stack duplicates.
                 if (group_spell.getChildCount() > 0) {
                     group_spell.removeAllViews();
                 }
-                group_spell.setAdapter(new DynamicListAdapter(getActivity(), spellViews));
+                group_spell.setAdapter(new DynamicListAdapter(context, spellViews));
 
                 group_name_title.setText(data.getGroup().getGroup_name());
                 group_name.setText(data.getGroup().getGroup_name());
