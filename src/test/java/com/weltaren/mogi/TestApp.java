@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.weltaren.framework.view.pulltorefreshscrollview.PullToRefreshBase;
 import com.weltaren.mogi.application.FamenApplication;
 import com.calrito.lib.kit.network.PuzzNetworkService;
 import com.weltaren.mogi.application.PuzzDataCallback;
@@ -178,6 +179,19 @@ public final class TestApp {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /**
+     * Pulls down, then up at the end, while the stand-in is down; each pull's request fails and the
+     * view lets go of it. The stand-in is up again afterwards.
+     */
+    public static void failBothPulls(StubServer server, final PullToRefreshBase<?> pull, ListView list) throws Exception {
+        server.setDown(true);
+        pullAtStart(pull);
+        waitUntil(() -> !pull.isShownHeader());
+        pullAtEnd(pull, list);
+        waitUntil(() -> !pull.isShownFooter());
+        server.setDown(false);
     }
 
     /**

@@ -62,12 +62,7 @@ public class MyNotifyActivityTest {
         PullToRefreshListView pull = screen.findViewById(R.id.my_notify_listview);
         ListView list = pull.getRefreshableView();
         waitForRows(list, 20);
-        server.setDown(true);
-        TestApp.pullAtStart(pull);
-        TestApp.waitUntil(() -> !pull.isShownHeader());
-        TestApp.pullAtEnd(pull, list);
-        TestApp.waitUntil(() -> !pull.isShownFooter());
-        server.setDown(false);
+        TestApp.failBothPulls(server, pull, list);
         TestApp.pullAtEnd(pull, list);
         waitForRows(list, 21);
     }

@@ -174,12 +174,7 @@ public class SearchActivityTest {
         PullToRefreshListView pull = spells.findViewById(R.id.homework_spell_listview);
         ListView list = pull.getRefreshableView();
         TestApp.waitUntil(() -> list.getCount() - 2 == server.store().spells().size());
-        server.setDown(true);
-        TestApp.pullAtStart(pull);
-        TestApp.waitUntil(() -> !pull.isShownHeader());
-        TestApp.pullAtEnd(pull, list);
-        TestApp.waitUntil(() -> !pull.isShownFooter());
-        server.setDown(false);
+        TestApp.failBothPulls(server, pull, list);
         TestApp.pullAtEnd(pull, list);
         TestApp.waitUntil(() -> !pull.isShownFooter());
         ((EditText) spells.findViewById(R.id.spell_seach_et)).setText("心经");
