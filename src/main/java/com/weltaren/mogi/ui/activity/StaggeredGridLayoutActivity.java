@@ -126,7 +126,8 @@ public class StaggeredGridLayoutActivity extends PuzzActivity {
 		tagSet=new HashSet<String>();
 		// Draws 15 distinct names, or every distinct name when total holds fewer (none when it is
 		// empty).
-		while (tagSet.size() < 15 && tagSet.size() < new HashSet<String>(total).size()) {
+		int draw = Math.min(15, new HashSet<String>(total).size());
+		while (tagSet.size() < draw) {
 			Random random = new Random();
 			int randomIndex = random.nextInt(total.size());
 			tagSet.add(total.get(randomIndex));
@@ -162,7 +163,8 @@ public class StaggeredGridLayoutActivity extends PuzzActivity {
 	    	tagSet = new HashSet<String>();  
 	    }
 		// Draws a new set of 15 distinct names, or of all when fewer, as in initView.
-		while (tagSet.size() < 15 && tagSet.size() < new HashSet<String>(total).size()) {
+		int draw = Math.min(15, new HashSet<String>(total).size());
+		while (tagSet.size() < draw) {
 			Random random = new Random();
 			int randomIndex = random.nextInt(total.size());
 			tagSet.add(total.get(randomIndex));
@@ -200,7 +202,8 @@ public class StaggeredGridLayoutActivity extends PuzzActivity {
 						    //如果未定义定义之  
 						    	tagSet = new HashSet<String>();  
 						    }
-							while (tagSet.size() < 15 && tagSet.size() < new HashSet<String>(total).size()) {
+							int draw = Math.min(15, new HashSet<String>(total).size());
+							while (tagSet.size() < draw) {
 								Random random = new Random();
 								int randomIndex = random.nextInt(total.size());
 								tagSet.add(total.get(randomIndex));

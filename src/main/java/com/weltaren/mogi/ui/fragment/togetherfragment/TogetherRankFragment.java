@@ -183,12 +183,7 @@ public class TogetherRankFragment extends PuzzFragment {
 		// replacing a load still running. Before the view exists nothing is fetched;
 		// afterCreateView loads page 1 then.
 		if (isVisibleToUser && getView() != null) {
-			if (mAdapter != null) {
-				mAdapter.clear();
-			}
-			page = 1;
-			isloading = false;
-			fetchData();
+			refresh();
 		}
 		super.setUserVisibleHint(isVisibleToUser);
 	}
