@@ -10,8 +10,8 @@ import com.calrito.lib.kit.network.request.RequestData;
 public class ActionGet extends Action<Void, Object> {
 
 	@SuppressWarnings("unchecked")
-	public ActionGet(PuzzNetworkService serv, RequestData data, boolean skipCache, String key) {
-		super(serv, null, data, skipCache, false, 0, null, key,ActionType.IMAGE);
+	public ActionGet(PuzzNetworkService manager, RequestData data, boolean skipCache, String key) {
+		super(manager, null, data, skipCache, false, 0, null, key,ActionType.IMAGE);
 	}
 
 	@Override

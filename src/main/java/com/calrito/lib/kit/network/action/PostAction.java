@@ -9,8 +9,8 @@ import com.calrito.lib.kit.network.request.RequestData;
 public class PostAction extends Action<Void, String> {
 
 	@SuppressWarnings("unchecked")
-	public PostAction(PuzzNetworkService picasso, RequestData data, boolean skipCache, String key) {
-		super(picasso, null, data, skipCache, false, 0, null, key, ActionType.POST);
+	public PostAction(PuzzNetworkService manager, RequestData data, boolean skipCache, String key) {
+		super(manager, null, data, skipCache, false, 0, null, key, ActionType.POST);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public interface Cache<T> {
 			return null;
 		}
 
-		@Override public void set(String key, Object bitmap) {
+		@Override public void set(String key, Object value) {
 		}
 
 		@Override public int size() {
