@@ -68,9 +68,7 @@ public class UrlConnectionClient {
 
         // This is the closing delimiter ("--" + BOUNDARY + "--" + CRLF), written once after the
         // last part.
-        final String start_boundary = END_BOUNDARY;
-
-        byte[] bytest = (start_boundary + CRLF).getBytes(CONTENT_CHARSET);
+        byte[] endBoundaryBytes = (END_BOUNDARY + CRLF).getBytes(CONTENT_CHARSET);
         boolean onlyParam = false;
         connection.setDoOutput(true);
 
@@ -155,7 +153,7 @@ public class UrlConnectionClient {
                         length += CRLF_LENGTH;
                     }
                 }
-                length += bytest.length;
+                length += endBoundaryBytes.length;
 
                 connection.setRequestProperty("Content-Length", length + "");
                 // The total must stay below 2^31 bytes for the int cast to hold.
@@ -199,7 +197,7 @@ public class UrlConnectionClient {
                         out.write(CRLF.getBytes());
                     }
                 }
-                out.write(bytest);
+                out.write(endBoundaryBytes);
                 out.flush();
                 out.close();
             } catch (UnsupportedEncodingException e) {
