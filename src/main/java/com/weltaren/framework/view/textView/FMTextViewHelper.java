@@ -43,20 +43,20 @@ public class FMTextViewHelper extends PZTextViewHelper {
      * Returns items in source order, one PZText per tag token. Empty input gives an empty list,
      * and a null string throws from matcher().
      */
-    public List<PZText> parseFMCode(Context context,String paramString)
+    public List<PZText> parseFMCode(Context context,String source)
     {
         List<PZText>dataList = new ArrayList<>();
-        Matcher localMatcher = Pattern.compile(FM_SPILTAGS).matcher(paramString);
-        while (localMatcher.find())
+        Matcher matcher = Pattern.compile(FM_SPILTAGS).matcher(source);
+        while (matcher.find())
         {
-            String r = localMatcher.group();
+            String token = matcher.group();
             // A tag token whose prefix matches no branch below is dropped without an item.
-            if(r.matches(FM_TAG)) {
+            if(token.matches(FM_TAG)) {
                 PZText text = new PZText();
-                if(r.startsWith("[:")) {
+                if(token.startsWith("[:")) {
                     text.setClickable(false);
                     text.setType(10);
-                    String faceName=getFMFace(r);
+                    String faceName=getFMFace(token);
                     text.setKey(faceName);
                     // For example, "[:smile]" gives the key ":smile" and the file name
                     // "emoji_smile". getIdentifier returns 0 when no such mipmap exists.
@@ -70,11 +70,11 @@ public class FMTextViewHelper extends PZTextViewHelper {
                     }
                     text.setFaceBmp(bitmap);
                     dataList.add(text);
-                }else if(r.startsWith("[img")){
+                }else if(token.startsWith("[img")){
                     text.setClickable(false);
                     text.setType(11);
-                    String url = getFMContent(r);
-                    String attr = getFMAttr(r, "img");
+                    String url = getFMContent(token);
+                    String attr = getFMAttr(token, "img");
                     if(!StringUtil.isNullOrEmpty(attr)){
                         String[] attrs = attr.split(",");
                         // Size is set only when there are exactly two parts, e.g.
@@ -94,39 +94,39 @@ public class FMTextViewHelper extends PZTextViewHelper {
                     text.setKey(url);
                     text.setContent(url);
                     dataList.add(text);
-                }else if(r.startsWith("[at")){
+                }else if(token.startsWith("[at")){
                     text.setClickable(true);
                     text.setType(2);
-                    String username = getFMContent(r);
+                    String username = getFMContent(token);
                     // The uid comes from "[at=uid]name[/at]". It is "" when there is no attribute.
-                    String uid = getFMAttr(r,"at");
+                    String uid = getFMAttr(token,"at");
                     if(!StringUtil.isNullOrEmpty(uid)){
                     }
                     text.setKey(uid);
                     text.setContent(username);
                     dataList.add(text);
-                }else if(r.startsWith("[center")){
+                }else if(token.startsWith("[center")){
                     text.setClickable(false);
                     text.setType(12);
-                    String centerTxt = getFMContent(r);
+                    String centerTxt = getFMContent(token);
                     text.setContent(centerTxt);
                     dataList.add(text);
-                }else if(r.startsWith("[hr")){
+                }else if(token.startsWith("[hr")){
                     text.setClickable(false);
                     text.setType(13);
                     dataList.add(text);
-                }else if(r.startsWith("[spell")){
+                }else if(token.startsWith("[spell")){
                     text.setClickable(false);
                     text.setType(14);
-                    String spell = getFMContent(r);
-                    String spell_id = getFMAttr(r,"spell");
+                    String spell = getFMContent(token);
+                    String spell_id = getFMAttr(token,"spell");
                     text.setKey(spell_id);
                     text.setContent(spell);
                     dataList.add(text);
-                }else if(r.startsWith("[quote")){
+                }else if(token.startsWith("[quote")){
                     text.setClickable(false);
                     text.setType(15);
-                    String quote = getFMContent(r);
+                    String quote = getFMContent(token);
                     text.setContent(quote);
                     dataList.add(text);
                 }
@@ -135,12 +135,11 @@ public class FMTextViewHelper extends PZTextViewHelper {
                 // parsing continues.
                 try
                 {
-                    List<PZText>ttt = dealExpression(context,r);
-                    dataList.addAll(ttt);
+                    dataList.addAll(dealExpression(context,token));
                 }
-                catch (Exception localIOException)
+                catch (Exception e)
                 {
-                    localIOException.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }
