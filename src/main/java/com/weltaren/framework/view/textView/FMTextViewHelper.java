@@ -82,8 +82,8 @@ public class FMTextViewHelper extends PZTextViewHelper {
                         // is no number on, the size stays unset and the image is still added.
                         if(attrs.length==2){
                             try {
-                                text.setTargetWidth(new Float(attrs[0]));
-                                text.setTargetHeight(new Float(attrs[1]));
+                                text.setTargetWidth(Float.valueOf(attrs[0]));
+                                text.setTargetHeight(Float.valueOf(attrs[1]));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -100,8 +100,6 @@ public class FMTextViewHelper extends PZTextViewHelper {
                     String username = getFMContent(token);
                     // The uid comes from "[at=uid]name[/at]". It is "" when there is no attribute.
                     String uid = getFMAttr(token,"at");
-                    if(!StringUtil.isNullOrEmpty(uid)){
-                    }
                     text.setKey(uid);
                     text.setContent(username);
                     dataList.add(text);
