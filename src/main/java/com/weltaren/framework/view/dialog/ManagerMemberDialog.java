@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
  * member, or cancel.
  */
 public class ManagerMemberDialog extends AlertDialog implements
-        android.view.View.OnClickListener {
+        View.OnClickListener {
     private Context context;
     private final Long gid;
     private final Long uid;

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * text is built once in the constructor.
  */
 public class ShareGroupDialog extends AlertDialog implements
-        android.view.View.OnClickListener {
+        View.OnClickListener {
     public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
     private Context context;

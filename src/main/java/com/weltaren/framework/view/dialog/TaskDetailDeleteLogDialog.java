@@ -51,7 +51,7 @@ public class TaskDetailDeleteLogDialog extends AlertDialog implements
         quit_dialog_close.setOnClickListener(this);
         quit_event.setOnClickListener(this);
         Window dialogWindow = this.getWindow();
-        WindowManager wm = ((Activity) (context)).getWindowManager();
+        WindowManager wm = ((Activity) context).getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
