@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class BuilderDialog extends AlertDialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_check:
-                Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                 context.startActivity(intent);
                 break;
             case R.id.tv_retry:
