@@ -147,8 +147,8 @@ public class CountSpellDialogGroup extends AlertDialog {
                 UserSpell userSpell = spellList.get(i);
                 Long spell_id=userSpell.getSpell_id();
                 String spell_name=userSpell.getSpell_name();
-                Long aLong =spellIds.get(j) ;
-                LogUtil.logI("spell_id:"+spell_id+"  spell_name:"+spell_name+"  id:"+aLong);
+                Long id =spellIds.get(j) ;
+                LogUtil.logI("spell_id:"+spell_id+"  spell_name:"+spell_name+"  id:"+id);
                 // Comparing the String forms matches Long ids by value, not by reference. Two null
                 // ids both become "null" and therefore match.
                 if (String.valueOf(userSpell.getSpell_id()).equals(String.valueOf(spellIds.get(j)))){

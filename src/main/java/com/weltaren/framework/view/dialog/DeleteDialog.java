@@ -57,14 +57,14 @@ public class DeleteDialog extends AlertDialog implements View.OnClickListener {
 
         Window dialogWindow = getWindow();
 
-        WindowManager m = ((Activity) context).getWindowManager();
-        int width = m.getDefaultDisplay().getWidth();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        WindowManager wm = ((Activity) context).getWindowManager();
+        int width = wm.getDefaultDisplay().getWidth();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 
         dialogWindow.setGravity(Gravity.CENTER);
         // The width is truncated to an int. For example, a 1080 px display gives 972 px.
-        p.width = (int) (width * 0.9); // 宽度设置为屏幕的0.9
-        dialogWindow.setAttributes(p);
+        lp.width = (int) (width * 0.9); // 宽度设置为屏幕的0.9
+        dialogWindow.setAttributes(lp);
     }
 
     @Override

@@ -68,10 +68,10 @@ public class SettingCountNumDialog extends AlertDialog {
         new SettingKeyBordTaskDetail(this,context, etName, userSpellDto, position, state).showKeyboard();
 
         Window dialogWindow = getWindow();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER);
-        p.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度设置为屏幕宽度
-        dialogWindow.setAttributes(p);
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度设置为屏幕宽度
+        dialogWindow.setAttributes(lp);
     }
 
 

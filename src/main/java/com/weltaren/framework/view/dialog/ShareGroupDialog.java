@@ -102,8 +102,8 @@ public class ShareGroupDialog extends AlertDialog implements
         share_cancle.setOnClickListener(this);
         setCanceledOnTouchOutside(false);
         Window dialogWindow = getWindow();
-        WindowManager m = ((Activity) context).getWindowManager();
-        int width = m.getDefaultDisplay().getWidth();
+        WindowManager wm = ((Activity) context).getWindowManager();
+        int width = wm.getDefaultDisplay().getWidth();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
         // The dialog is 90% of the display width, truncated. Example: 1080 px gives 972 px.
@@ -142,9 +142,9 @@ public class ShareGroupDialog extends AlertDialog implements
      */
     public void shareQQ(){
         mTencent = Tencent.createInstance(QQ_APP_ID, context);
-        Bundle b = getShareBundle();
-        if(b!=null){
-            shareParams = b;
+        Bundle bundle = getShareBundle();
+        if(bundle!=null){
+            shareParams = bundle;
             Thread thread = new Thread(shareThread);
             thread.start();
         }

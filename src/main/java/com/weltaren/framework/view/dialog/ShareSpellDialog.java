@@ -123,10 +123,10 @@ public class ShareSpellDialog implements View.OnClickListener {
 
     public void shareQQ(){
         mTencent= Tencent.createInstance(QQ_APP_ID, this.context);
-        Bundle b=getShareBundle();
-        if(b!=null){
+        Bundle bundle=getShareBundle();
+        if(bundle!=null){
 
-            shareParams=b;
+            shareParams=bundle;
             Thread thread=new Thread(shareThread);
             thread.start();
         }

@@ -216,10 +216,10 @@ public class ShareToFriendsDialog extends AlertDialog implements View.OnClickLis
      * Writes the bitmap to one fixed JPEG name, overwriting any earlier file. It does nothing when
      * external storage is not mounted.
      */
-    private void setPicToView(final Bitmap mBitmap) {
+    private void setPicToView(final Bitmap bitmap) {
         String sdStatus = Environment.getExternalStorageState();
         if (sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
-            FileOutputStream b = null;
+            FileOutputStream out = null;
             File file = new File(path);
             // The result of mkdirs is not checked. If the folder is missing, opening the stream
             // throws FileNotFoundException, which is caught below.
@@ -229,18 +229,18 @@ public class ShareToFriendsDialog extends AlertDialog implements View.OnClickLis
             fileName = path + "share_to_friends" + ".jpg";// 图片名字
 
             try {
-                b = new FileOutputStream(fileName);
+                out = new FileOutputStream(fileName);
                 // 100 is the maximum JPEG quality. The boolean result of compress is ignored.
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
-                if (b != null) {
+                if (out != null) {
                     try {
                         // Flushed and closed in finally, so the stream is released whether or not
                         // compress succeeded.
-                        b.flush();
-                        b.close();
+                        out.flush();
+                        out.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -23,12 +23,12 @@ public class SnowDialog {
 	
 	public CustomDialog creat(){
 		dialog=new CustomDialog(context, R.style.Dialog_Snow);
-        WindowManager m =((Activity)context).getWindowManager();
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
+        WindowManager wm =((Activity)context).getWindowManager();
+        Display display = wm.getDefaultDisplay();  //为获取屏幕宽、高
         DisplayMetrics dm= new DisplayMetrics();
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		dialog.setContentView(result, new LinearLayout.LayoutParams(d.getWidth(), d.getHeight()));
+		dialog.setContentView(result, new LinearLayout.LayoutParams(display.getWidth(), display.getHeight()));
 
 		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		dialog.setCanceledOnTouchOutside(false);

@@ -120,7 +120,7 @@ public class UpdateVersionDialog extends AlertDialog implements
             }
 
             @Override
-            public void onFailure(HttpException e, String s) {
+            public void onFailure(HttpException e, String msg) {
                 friendlyDialog.dismiss();
                 ToastUtil.showToast("下载失败");
             }
