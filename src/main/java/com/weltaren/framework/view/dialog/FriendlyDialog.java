@@ -21,16 +21,16 @@ import com.weltaren.mogi.utils.CommonUtil;
  */
 public class FriendlyDialog extends AlertDialog implements View.OnClickListener {
     private Context context;
-    private String result;
+    private String message;
     private CustomDialog dialog;
 
     /**
-     * result is shown unchanged as the body text. context must be an Activity for the width lookup
+     * message is shown unchanged as the body text. context must be an Activity for the width lookup
      * in onCreate.
      */
-    public FriendlyDialog(Context context, String result) {
+    public FriendlyDialog(Context context, String message) {
         super(context, R.style.regtdialog);
-        this.result = result;
+        this.message = message;
         this.context = context;
     }
 
@@ -43,7 +43,7 @@ public class FriendlyDialog extends AlertDialog implements View.OnClickListener 
 
         TextView dialog_content = (TextView) findViewById(R.id.dialog_content);
         dialog_content.setTextColor(CommonUtil.getColor(R.color.head_text_black));
-        dialog_content.setText(result);
+        dialog_content.setText(message);
         // These views are GONE, so the listeners set below never fire, and onClick has no case
         // that would handle them anyway.
         quit_dialog_close.setVisibility(View.GONE);

@@ -12,12 +12,12 @@ import com.weltaren.mogi.R;
 
 public class SnowDialog {
 	private CustomDialog dialog;
-	private FllowerAnimation result;
+	private FllowerAnimation animation;
 	private Context context;
 	
-	public SnowDialog(Context context, FllowerAnimation result){
+	public SnowDialog(Context context, FllowerAnimation animation){
 		this.context=context;
-		this.result=result;
+		this.animation=animation;
 	}
 	
 	
@@ -28,7 +28,7 @@ public class SnowDialog {
         DisplayMetrics dm= new DisplayMetrics();
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		dialog.setContentView(result, new LinearLayout.LayoutParams(display.getWidth(), display.getHeight()));
+		dialog.setContentView(animation, new LinearLayout.LayoutParams(display.getWidth(), display.getHeight()));
 
 		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		dialog.setCanceledOnTouchOutside(false);
