@@ -168,11 +168,10 @@ public class ClickCountNumDialog extends AlertDialog {
 
         TextView txttime = (TextView) findViewById(R.id.txt_time);
         // Shows the current local time. The double space is part of the pattern.
-        SimpleDateFormat fomat = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
 
         Date curDate = new Date(System.currentTimeMillis());
-        String str = fomat.format(curDate);
-        txttime.setText(str);
+        txttime.setText(dateFormat.format(curDate));
         // Hides any system soft keyboard that is showing for the field.
         InputMethodManager imm = (InputMethodManager)context.getSystemService(
                 Context.INPUT_METHOD_SERVICE);

@@ -155,11 +155,10 @@ public class CountNumDialog extends AlertDialog {
         // keyboard is created after initView.
         text_show = (TextView) findViewById(R.id.show_num);
         TextView txttime = (TextView) findViewById(R.id.txt_time);
-        SimpleDateFormat fomat = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
 
         Date curDate = new Date(System.currentTimeMillis());
-        String str = fomat.format(curDate);
-        txttime.setText(str);
+        txttime.setText(dateFormat.format(curDate));
         InputMethodManager imm = (InputMethodManager)context.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         // Hides any system soft keyboard that is showing for the field.

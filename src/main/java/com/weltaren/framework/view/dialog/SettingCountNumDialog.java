@@ -154,10 +154,9 @@ public class SettingCountNumDialog extends AlertDialog {
         TextView txttime = (TextView) findViewById(R.id.txt_time);
         // The time is stamped once, when the dialog is built, using the default locale with two
         // spaces between date and time.
-        SimpleDateFormat fomat = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = fomat.format(curDate);
-        txttime.setText(str);
+        txttime.setText(dateFormat.format(curDate));
 
         // The system keyboard is hidden because input comes from SettingKeyBordTaskDetail.
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
