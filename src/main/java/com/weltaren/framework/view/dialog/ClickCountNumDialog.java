@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ClickCountNumDialog extends AlertDialog {
     private Context context;
     private  UserSpell userSpell;
-    private EditText etName;
+    private EditText etCount;
     private TextView text_show,count_num_text,count_num_ac;
     private int position;
 
@@ -78,8 +78,8 @@ public class ClickCountNumDialog extends AlertDialog {
         KeyboardView keyboardView = (KeyboardView) findViewById(R.id.keyboard_view2); // find the keyboard view
         // The layout's keyboard view is hidden in this dialog.
         keyboardView.setVisibility(View.INVISIBLE);
-        etName = (EditText) findViewById(R.id.edit);
-        etName.clearFocus();
+        etCount = (EditText) findViewById(R.id.edit);
+        etCount.clearFocus();
         text_show = (TextView) findViewById(R.id.show_num);
 
 
@@ -87,14 +87,14 @@ public class ClickCountNumDialog extends AlertDialog {
         Long cacheNum = FamenApplication.getLongPref(userSpell.getUser_id() + userSpell.getSpell_name());
         // Only a positive cached count is prefilled. Zero leaves the field and preview empty.
         if (cacheNum > 0L) {
-            etName.setText(cacheNum.toString());
+            etCount.setText(cacheNum.toString());
             text_show.setText(cacheNum.toString() + FamenApplication.getPref(Constant.FMLANG_TaskDetail_Count_Unit, ""));
         }
 
 
         TextView count = (TextView) findViewById(R.id.count_title);
         count.setText(userSpell.getSpell_name());
-        etName.addTextChangedListener(new EditChangedLister());
+        etCount.addTextChangedListener(new EditChangedLister());
         final TextView clickBtn = (TextView) findViewById(R.id.clickbtn);
         ImageView ivc = (ImageView) findViewById(R.id.ivc);
         ivc.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class ClickCountNumDialog extends AlertDialog {
             public void onClick(View v) {
 
                 // An empty field only closes the dialog and sends nothing.
-                if (etName.getText().toString().trim().length() > 0) {
+                if (etCount.getText().toString().trim().length() > 0) {
                     final LoadingDialog customDialog = new LoadingDialog(context, R.layout.login_dialog, R.style.loading_dialog);
                     // The loading dialog cannot be cancelled, so it stays until one of the
                     // callbacks dismisses it.
@@ -120,7 +120,7 @@ public class ClickCountNumDialog extends AlertDialog {
                     spellLogAddDto.setUsid(userSpell.getUs_id());
                     spellLogAddDto.setAround_txt(userSpell.getAround_txt());
                     try {
-                        spellLogAddDto.setRead_total(Long.parseLong(etName.getText().toString().trim()));
+                        spellLogAddDto.setRead_total(Long.parseLong(etCount.getText().toString().trim()));
                     } catch (NumberFormatException e) {
                         // Text that is not a whole number within long range is no count: nothing
                         // is sent and the dialog stays open so it can be corrected.
@@ -176,11 +176,11 @@ public class ClickCountNumDialog extends AlertDialog {
         InputMethodManager imm = (InputMethodManager)context.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(etCount.getWindowToken(), 0);
         }
         // Consuming every touch stops the EditText from handling taps, so tapping it neither
         // focuses it nor brings up the system keyboard.
-        etName.setOnTouchListener(new View.OnTouchListener() {
+        etCount.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;

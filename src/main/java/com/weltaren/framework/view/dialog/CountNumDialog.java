@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CountNumDialog extends AlertDialog {
     private Context context;
     private UserSpellDto userSpell;
-    private EditText etName;
+    private EditText etCount;
     private TextView text_show;
     private int position;
 
@@ -68,9 +68,9 @@ public class CountNumDialog extends AlertDialog {
         setContentView(R.layout.activity_count_number);
         initView();
 
-        // Must run after initView, so that etName is already found. The keyboard receives this
+        // Must run after initView, so that etCount is already found. The keyboard receives this
         // dialog and the edit field.
-        KeyBordTaskDetail keyBordTaskDetail=new KeyBordTaskDetail(CountNumDialog.this,context,etName,this,userSpell, position);
+        KeyBordTaskDetail keyBordTaskDetail=new KeyBordTaskDetail(CountNumDialog.this,context,etCount,this,userSpell, position);
         keyBordTaskDetail.showKeyboard();
         Window dialogWindow = getWindow(); // 得到对话框的窗口．
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
@@ -83,10 +83,10 @@ public class CountNumDialog extends AlertDialog {
 
 
     private void initView() {
-        etName = (EditText) findViewById(R.id.edit);
+        etCount = (EditText) findViewById(R.id.edit);
         TextView count = (TextView) findViewById(R.id.count_title);
         count.setText(userSpell.getSpell_name());
-        etName.addTextChangedListener(new EditChangedLister());
+        etCount.addTextChangedListener(new EditChangedLister());
         final TextView clickBtn = (TextView) findViewById(R.id.clickbtn);
         ImageView ivc = (ImageView) findViewById(R.id.ivc);
         ivc.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class CountNumDialog extends AlertDialog {
             public void onClick(View v) {
 
                 // An empty field only closes the dialog and sends nothing.
-                if (etName.getText().toString().trim().length() > 0) {
+                if (etCount.getText().toString().trim().length() > 0) {
                     final LoadingDialog customDialog = new LoadingDialog(context, R.layout.login_dialog, R.style.loading_dialog);
                     // The loading dialog cannot be cancelled, so it stays until one of the
                     // callbacks dismisses it.
@@ -112,7 +112,7 @@ public class CountNumDialog extends AlertDialog {
                     spellLogAddDto.setUsid(userSpell.getUs_id());
                     spellLogAddDto.setAround_txt(userSpell.getAround_txt());
                     try {
-                        spellLogAddDto.setRead_total(Long.parseLong(etName.getText().toString().trim()));
+                        spellLogAddDto.setRead_total(Long.parseLong(etCount.getText().toString().trim()));
                     } catch (NumberFormatException e) {
                         // Text that is not a whole number within long range is no count: nothing
                         // is sent and the dialog stays open so it can be corrected.
@@ -133,7 +133,7 @@ public class CountNumDialog extends AlertDialog {
                             EventBus.getDefault().postSticky(new HomeWorkEvent(position, data, 3));
                             // Carries the field text exactly as entered, read before this dialog
                             // is dismissed.
-                            EventBus.getDefault().postSticky(new TaskDetailActivityEvent(etName.getText().toString(),3));
+                            EventBus.getDefault().postSticky(new TaskDetailActivityEvent(etCount.getText().toString(),3));
                             customDialog.dismiss();
                             CountNumDialog.this.dismiss();
                         }
@@ -151,7 +151,7 @@ public class CountNumDialog extends AlertDialog {
                 }
             }
         });
-        // The watcher writes to text_show. This works because no text reaches etName until the
+        // The watcher writes to text_show. This works because no text reaches etCount until the
         // keyboard is created after initView.
         text_show = (TextView) findViewById(R.id.show_num);
         TextView txttime = (TextView) findViewById(R.id.txt_time);
@@ -163,11 +163,11 @@ public class CountNumDialog extends AlertDialog {
                 Context.INPUT_METHOD_SERVICE);
         // Hides any system soft keyboard that is showing for the field.
         if (imm != null) {
-            imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(etCount.getWindowToken(), 0);
         }
         // Consuming every touch stops the EditText from handling taps, so tapping it neither
         // focuses it nor brings up the system keyboard.
-        etName.setOnTouchListener(new View.OnTouchListener() {
+        etCount.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;

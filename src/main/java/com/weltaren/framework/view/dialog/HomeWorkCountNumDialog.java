@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class HomeWorkCountNumDialog extends AlertDialog {
 
-    private EditText etName;
+    private EditText etCount;
     private TextView text_show;
     private UserSpell userSpell;
     private int position;
@@ -59,10 +59,10 @@ public class HomeWorkCountNumDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_count_number);
-        // initView must run first because it assigns etName, which the keyboard below receives.
+        // initView must run first because it assigns etCount, which the keyboard below receives.
         initView();
 
-        new HomeWorkKeyBordTaskDetail(this, context, etName, userSpell, position).showKeyboard();
+        new HomeWorkKeyBordTaskDetail(this, context, etCount, userSpell, position).showKeyboard();
 
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
@@ -73,10 +73,10 @@ public class HomeWorkCountNumDialog extends AlertDialog {
 
 
     private void initView() {
-        etName = (EditText) findViewById(R.id.edit);
+        etCount = (EditText) findViewById(R.id.edit);
         TextView count = (TextView) findViewById(R.id.count_title);
         count.setText(userSpell.getSpell_name());
-        etName.addTextChangedListener(new EditChangedLister());
+        etCount.addTextChangedListener(new EditChangedLister());
 
         TextView clickBtn = (TextView) findViewById(R.id.clickbtn);
         ImageView ivc = (ImageView) findViewById(R.id.ivc);
@@ -91,7 +91,7 @@ public class HomeWorkCountNumDialog extends AlertDialog {
             public void onClick(View v) {
 
                 // Blank or whitespace-only input closes the dialog without sending a request.
-                if (!StringUtil.isNullOrEmpty(etName.getText().toString().trim())) {
+                if (!StringUtil.isNullOrEmpty(etCount.getText().toString().trim())) {
 
                     // The loading dialog cannot be cancelled, so a second tap cannot send the same
                     // report twice while the request is pending.
@@ -105,7 +105,7 @@ public class HomeWorkCountNumDialog extends AlertDialog {
                     spellLogAddDto.setUsid(userSpell.getUs_id());
                     spellLogAddDto.setAround_txt(userSpell.getAround_txt());
                     try {
-                        spellLogAddDto.setRead_total(Long.parseLong(etName.getText().toString().trim()));
+                        spellLogAddDto.setRead_total(Long.parseLong(etCount.getText().toString().trim()));
                     } catch (NumberFormatException e) {
                         // Text that is not a whole number within long range is no count: nothing
                         // is sent and the dialog stays open so it can be corrected.
@@ -160,12 +160,12 @@ public class HomeWorkCountNumDialog extends AlertDialog {
 
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(etCount.getWindowToken(), 0);
         }
 
         // Consuming every touch keeps the system keyboard and cursor taps away, so input arrives
         // only through the custom keyboard.
-        etName.setOnTouchListener(new View.OnTouchListener() {
+        etCount.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;

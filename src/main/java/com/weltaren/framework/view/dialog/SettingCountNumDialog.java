@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SettingCountNumDialog extends AlertDialog {
 
-    private EditText etName;
+    private EditText etCount;
     private TextView text_show;
     private int state;
     private final int layout;
@@ -64,8 +64,8 @@ public class SettingCountNumDialog extends AlertDialog {
         setContentView(layout);
         initView();
 
-        // initView has already assigned etName, which this keyboard receives.
-        new SettingKeyBordTaskDetail(this,context, etName, userSpellDto, position, state).showKeyboard();
+        // initView has already assigned etCount, which this keyboard receives.
+        new SettingKeyBordTaskDetail(this,context, etCount, userSpellDto, position, state).showKeyboard();
 
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
@@ -76,16 +76,16 @@ public class SettingCountNumDialog extends AlertDialog {
 
 
     private void initView() {
-        etName = (EditText) findViewById(R.id.edit);
+        etCount = (EditText) findViewById(R.id.edit);
         // Any state other than 1 gets nine lines, the same as state 2.
         if (state == 1) {
-            etName.setMaxLines(8);
+            etCount.setMaxLines(8);
         } else {
-            etName.setMaxLines(9);
+            etCount.setMaxLines(9);
         }
         TextView count = (TextView) findViewById(R.id.count_title);
         count.setText(userSpellDto.getSpell_name());
-        etName.addTextChangedListener(new EditChangedLister());
+        etCount.addTextChangedListener(new EditChangedLister());
 
         TextView clickBtn = (TextView) findViewById(R.id.clickbtn);
         ImageView ivc = (ImageView) findViewById(R.id.ivc);
@@ -105,7 +105,7 @@ public class SettingCountNumDialog extends AlertDialog {
                 customDialog.setCancelable(false);
                 customDialog.setCanceledOnTouchOutside(false);
                 customDialog.show();
-                String text= etName.getText().toString().trim();
+                String text= etCount.getText().toString().trim();
                 UserSpellEditDto userSpellEditDto = new UserSpellEditDto();
                 // Long.parseLong throws NumberFormatException for text that is not a whole number
                 // within long range.
@@ -129,11 +129,11 @@ public class SettingCountNumDialog extends AlertDialog {
                         EventBus.getDefault().postSticky(new HomeWorkEvent(position - 2, data,state));
                         // The field is read again here, when the reply arrives, rather than
                         // reusing text.
-                        EventBus.getDefault().postSticky(new TaskDetailActivityEvent(etName.getText().toString().trim(), 2));
+                        EventBus.getDefault().postSticky(new TaskDetailActivityEvent(etCount.getText().toString().trim(), 2));
                         customDialog.dismiss();
                         MyCustomerToast.toastShow((Activity) context, "设置成功", "YES");
 
-                        EventBus.getDefault().postSticky(new TaskDetailSettingEvent(state,etName.getText().toString().trim()));
+                        EventBus.getDefault().postSticky(new TaskDetailSettingEvent(state,etCount.getText().toString().trim()));
                         dismiss();
                     }
 
@@ -161,11 +161,11 @@ public class SettingCountNumDialog extends AlertDialog {
         // The system keyboard is hidden because input comes from SettingKeyBordTaskDetail.
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(etCount.getWindowToken(), 0);
         }
 
         // Consuming every touch stops taps from opening the system keyboard or moving the cursor.
-        etName.setOnTouchListener(new View.OnTouchListener() {
+        etCount.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
