@@ -92,8 +92,8 @@ public class FallLayout extends ViewGroup {
         setMeasuredDimension(parentWidth, parentHeight);
     }
 
-    protected void onLayout(boolean arg0, int arg1, int arg2, int arg3,
-            int arg4) {
+    protected void onLayout(boolean changed, int l, int t, int r,
+            int b) {
         for (int i = 0; i < view.size(); i++) {
             View childView = view.get(i);
 

@@ -19,11 +19,11 @@ public class ImageViewFctory {
     public static ArrayList<Bitmap> getImageView(Context context) {
         ArrayList<Bitmap> imageList = new ArrayList<Bitmap>();
         try {
-            String[] list = context.getResources().getAssets().list("image");
+            String[] names = context.getResources().getAssets().list("image");
             Bitmap bitmap;
-            for (int i = 0; i < list.length; i++) {
+            for (int i = 0; i < names.length; i++) {
                 // A file BitmapFactory cannot decode adds null to the list.
-                bitmap = getImageFromAssetsFile("image/" + list[i], context);
+                bitmap = getImageFromAssetsFile("image/" + names[i], context);
                 imageList.add(bitmap);
             }
         }

@@ -61,14 +61,14 @@ public class MyLinearLayoutForListView extends LinearLayout {
 				final View v = adapter.getView(i);
 				// The index and item are fixed at bind time, and a click reports them as of the
 				// last bind. A view with a click listener of its own keeps it.
-				final int tmp = i;
+				final int index = i;
 				final Object obj = adapter.getItem(i);
 				if (!v.hasOnClickListeners()) v.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						if (onItemClickListener != null) {
-							onItemClickListener.onItemClicked(v, obj, tmp);
+							onItemClickListener.onItemClicked(v, obj, index);
 						}
 					}
 
