@@ -34,7 +34,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Drives a KeyboardView inside a count dialog. The view starts on the symbols layout k2; the
+ * Drives a KeyboardView inside a count dialog. The view starts on the symbols layout; the
  * cancel key submits the entered number as a spell log.
  */
 public class KeyBordTaskDetail
@@ -42,8 +42,8 @@ public class KeyBordTaskDetail
     private Context ctx;
 
     private KeyboardView keyboardView;
-    private Keyboard k1;
-    private Keyboard k2;
+    private Keyboard qwertyKeyboard;
+    private Keyboard symbolsKeyboard;
     public boolean isupper = false;
     public boolean isnun = false;
     private EditText ed;
@@ -63,12 +63,12 @@ public class KeyBordTaskDetail
         this.dialog = dialog;
         ed = editText;
         Log.i("" + act + ctx, "oooooooooooooo");
-        k1 = new Keyboard(ctx, R.xml.qwerty);
-        k2 = new Keyboard(ctx, R.xml.symbols);
+        qwertyKeyboard = new Keyboard(ctx, R.xml.qwerty);
+        symbolsKeyboard = new Keyboard(ctx, R.xml.symbols);
         keyboardView = (KeyboardView) act.findViewById(R.id.keyboard_view2);
 
-        // The symbols layout is shown first; k1 appears only after shift or a mode change.
-        keyboardView.setKeyboard(k2);
+        // The symbols layout is shown first; qwerty appears only after shift or a mode change.
+        keyboardView.setKeyboard(symbolsKeyboard);
         keyboardView.setEnabled(true);
         keyboardView.setPreviewEnabled(false);
         keyboardView.setOnKeyboardActionListener(listener);
@@ -200,23 +200,23 @@ public class KeyBordTaskDetail
             }
             else if (primaryCode == Keyboard.KEYCODE_SHIFT)
             {
-                // Shift flips letter case on k1 and switches to k1 even when k2 was showing.
+                // Shift flips letter case on the qwerty layout and switches to it, even from symbols.
                 changeKey();
-                keyboardView.setKeyboard(k1);
+                keyboardView.setKeyboard(qwertyKeyboard);
             }
             else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE)
             {
-                // isnun starts false while k2 is showing, so the first mode change sets it true
-                // and stays on k2.
+                // isnun starts false while the symbols layout is showing, so the first mode change sets it
+                // true and stays on symbols.
                 if (isnun)
                 {
                     isnun = false;
-                    keyboardView.setKeyboard(k1);
+                    keyboardView.setKeyboard(qwertyKeyboard);
                 }
                 else
                 {
                     isnun = true;
-                    keyboardView.setKeyboard(k2);
+                    keyboardView.setKeyboard(symbolsKeyboard);
                 }
             }
             else if (primaryCode == 4800)
@@ -254,12 +254,12 @@ public class KeyBordTaskDetail
     };
 
     /**
-     * Flips the case of k1's letter keys. Upper and lower case differ by 32, as with 'a' 97 and
-     * 'A' 65. Only codes[0] is changed.
+     * Flips the case of the qwerty layout's letter keys. Upper and lower case differ by 32, as with
+     * 'a' 97 and 'A' 65. Only codes[0] is changed.
      */
     private void changeKey()
     {
-        List<Key> keylist = k1.getKeys();
+        List<Key> keylist = qwertyKeyboard.getKeys();
         if (isupper)
         {
             isupper = false;

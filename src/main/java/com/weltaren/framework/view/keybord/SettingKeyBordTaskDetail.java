@@ -40,8 +40,8 @@ public class SettingKeyBordTaskDetail
     private Context ctx;
 
     private KeyboardView keyboardView;
-    private Keyboard k1;
-    private Keyboard k2;
+    private Keyboard qwertyKeyboard;
+    private Keyboard symbolsKeyboard;
     public boolean isupper = false;
     public boolean isnun = false;
     private EditText ed;
@@ -68,11 +68,11 @@ public class SettingKeyBordTaskDetail
         this.userSpell = userSpell;
         this.position = position;
         ed = editText;
-        k1 = new Keyboard(ctx, R.xml.qwerty);
-        k2 = new Keyboard(ctx, R.xml.symbols);
+        qwertyKeyboard = new Keyboard(ctx, R.xml.qwerty);
+        symbolsKeyboard = new Keyboard(ctx, R.xml.symbols);
         keyboardView = (KeyboardView) act.findViewById(R.id.keyboard_view2);
-        // The symbols layout is shown first; k1 appears only after shift or a mode change.
-        keyboardView.setKeyboard(k2);
+        // The symbols layout is shown first; qwerty appears only after shift or a mode change.
+        keyboardView.setKeyboard(symbolsKeyboard);
         keyboardView.setEnabled(true);
         keyboardView.setPreviewEnabled(false);
         keyboardView.setOnKeyboardActionListener(listener);
@@ -209,23 +209,23 @@ public class SettingKeyBordTaskDetail
             }
             else if (primaryCode == Keyboard.KEYCODE_SHIFT)
             {
-                // Shift flips letter case on k1 and switches to k1 even when k2 was showing.
+                // Shift flips letter case on the qwerty layout and switches to it, even from symbols.
                 changeKey();
-                keyboardView.setKeyboard(k1);
+                keyboardView.setKeyboard(qwertyKeyboard);
             }
             else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE)
             {
-                // isnun starts false while k2 is showing, so the first mode change sets it true
-                // and stays on k2.
+                // isnun starts false while the symbols layout is showing, so the first mode change sets it
+                // true and stays on symbols.
                 if (isnun)
                 {
                     isnun = false;
-                    keyboardView.setKeyboard(k1);
+                    keyboardView.setKeyboard(qwertyKeyboard);
                 }
                 else
                 {
                     isnun = true;
-                    keyboardView.setKeyboard(k2);
+                    keyboardView.setKeyboard(symbolsKeyboard);
                 }
             }
             else if (primaryCode == 4800)
@@ -263,11 +263,12 @@ public class SettingKeyBordTaskDetail
     };
 
     /**
-     * Flips the case of k1's letter keys by moving codes[0] by 32, as between 'a' 97 and 'A' 65.
+     * Flips the case of the qwerty layout's letter keys by moving codes[0] by 32, as between 'a' 97
+     * and 'A' 65.
      */
     private void changeKey()
     {
-        List<Key> keylist = k1.getKeys();
+        List<Key> keylist = qwertyKeyboard.getKeys();
         if (isupper)
         {
             isupper = false;
