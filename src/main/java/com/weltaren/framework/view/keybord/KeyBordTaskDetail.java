@@ -52,9 +52,9 @@ public class KeyBordTaskDetail
     private CountNumDialog dialog;
 
     /**
-     * act supplies the keyboard view, and dialog is the one closed after a submit.
+     * host supplies the keyboard view, and dialog is the one closed after a submit.
      */
-    public KeyBordTaskDetail(CountNumDialog act, Context ctx, EditText editText, CountNumDialog dialog,
+    public KeyBordTaskDetail(CountNumDialog host, Context ctx, EditText editText, CountNumDialog dialog,
             UserSpellDto userSpell, int position)
     {
         this.ctx = ctx;
@@ -62,10 +62,10 @@ public class KeyBordTaskDetail
         this.position = position;
         this.dialog = dialog;
         ed = editText;
-        Log.i("" + act + ctx, "oooooooooooooo");
+        Log.i("" + host + ctx, "oooooooooooooo");
         qwertyKeyboard = new Keyboard(ctx, R.xml.qwerty);
         symbolsKeyboard = new Keyboard(ctx, R.xml.symbols);
-        keyboardView = (KeyboardView) act.findViewById(R.id.keyboard_view2);
+        keyboardView = (KeyboardView) host.findViewById(R.id.keyboard_view2);
 
         // The symbols layout is shown first; qwerty appears only after shift or a mode change.
         keyboardView.setKeyboard(symbolsKeyboard);

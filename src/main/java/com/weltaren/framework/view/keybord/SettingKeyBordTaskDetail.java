@@ -47,7 +47,7 @@ public class SettingKeyBordTaskDetail
     private EditText ed;
     private UserSpellDto userSpell;
     private int position;
-    private SettingCountNumDialog act;
+    private SettingCountNumDialog dialog;
     private Dialog dia;
     private Fragment fragment;
 
@@ -57,20 +57,20 @@ public class SettingKeyBordTaskDetail
     private int state;
 
     /**
-     * act both supplies the keyboard view and is the dialog closed afterwards.
+     * dialog both supplies the keyboard view and is closed afterwards.
      */
-    public SettingKeyBordTaskDetail(SettingCountNumDialog act, Context ctx, EditText editText, UserSpellDto userSpell,
+    public SettingKeyBordTaskDetail(SettingCountNumDialog dialog, Context ctx, EditText editText, UserSpellDto userSpell,
             int position, int state)
     {
         this.ctx = ctx;
         this.state = state;
-        this.act = act;
+        this.dialog = dialog;
         this.userSpell = userSpell;
         this.position = position;
         ed = editText;
         qwertyKeyboard = new Keyboard(ctx, R.xml.qwerty);
         symbolsKeyboard = new Keyboard(ctx, R.xml.symbols);
-        keyboardView = (KeyboardView) act.findViewById(R.id.keyboard_view2);
+        keyboardView = (KeyboardView) dialog.findViewById(R.id.keyboard_view2);
         // The symbols layout is shown first; qwerty appears only after shift or a mode change.
         keyboardView.setKeyboard(symbolsKeyboard);
         keyboardView.setEnabled(true);
@@ -133,17 +133,17 @@ public class SettingKeyBordTaskDetail
                 customDialog.setCanceledOnTouchOutside(false);
                 customDialog.show();
 
-                String s = ed.getText().toString().trim();
-                UserSpellEditDto useSpell = new UserSpellEditDto();
+                String text = ed.getText().toString().trim();
+                UserSpellEditDto userSpellEdit = new UserSpellEditDto();
                 try
                 {
-                    if (state == 1 && s.length() > 0)
+                    if (state == 1 && text.length() > 0)
                     {
-                        useSpell.setBegin_number(Long.parseLong(s));
+                        userSpellEdit.setBegin_number(Long.parseLong(text));
                     }
-                    else if (state == 2 && s.length() > 0)
+                    else if (state == 2 && text.length() > 0)
                     {
-                        useSpell.setSchedule_total(Long.parseLong(s));
+                        userSpellEdit.setSchedule_total(Long.parseLong(text));
                     }
                     else
                     {
@@ -151,7 +151,7 @@ public class SettingKeyBordTaskDetail
                         // dialog without sending a request.
                         hideKeyboard();
                         customDialog.dismiss();
-                        act.dismiss();
+                        dialog.dismiss();
                         return;
                     }
                 }
@@ -162,10 +162,10 @@ public class SettingKeyBordTaskDetail
                     customDialog.dismiss();
                     return;
                 }
-                useSpell.setUsid(userSpell.getUs_id());
+                userSpellEdit.setUsid(userSpell.getUs_id());
                 if (!StringUtil.isNullOrEmpty(ed.getText().toString().trim()))
                 {
-                    FMDataManager.instance(ctx).editUserSpell(useSpell, new PuzzDataCallback<UserSpell>()
+                    FMDataManager.instance(ctx).editUserSpell(userSpellEdit, new PuzzDataCallback<UserSpell>()
                     {
                         @Override
                         public void onSuccess(UserSpell data)
@@ -181,7 +181,7 @@ public class SettingKeyBordTaskDetail
                             MyCustomerToast.toastShow((Activity) ctx, "设置成功", "YES");
                             // The field is read again when the response arrives.
                             EventBus.getDefault().postSticky(new TaskDetailSettingEvent(state, ed.getText().toString().trim()));
-                            act.dismiss();
+                            dialog.dismiss();
                             hideKeyboard();
                         }
 
