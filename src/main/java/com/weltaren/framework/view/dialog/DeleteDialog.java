@@ -96,7 +96,7 @@ public class DeleteDialog extends AlertDialog implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(String error_code, final Object data) {
+                    public void onFailure(String message, final Object data) {
                         customDialog.dismiss();
                         MyCustomerToast.toastShow((Activity) context, "删除失败", "NO");
                     }

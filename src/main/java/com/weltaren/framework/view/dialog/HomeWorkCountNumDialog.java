@@ -132,8 +132,8 @@ public class HomeWorkCountNumDialog extends AlertDialog {
                         }
 
                         @Override
-                        public void onFailure(String error_code, final Object data) {
-                            LogUtil.logI("报数shibai：" + error_code);
+                        public void onFailure(String message, final Object data) {
+                            LogUtil.logI("报数shibai：" + message);
                             // On failure only the loading dialog closes. This dialog stays open
                             // with the entered number so the user can try again.
                             customDialog.dismiss();

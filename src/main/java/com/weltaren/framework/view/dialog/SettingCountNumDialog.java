@@ -138,7 +138,7 @@ public class SettingCountNumDialog extends AlertDialog {
                     }
 
                     @Override
-                    public void onFailure(String error_code, final Object data) {
+                    public void onFailure(String message, final Object data) {
                         // Unlike the count dialog, a failure also closes this dialog, so the
                         // entered value is discarded.
                         customDialog.dismiss();
