@@ -103,7 +103,7 @@ public class StaggeredGridLayoutActivity extends PuzzActivity {
 				Constant.FMLANG_UserInformation_ClickAdd, ""));
 		// TagNum holds the selected count statically and is kept in step with mDatas on every add
 		// and remove.
-		TagNum.setA(mDatas.size());
+		TagNum.setCount(mDatas.size());
 		// The counter shows at most 4, the same cap enforced when adding.
 		if (mDatas.size() >= 4) {
 			count8.setText("4");
@@ -188,8 +188,8 @@ public class StaggeredGridLayoutActivity extends PuzzActivity {
 							mDatas.add(tags.get(position));
 							mStaggeredHomeAdapter.addData(0);
 							mRecyclerView.invalidate();
-							count8.setText((TagNum.getA() + 1) + "");
-							TagNum.setA(TagNum.getA() + 1);
+							count8.setText((TagNum.getCount() + 1) + "");
+							TagNum.setCount(TagNum.getCount() + 1);
 							// The picked name leaves total before the redraw, so it is not offered
 							// again. Each pick therefore shrinks the pool the loop draws from.
 							total.remove(tags.get(position));
@@ -244,8 +244,8 @@ public class StaggeredGridLayoutActivity extends PuzzActivity {
 						mDatas.remove(position);
 						mStaggeredHomeAdapter.notifyDataSetChanged();
 						mRecyclerView2.invalidate();
-						count8.setText((TagNum.getA() - 1) + "");
-						TagNum.setA(TagNum.getA() - 1);
+						count8.setText((TagNum.getCount() - 1) + "");
+						TagNum.setCount(TagNum.getCount() - 1);
 					}
 
 					@Override

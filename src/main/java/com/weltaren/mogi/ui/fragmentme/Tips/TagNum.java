@@ -5,13 +5,13 @@ package com.weltaren.mogi.ui.fragmentme.Tips;
  */
 public class TagNum {
 
-    private static int a;
+    private static int count;
 
-    public static int getA() {
-        return a;
+    public static int getCount() {
+        return count;
     }
 
-    public static void setA(int a) {
-        TagNum.a = a;
+    public static void setCount(int count) {
+        TagNum.count = count;
     }
 }
