@@ -45,7 +45,7 @@ public class AppStart {
             long userId = server.store().findOrCreateUser("qq", "start-user", "修行人", "male", "");
             server.store().user(userId).phonenumber = "13800000000";
             server.store().addUserSpell(userId, server.store().spells().get(0).spell_id);
-            server.store().bindDevice(FamenApplication.getDeviceId_2(), userId);
+            server.store().bindDevice(FamenApplication.getDeviceToken(), userId);
         }
         if (System.getProperty("start.latest") != null) {
             server.setLatestVersion(System.getProperty("start.latest"), "新版本", new File(System.getProperty("mogi.apk")));

@@ -121,7 +121,7 @@ public final class TestApp {
     public static long signIn(StubServer server, String nickname) throws Exception {
         long id = server.store().findOrCreateUser("qq", "openid-" + nickname, nickname, "male", "");
         server.store().user(id).phonenumber = "13800000000";
-        server.store().bindDevice(FamenApplication.getDeviceId_2(), id);
+        server.store().bindDevice(FamenApplication.getDeviceToken(), id);
         sync();
         return id;
     }

@@ -2380,7 +2380,7 @@ public class FMDataManager {
         Map<String, List<String>> headers = new HashMap<String, List<String>>();
         headers.put("FMVERSION", Collections.singletonList("2.2"));
         headers.put("FMDEVICE", Collections.singletonList("ANDROID"));
-        headers.put("FMDEVICETOKEN", Collections.singletonList(FamenApplication.getDeviceId_2()));
+        headers.put("FMDEVICETOKEN", Collections.singletonList(FamenApplication.getDeviceToken()));
         // An empty hash here differs from any real server hash, so getVersion rewrites the
         // matching block on its next run.
         headers.put("FMUPDATELANGUAGE", Collections.singletonList(FamenApplication.getPref("md5_language","")));

@@ -122,7 +122,7 @@ public class FamenApplication extends PuzzApplication {
     /**
      * This installation's device token, made on first use.
      */
-    public static String getDeviceId_2() {
+    public static String getDeviceToken() {
         String token = getPref(Constant.CACHE_DEVICE_TOKEN, "");
         if (token.length() == 0) {
             token = UUID.randomUUID().toString().replace("-", "");

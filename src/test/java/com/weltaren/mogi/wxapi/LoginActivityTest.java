@@ -57,7 +57,7 @@ public class LoginActivityTest {
         assertTrue(login.get().isFinishing());
         UserDto user = FamenApplication.getPrefObject("com.mogi.user", UserDto.class);
         assertEquals("QQ用户", user.getNickname());
-        assertEquals(user.getUser_id(), server.store().userOfDevice(FamenApplication.getDeviceId_2()));
+        assertEquals(user.getUser_id(), server.store().userOfDevice(FamenApplication.getDeviceToken()));
 
         MainFMActivity mainScreen = Robolectric.buildActivity(MainFMActivity.class, main).setup().get();
         Intent bind = TestApp.nextStartedActivity();

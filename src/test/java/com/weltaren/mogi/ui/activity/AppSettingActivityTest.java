@@ -155,7 +155,7 @@ public class AppSettingActivityTest {
         OutActivity out = open(R.id.out, OutActivity.class);
         out.findViewById(R.id.ivc).performClick();
         assertTrue(out.isFinishing());
-        assertEquals((Long) me, server.store().userOfDevice(FamenApplication.getDeviceId_2()));
+        assertEquals((Long) me, server.store().userOfDevice(FamenApplication.getDeviceToken()));
 
         out = open(R.id.out, OutActivity.class);
         assertEquals("确定要退出登录吗？", text(out, R.id.out_app));
@@ -164,7 +164,7 @@ public class AppSettingActivityTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(out.isFinishing());
         assertTrue(settings.isFinishing());
-        assertNull(server.store().userOfDevice(FamenApplication.getDeviceId_2()));
+        assertNull(server.store().userOfDevice(FamenApplication.getDeviceToken()));
         assertNull(FamenApplication.getPrefObject("com.mogi.user", UserDto.class));
     }
 

@@ -88,7 +88,7 @@ public class StartupRoutingTest {
         long userId = server.store().findOrCreateUser("qq", "openid-1", "修行人", "male", "");
         long spellId = server.store().spells().get(0).spell_id;
         server.store().addUserSpell(userId, spellId);
-        server.store().bindDevice(FamenApplication.getDeviceId_2(), userId);
+        server.store().bindDevice(FamenApplication.getDeviceToken(), userId);
 
         Intent next = routeFromSplash();
 
