@@ -18,24 +18,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Unwraps the {success, message, data} envelope. The argument named statusCode actually receives
- * the envelope's message.
+ * Unwraps the {success, message, data} envelope.
  */
 public abstract class PuzzJsonCallback extends JsonRequestCallback {
 
-    public void onSuccess(String statusCode, JSONArray data) {
+    public void onSuccess(String message, JSONArray data) {
     }
 
-    public void onSuccess(String statusCode, String data) {
+    public void onSuccess(String message, String data) {
     }
 
     /**
      * The array and string overloads above do nothing by default. Subclasses must override them to
      * receive those payloads.
      */
-    public abstract void onSuccess(String statusCode, JSONObject data);
+    public abstract void onSuccess(String message, JSONObject data);
 
-    public abstract void onFailure(String statusCode, JSONObject data);
+    public abstract void onFailure(String message, JSONObject data);
 
     @Override
     public void onSuccess(String s, PuzzNetworkService.LoadedFrom loadedFrom) {
