@@ -168,7 +168,7 @@ public class FMDataManager {
                                     // lookup below dereferences it.
                                     for (int i = 0; i < tipsArr.length(); i ++) {
                                         JSONObject jo = tipsArr.getJSONObject(i);
-                                        com.weltaren.mogi.model.Tag tip = (com.weltaren.mogi.model.Tag) Convert.toDto(jo, com.weltaren.mogi.model.Tag.class);
+                                        Tag tip = (Tag) Convert.toDto(jo, Tag.class);
 
                                         // Tags are matched by the server's tag_id, not the local
                                         // key. Copying the local key onto the converted object
@@ -235,7 +235,7 @@ public class FMDataManager {
                                     AreaDao areaDao = FamenApplication.getDaoSession().getAreaDao();
                                     for (int i = 0; i < areas.length(); i ++) {
                                         JSONObject jo = areas.getJSONObject(i);
-                                        com.weltaren.mogi.model.Area area = (com.weltaren.mogi.model.Area) Convert.toDto(jo, com.weltaren.mogi.model.Area.class);
+                                        Area area = (Area) Convert.toDto(jo, Area.class);
 
                                         // Same upsert as for tags, keyed on area_id. Areas missing
                                         // from the reply stay in the local table.
@@ -291,7 +291,7 @@ public class FMDataManager {
                 userSpellDao.deleteAll();
                 for (int i = 0; i < userspells.length(); i++) {
                     JSONObject jo = userspells.getJSONObject(i);
-                    com.weltaren.mogi.model.UserSpell us = (com.weltaren.mogi.model.UserSpell) Convert.toDto(jo, com.weltaren.mogi.model.UserSpell.class);
+                    UserSpell us = (UserSpell) Convert.toDto(jo, UserSpell.class);
 
                     // Rows are inserted in server order. Local keys are assigned by the insert.
                     userSpellDao.insert(us);
@@ -2461,7 +2461,7 @@ public class FMDataManager {
 
     public Long getTagId(String tagName){
         Long id = Long.valueOf(-1);
-        List<com.weltaren.mogi.model.Tag> tags = FamenApplication.getDaoSession()
+        List<Tag> tags = FamenApplication.getDaoSession()
                 .getTagDao().queryBuilder().where(TagDao.Properties.Tag_name.eq(tagName)).list();
         // Returns the server's tag_id, not the local primary key, and -1 when no tag has this
         // name. When several tags share a name, the first row wins.
