@@ -729,7 +729,7 @@ public class FMDataManager {
         String url = FamenApplication.getPref("api_userspell_changeorder","");
 
         Map<String,String> params = new HashMap<>();
-        // The whole new order goes up as a single "neorder" string. Its format is decided by
+        // The whole new order goes up as a single "neworder" string. Its format is decided by
         // UserSpellOrderEditDto.fromListToString.
         params.put("neworder", UserSpellOrderEditDto.fromListToString(userSpellOrderEditDtos));
 
@@ -1297,11 +1297,11 @@ public class FMDataManager {
                             // A missing "pms" key gets no callback. An empty array yields an empty
                             // list.
                             if(response.has("pms")) {
-                                JSONArray spellsJson = response.getJSONArray("pms");
+                                JSONArray pmsJson = response.getJSONArray("pms");
                                 List<PmDto> pmDtos = new ArrayList<PmDto>();
-                                if (spellsJson != null) {
-                                    for (int i = 0; i < spellsJson.length(); i++) {
-                                        JSONObject jo = spellsJson.getJSONObject(i);
+                                if (pmsJson != null) {
+                                    for (int i = 0; i < pmsJson.length(); i++) {
+                                        JSONObject jo = pmsJson.getJSONObject(i);
                                         pmDtos.add((PmDto)Convert.toDto(jo, PmDto.class));
                                     }
                                 }
@@ -1511,8 +1511,8 @@ public class FMDataManager {
                     @Override
                     public void onSuccess(String message, JSONObject response) {
                         try {
-                            JSONObject spell_log =  response.getJSONObject("user_spell");
-                            callback.onSuccess((UserRankDto)Convert.toDto(spell_log, UserRankDto.class));
+                            JSONObject user_spell =  response.getJSONObject("user_spell");
+                            callback.onSuccess((UserRankDto)Convert.toDto(user_spell, UserRankDto.class));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1543,8 +1543,8 @@ public class FMDataManager {
                     @Override
                     public void onSuccess(String message, JSONObject response) {
                         try {
-                            JSONObject spell_log =  response.getJSONObject("user_spell");
-                            callback.onSuccess((UserRankDto)Convert.toDto(spell_log, UserRankDto.class));
+                            JSONObject user_spell =  response.getJSONObject("user_spell");
+                            callback.onSuccess((UserRankDto)Convert.toDto(user_spell, UserRankDto.class));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -2415,44 +2415,44 @@ public class FMDataManager {
 
     /**
      * change number to string
-     * @param s
+     * @param digits
      * @return
      */
-    public String changeNumToString(String s){
+    public String changeNumToString(String digits){
 
         String res = "0";
 
-        if(s.length()<5){
-            res = s;
+        if(digits.length()<5){
+            res = digits;
         }
-        if(s.length()>=5){
-            String s1 = s.subSequence(0,s.length()-4).toString();
-            String s2 = s.subSequence(s.length()-4,s.length()).toString();
+        if(digits.length()>=5){
+            String tenThousands = digits.subSequence(0,digits.length()-4).toString();
+            String units = digits.subSequence(digits.length()-4,digits.length()).toString();
             // Converts a plain digit string into 万/亿 grouping. Examples: "1234" → "1234", "12345"
             // → "1万2345", "50000" → "5万", "10500" → "1万0500" (zeros inside a group are kept).
             // Every slice goes through Integer.parseInt, so a string holding any non-digit throws
             // NumberFormatException.
-            if(Integer.parseInt(s2)>0){
-                res = s1 +"万"+s2;
+            if(Integer.parseInt(units)>0){
+                res = tenThousands +"万"+units;
             }else{
-                res = s1+"万";
+                res = tenThousands+"万";
             }
 
         }
         // This branch runs after the 万 branch and overwrites its result once there are more than 8
         // digits. Examples: "123456789" → "1亿2345万6789", "100000000" → "1亿", "100005678" →
         // "1亿5678". Exactly 8 digits stays in the 万 form: "12345678" → "1234万5678".
-        if(s.length()>8){
-            String s1 = s.subSequence(0, s.length()-8).toString();
-            String s2 = s.subSequence(s.length()-8, s.length()-4).toString();
-            String s3 = s.subSequence(s.length()-4, s.length()).toString();
-            if(Integer.parseInt(s2)>0){
-                res = s1 +"亿"+s2+"万";
+        if(digits.length()>8){
+            String hundredMillions = digits.subSequence(0, digits.length()-8).toString();
+            String tenThousands = digits.subSequence(digits.length()-8, digits.length()-4).toString();
+            String units = digits.subSequence(digits.length()-4, digits.length()).toString();
+            if(Integer.parseInt(tenThousands)>0){
+                res = hundredMillions +"亿"+tenThousands+"万";
             }else{
-                res = s1 +"亿";
+                res = hundredMillions +"亿";
             }
-            if(Integer.parseInt(s3)>0){
-                res += s3;
+            if(Integer.parseInt(units)>0){
+                res += units;
             }
         }
 
