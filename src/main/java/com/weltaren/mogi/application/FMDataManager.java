@@ -2460,13 +2460,11 @@ public class FMDataManager {
     }
 
     public Long getTagId(String tagName){
-        Long id = Long.valueOf(-1);
         List<Tag> tags = FamenApplication.getDaoSession()
                 .getTagDao().queryBuilder().where(TagDao.Properties.Tag_name.eq(tagName)).list();
         // Returns the server's tag_id, not the local primary key, and -1 when no tag has this
         // name. When several tags share a name, the first row wins.
-        id = tags.size()>0?tags.get(0).getTag_id():-1;
-        return id;
+        return tags.size()>0?tags.get(0).getTag_id():-1;
     }
 
 
