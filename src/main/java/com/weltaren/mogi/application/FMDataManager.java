@@ -2378,7 +2378,7 @@ public class FMDataManager {
      */
     public static Map<String, List<String>> createHttpHeader() {
         Map<String, List<String>> headers = new HashMap<String, List<String>>();
-        headers.put("FMVERSION", Collections.singletonList("2.2"));
+        headers.put("FMVERSION", Collections.singletonList(Constant.FM_VERSION));
         headers.put("FMDEVICE", Collections.singletonList("ANDROID"));
         headers.put("FMDEVICETOKEN", Collections.singletonList(FamenApplication.getDeviceToken()));
         // An empty hash here differs from any real server hash, so getVersion rewrites the
