@@ -33,7 +33,7 @@ public class MyReceiver extends BroadcastReceiver {
                             .setContentText("八万四千修持助手提示您，该报数了")
                             .setAutoCancel(true)
                             .setNumber(1)
-                            .setSound(Uri.parse("android.resource://com.weltaren.mogi/2131165187"))
+                            .setSound(Uri.parse("android.resource://com.weltaren.mogi/" + R.raw.slide2))
                             .setContentIntent(pendingIntent)
                             .setVibrate(new long[]{2000,2000,0})
                             .build());
