@@ -417,18 +417,18 @@ public class LoginActivity extends PuzzActivity {
             @Override
             public void run() {
                 // 用code换取access_token
-                String urls = FamenApplication.getPref("api_weixin", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid="
+                String accessTokenUrl = FamenApplication.getPref("api_weixin", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid="
                         + WX_APP_ID
                         + "&secret="
                         + WX_APP_SECRET
                         + "&code="
                         + WX_CODE + "&grant_type=authorization_code";
-                String url = HttpUtil.get(urls);
-                if (url == null) {
+                String accessTokenResult = HttpUtil.get(accessTokenUrl);
+                if (accessTokenResult == null) {
                     return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(url);
+                    JSONObject jsonObject = new JSONObject(accessTokenResult);
                     String accessToken = jsonObject.getString("access_token");
                     String openID = jsonObject.getString("openid");
                     /**清空QQ的openid**/
@@ -489,11 +489,11 @@ public class LoginActivity extends PuzzActivity {
      *
      * @param context 上下文
      */
-    protected static void gotoMainActivity(Context context, LoadingDialog qqLoginDialog) {
+    protected static void gotoMainActivity(Context context, LoadingDialog loginDialog) {
         Intent intent = new Intent(context, MainFMActivity.class);
         context.startActivity(intent);
         ((Activity) context).finish();
-        if (qqLoginDialog != null)
-            qqLoginDialog.dismiss();
+        if (loginDialog != null)
+            loginDialog.dismiss();
     }
 }
