@@ -36,7 +36,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     // 微信发送请求到第三方应用时，会回调到该方法
     public void onReq(BaseReq req) {
-        WXEntryActivity.this.finish();
+        finish();
     }
 
     @Override
@@ -55,14 +55,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         LoginActivity.loadWXUserInfo();
                     }
                     //关闭该Activity
-                    WXEntryActivity.this.finish();
+                    finish();
                 }
                 break;
             default:
                 LogUtil.logI("登陆失败");
                 break;
         }
-        WXEntryActivity.this.finish();
+        finish();
     }
 
 }
