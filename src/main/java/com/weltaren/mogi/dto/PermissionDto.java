@@ -36,7 +36,7 @@ public class PermissionDto implements Serializable {
     /**
      * This sets viewdetail, despite the parameter name.
      */
-    public void setViewdetail(Boolean viewhideuser) {
-        this.viewdetail = viewhideuser;
+    public void setViewdetail(Boolean viewdetail) {
+        this.viewdetail = viewdetail;
     }
 }
