@@ -42,7 +42,7 @@ public class MyFollowActivity extends PuzzActivity {
         return follow;
     }
 
-    public Long getUserId_2() {
+    public Long getFollowUserId() {
         return user.getUser_id();
     }
 

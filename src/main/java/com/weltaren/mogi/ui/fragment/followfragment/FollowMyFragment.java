@@ -70,7 +70,7 @@ public class FollowMyFragment extends PuzzFragment {
         }
 
         // This must be set before refresh() below, since every request sends this id.
-        user_id=((MyFollowActivity)getActivity()).getUserId_2();
+        user_id=((MyFollowActivity)getActivity()).getFollowUserId();
         follow_listview.setMode(PullToRefreshBase.Mode.BOTH);
         follow_listview.setmListViewExtrasEnabled(false);
         follow_listview.setAdapter(mAdapter);

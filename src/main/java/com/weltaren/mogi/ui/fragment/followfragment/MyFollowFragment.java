@@ -70,7 +70,7 @@ public class MyFollowFragment extends PuzzFragment {
         }
 
       // This is read before refresh() so the first request carries the user id.
-      user_id=((MyFollowActivity)getActivity()).getUserId_2();
+      user_id=((MyFollowActivity)getActivity()).getFollowUserId();
         follow_listview.setMode(PullToRefreshBase.Mode.BOTH);
         follow_listview.setmListViewExtrasEnabled(false);
         follow_listview.setAdapter(mAdapter);
