@@ -193,7 +193,7 @@ public class BackPicActivity extends PuzzActivity{
     private void setPicToView(Bitmap mBitmap) {
         String sdStatus = Environment.getExternalStorageState();
         if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-            FileOutputStream b = null;
+            FileOutputStream out = null;
             File file = new File(path);
             if (!file.exists()) {
                 file.mkdirs();// 创建文件夹
@@ -201,18 +201,18 @@ public class BackPicActivity extends PuzzActivity{
             // Every cover goes to the same file, so each save overwrites the previous one.
             fileName = path + "cover.jpg";// 图片名字
             try {
-                b = new FileOutputStream(fileName);
-                if (b != null) {
-                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                out = new FileOutputStream(fileName);
+                if (out != null) {
+                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
                 // Closes the stream whenever it was opened, even if writing failed.
-                if (b != null) {
+                if (out != null) {
                     try {
-                        b.flush();
-                        b.close();
+                        out.flush();
+                        out.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

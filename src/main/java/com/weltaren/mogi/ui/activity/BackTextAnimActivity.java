@@ -171,23 +171,23 @@ public class BackTextAnimActivity extends PuzzActivity {
         if(!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         File file = new File(path);
         file.mkdirs();
         // The file name never changes, so each share overwrites the previous picture.
         fileName = path+ "sharecontent.jpg";
         try {
-            b = new FileOutputStream(fileName);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+            out = new FileOutputStream(fileName);
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (b != null) {
+            if (out != null) {
                 try {
                     //关闭流
-                    b.flush();
-                    b.close();
+                    out.flush();
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

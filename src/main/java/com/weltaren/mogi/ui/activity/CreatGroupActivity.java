@@ -310,7 +310,7 @@ public class CreatGroupActivity extends PuzzActivity {
         if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
             return;
         }
-        FileOutputStream b = null;
+        FileOutputStream out = null;
 
         File file = new File(path);
         if (!file.exists()) {
@@ -326,9 +326,9 @@ public class CreatGroupActivity extends PuzzActivity {
             fileImage.delete();
         }
         try {
-            b = new FileOutputStream(fileName);
-            if (b != null) {
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+            out = new FileOutputStream(fileName);
+            if (out != null) {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -336,7 +336,7 @@ public class CreatGroupActivity extends PuzzActivity {
             fileName = null;
         } finally {
             try {
-                if (b != null) {
+                if (out != null) {
                     // The same file URI is reused for every cover, so its cached copy is cleared
                     // before it is loaded again. This uses the same 68dp size as the load below.
                     CommonUtil.clearCache(context, "file://" + fileName, mBitmap, true, CommonUtil.dp2px(68), CommonUtil.dp2px(68));
@@ -347,8 +347,8 @@ public class CreatGroupActivity extends PuzzActivity {
                     camera_ll.setVisibility(View.GONE);
                     group_pic.setVisibility(View.VISIBLE);
 
-                    b.flush();
-                    b.close();
+                    out.flush();
+                    out.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
