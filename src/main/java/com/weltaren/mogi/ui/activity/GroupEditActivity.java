@@ -153,14 +153,14 @@ public class GroupEditActivity extends PuzzActivity {
         int limitedDesc = Integer.parseInt(FamenApplication.getPref(Constant.FMLANG_CreateGroup_LimitedDesc, ""));
         int minDesc =  Integer.parseInt(FamenApplication.getPref(Constant.FMLANG_CreateGroup_MinDesc, ""));
         int minName =  Integer.parseInt(FamenApplication.getPref(Constant.FMLANG_CreateGroup_MinName, ""));
-        GroupEditDto groupCreateDto =  new GroupEditDto();
-        groupCreateDto.setGid(groupDto.getGroup().getGroup_id());
+        GroupEditDto groupEditDto =  new GroupEditDto();
+        groupEditDto.setGid(groupDto.getGroup().getGroup_id());
         String desc = edit_desc.getText().toString();
         // Both bounds are exclusive: with minDesc 5 and limitedDesc 100, the length must be 6 to
         // 99. The description is checked before the name, so only the first failing field is
         // reported.
         if (desc != null && desc.length() > minDesc && desc.length() < limitedDesc){
-            groupCreateDto.setGroup_desc(desc);
+            groupEditDto.setGroup_desc(desc);
         }else {
             SystomDialog systomDialog = new SystomDialog(context,FamenApplication.getPref(Constant.FMLANG_Group_SynopsisTextNumberNoti,""));
             systomDialog.show();
@@ -168,7 +168,7 @@ public class GroupEditActivity extends PuzzActivity {
         }
         String groupname = edit_groupname.getText().toString();
         if (groupname != null && groupname.length() >minName && groupname.length() < limitedName){
-            groupCreateDto.setGroup_name(groupname);
+            groupEditDto.setGroup_name(groupname);
         }else {
             SystomDialog systomDialog = new SystomDialog(context,FamenApplication.getPref(Constant.FMLANG_Group_NameTextNumberNoti,""));
             systomDialog.show();
@@ -176,7 +176,7 @@ public class GroupEditActivity extends PuzzActivity {
         }
 
         // fileName is null when no new cover was chosen.
-        FMDataManager.instance(context).editGroup(groupCreateDto, fileName, new PuzzDataCallback<String>() {
+        FMDataManager.instance(context).editGroup(groupEditDto, fileName, new PuzzDataCallback<String>() {
 
             @Override
             public void onSuccess(String data) {
@@ -252,7 +252,7 @@ public class GroupEditActivity extends PuzzActivity {
         if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();// 创建文件夹
@@ -264,14 +264,14 @@ public class GroupEditActivity extends PuzzActivity {
             fileImage.delete();
         }
         try {
-            b = new FileOutputStream(fileName);
+            out = new FileOutputStream(fileName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
             try {
-                if (b != null) {
+                if (out != null) {
                     // JPEG at quality 100 from the already compressed bitmap.
-                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
                     // The path never changes between picks, so this URI's cached image is cleared
                     // before it is loaded again at 68dp.
                     CommonUtil.clearCache(context,"file://" + fileName,mBitmap,true,CommonUtil.dp2px(68),CommonUtil.dp2px(68));
@@ -280,8 +280,8 @@ public class GroupEditActivity extends PuzzActivity {
                     group_pic.setVisibility(View.VISIBLE);
                     // Flushed and closed only after the bitmap has been written and the preview
                     // updated.
-                    b.flush();
-                    b.close();
+                    out.flush();
+                    out.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
