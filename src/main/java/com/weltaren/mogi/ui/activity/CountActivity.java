@@ -267,12 +267,12 @@ public class CountActivity extends PuzzActivity {
     public void getStartDay(View view){
         // Request code 1 marks the start date and 2 marks the end date. onActivityResult tells
         // them apart by these codes.
-        Intent intent1=new Intent(context,CalendarActivity.class);
-        context.startActivityForResult(intent1, 1);
+        Intent intent=new Intent(context,CalendarActivity.class);
+        context.startActivityForResult(intent, 1);
     }
     public void getEndDay(View view){
-        Intent intent2=new Intent(context,CalendarActivity.class);
-        context.startActivityForResult(intent2, 2);
+        Intent intent=new Intent(context,CalendarActivity.class);
+        context.startActivityForResult(intent, 2);
     }
 
 
@@ -289,14 +289,14 @@ public class CountActivity extends PuzzActivity {
                 if(requestCode==1){
                     // Stores the picked start date. The range query below needs start_time to be
                     // non-empty.
-                    Bundle bundle1=data.getExtras();
-                    start_time=bundle1.getString(Constant.COUNT_TIME);
+                    Bundle bundle=data.getExtras();
+                    start_time=bundle.getString(Constant.COUNT_TIME);
                     count_start_day_tv.setText(start_time);
                     LogUtil.logI("返回日期start_time："+start_time+"requestCode:"+requestCode);
                     //第二个view
                 }else if(requestCode==2){
-                    Bundle bundle2=data.getExtras();
-                    String end_time=bundle2.getString(Constant.COUNT_TIME);
+                    Bundle bundle=data.getExtras();
+                    String end_time=bundle.getString(Constant.COUNT_TIME);
                     count_end_day_tv.setText(end_time);
                     LogUtil.logI("返回日期end_time："+end_time+"requestCode:"+requestCode);
                     // Not cancelable by the user, so every branch below must dismiss it itself.

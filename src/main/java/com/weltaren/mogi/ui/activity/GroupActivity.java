@@ -96,10 +96,10 @@ public class GroupActivity  extends PuzzDialogHostActivity {
         }
 
         //获取聚读详情信息
-        Bundle budle = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
         // The group extra is optional; without it, groupDto stays null.
-        if(budle != null && budle.containsKey(Constant.INTENT_GROUP_INFO)){
-            groupDto = (GroupDto) budle.getSerializable(Constant.INTENT_GROUP_INFO);
+        if(bundle != null && bundle.containsKey(Constant.INTENT_GROUP_INFO)){
+            groupDto = (GroupDto) bundle.getSerializable(Constant.INTENT_GROUP_INFO);
         }
     }
 
@@ -175,9 +175,9 @@ public class GroupActivity  extends PuzzDialogHostActivity {
         Iterator<String> iterator=keySet.iterator();
         while (iterator.hasNext()){
             FragmentTransaction  fragmentTransaction=getSupportFragmentManager().beginTransaction();
-            String str=iterator.next();
-            Fragment fragment=tabs.get(str);
-            if(str.equals(key)){
+            String tabKey=iterator.next();
+            Fragment fragment=tabs.get(tabKey);
+            if(tabKey.equals(key)){
                 fragmentTransaction.show(fragment);
             }else{
                 fragmentTransaction.hide(fragment);

@@ -311,12 +311,12 @@ public class LeadActivity extends PuzzActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -441,10 +441,10 @@ public class LeadActivity extends PuzzActivity {
 	PagerAdapter pagerAdapter = new PagerAdapter() {
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Identity works because instantiateItem returns the page view itself as the key
 			// object.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -101,7 +101,7 @@ public class PhoneActivity extends PuzzActivity {
                 txtcom.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         FMDataManager.instance(context).userCheckSms(
                                 edit2.getText().toString().trim(),
                                 new PuzzDataCallback<String>() {

@@ -370,10 +370,10 @@ public class TaskDetailActivity extends PuzzActivity {
 
         // Avatars are 33dp square, converted to px. The 8 margins are raw px, and one params
         // object is shared by all avatars.
-        int dip2px = dip2px(context, 33);
+        int avatarSize = dip2px(context, 33);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.width = dip2px;
-        lp.height = dip2px;
+        lp.width = avatarSize;
+        lp.height = avatarSize;
         lp.setMargins(8, 8, 0, 8);
         latest_user_ll.removeAllViews();
         // At most six recent users are shown.

@@ -71,9 +71,9 @@ public class TogetherEventActivity extends PuzzDialogHostActivity {
 			tabs.put(mContent.getClass().getSimpleName(), mContent);
 			getSupportFragmentManager().beginTransaction().replace(R.id.together_framlayout, mContent).commit();
 		}
-		Bundle budle = getIntent().getExtras();
-		if (budle.containsKey(Constant.INTENT_USERSPELL)) {
-			userSpellDto = (UserSpellDto) budle.getSerializable(Constant.INTENT_USERSPELL);
+		Bundle bundle = getIntent().getExtras();
+		if (bundle.containsKey(Constant.INTENT_USERSPELL)) {
+			userSpellDto = (UserSpellDto) bundle.getSerializable(Constant.INTENT_USERSPELL);
 		}
 	}
 

@@ -397,10 +397,10 @@ public class UserInfoActivity extends PuzzActivity {
      * 显示关注我的
      */
     public void showFollowMy(View view) {
-        Intent intent1 = new Intent(context, MyFollowActivity.class);
-        intent1.putExtra(Constant.INTENT_FOLLOW_UID, user);
-        intent1.putExtra(Constant.INTENT_FOLLOW, 4);
-        context.startActivity(intent1);
+        Intent intent = new Intent(context, MyFollowActivity.class);
+        intent.putExtra(Constant.INTENT_FOLLOW_UID, user);
+        intent.putExtra(Constant.INTENT_FOLLOW, 4);
+        context.startActivity(intent);
     }
 
     /**
