@@ -49,7 +49,7 @@ public class CreateSpellListActivity extends PuzzActivity {
     /**
      * Rows fetched since the last page-1 fetch; a load-more appends its page.
      */
-    private ArrayList<SpellDto> list;
+    private ArrayList<SpellDto> loadedSpells;
     /**
      * The list the adapter displays. Filling it in place needs notifyDataSetChanged; assigning a
      * new list needs a new adapter.
@@ -77,8 +77,8 @@ public class CreateSpellListActivity extends PuzzActivity {
         // Shown before initData so that both the success and failure callbacks can dismiss it.
         dialog.show();
         initView();
-        // initData creates list and spellList, which the text watcher and refresh callbacks clear
-        // and fill.
+        // initData creates loadedSpells and spellList, which the text watcher and refresh callbacks
+        // clear and fill.
         initData();
     }
 
@@ -86,14 +86,14 @@ public class CreateSpellListActivity extends PuzzActivity {
 
     private void initData(){
         spellList = new ArrayList<SpellDto>();
-        list = new ArrayList<SpellDto>();
+        loadedSpells = new ArrayList<SpellDto>();
         FMDataManager.instance(context).getSpells(spell_seach_et.getText().toString().trim(),currentPage, new PuzzDataCallback<List<SpellDto>>() {
             @Override
             public void onSuccess(List<SpellDto> data) {
                dialog.dismiss();
-               list.addAll(data);
-                // context.list is the same object as list.
-                spellList.addAll(context.list);
+               loadedSpells.addAll(data);
+                // context.loadedSpells is the same object as loadedSpells.
+                spellList.addAll(context.loadedSpells);
                 adapter = new CreateSpellAdapter(context,spellList);
                 homework_spell_listview.setAdapter(adapter);
                 currentPage++;
@@ -126,10 +126,10 @@ public class CreateSpellListActivity extends PuzzActivity {
                         public void onSuccess(List<SpellDto> data) {
                             // Cleared in place rather than replaced, so an existing adapter keeps
                             // pointing at spellList.
-                            list.clear();
+                            loadedSpells.clear();
                             spellList.clear();
-                            list.addAll(data);
-                            spellList.addAll(list);
+                            loadedSpells.addAll(data);
+                            spellList.addAll(loadedSpells);
                             if (adapter!= null){
                                 adapter.notifyDataSetChanged();
                             }else {
@@ -152,7 +152,7 @@ public class CreateSpellListActivity extends PuzzActivity {
                     FMDataManager.instance(context).getSpells(spell_seach_et.getText().toString().trim(),currentPage, new PuzzDataCallback<List<SpellDto>>() {
                         @Override
                         public void onSuccess(List<SpellDto> data) {
-                            list.addAll(data);
+                            loadedSpells.addAll(data);
                             spellList.addAll(data);
                             if (adapter!= null){
                                 adapter.notifyDataSetChanged();
@@ -196,9 +196,9 @@ public class CreateSpellListActivity extends PuzzActivity {
                             // Fresh lists are created here, so a new adapter must be built below;
                             // notifyDataSetChanged would not see them.
                             spellList = new ArrayList<SpellDto>();
-                            list = new ArrayList<SpellDto>();
-                            list.addAll(data);
-                            spellList.addAll(context.list);
+                            loadedSpells = new ArrayList<SpellDto>();
+                            loadedSpells.addAll(data);
+                            spellList.addAll(context.loadedSpells);
                             LogUtil.logI("spelldata.size():"+spellList.size());
                             adapter = new CreateSpellAdapter(context,spellList);
                             homework_spell_listview.setAdapter(adapter);
@@ -234,12 +234,12 @@ public class CreateSpellListActivity extends PuzzActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         spellList = new ArrayList<SpellDto>();
-        list = new ArrayList<SpellDto>();
+        loadedSpells = new ArrayList<SpellDto>();
         FMDataManager.instance(context).getSpells(spell_seach_et.getText().toString().trim(),1, new PuzzDataCallback<List<SpellDto>>() {
             @Override
             public void onSuccess(List<SpellDto> data) {
-                list.addAll(data);
-                spellList.addAll(context.list);
+                loadedSpells.addAll(data);
+                spellList.addAll(context.loadedSpells);
                 adapter = new CreateSpellAdapter(context,spellList);
                 homework_spell_listview.setAdapter(adapter);
                 currentPage = 2;
@@ -274,13 +274,13 @@ public class CreateSpellListActivity extends PuzzActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Rebuilds spellList in place from list using a case-sensitive substring match on the
-            // untrimmed text. Empty text matches every row.
+            // Rebuilds spellList in place from loadedSpells using a case-sensitive substring match on
+            // the untrimmed text. Empty text matches every row.
             spellList.clear();
             String findName= s.toString();
-            for (int i = 0; i < list.size(); i++){
-                if (list.get(i).getSpell_name().contains(findName)){
-                    spellList.add(list.get(i));
+            for (int i = 0; i < loadedSpells.size(); i++){
+                if (loadedSpells.get(i).getSpell_name().contains(findName)){
+                    spellList.add(loadedSpells.get(i));
                 }
             }
             // The adapter can be null if typing starts before the first page arrives.

@@ -79,7 +79,7 @@ public class GroupEditActivity extends PuzzActivity {
      */
     private static String path = Environment.getExternalStorageDirectory() + "/myHead/";
 
-    private GroupInfoDto groupDto;
+    private GroupInfoDto groupInfoDto;
 
     private EditGroupSpellAdapter editGroupSpellAdapter;
 
@@ -100,10 +100,10 @@ public class GroupEditActivity extends PuzzActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle!=null && bundle.containsKey(Constant.INTENT_GROUP_EDIT)) {
-            groupDto = (GroupInfoDto) bundle.getSerializable(Constant.INTENT_GROUP_EDIT);
+            groupInfoDto = (GroupInfoDto) bundle.getSerializable(Constant.INTENT_GROUP_EDIT);
         }
         // Without the group extra there is nothing to edit, so the screen closes at once.
-        if (groupDto!= null){
+        if (groupInfoDto!= null){
             initView();
         }else {
             goback(null);
@@ -126,10 +126,10 @@ public class GroupEditActivity extends PuzzActivity {
         group_pic.setVisibility(View.VISIBLE);
         group_spell_list.setFocusable(false);
         // Shows the current cover, falling back to the default avatar if loading fails.
-        PuzzNetworkService.instance(context).load(groupDto.getGroup().getCover()).roundRadius().error(R.mipmap.settings_defalutavatar).into(group_pic);
-        edit_groupname.setText(groupDto.getGroup().getGroup_name());
-        edit_desc.setText(groupDto.getGroup().getGroup_desc());
-        List<GroupSpellDto> spells = groupDto.getSpells();
+        PuzzNetworkService.instance(context).load(groupInfoDto.getGroup().getCover()).roundRadius().error(R.mipmap.settings_defalutavatar).into(group_pic);
+        edit_groupname.setText(groupInfoDto.getGroup().getGroup_name());
+        edit_desc.setText(groupInfoDto.getGroup().getGroup_desc());
+        List<GroupSpellDto> spells = groupInfoDto.getSpells();
         // The adapter is reused if it already exists; it is cleared so spells are not listed
         // twice.
         if (editGroupSpellAdapter == null) {
@@ -154,7 +154,7 @@ public class GroupEditActivity extends PuzzActivity {
         int minDesc =  Integer.parseInt(FamenApplication.getPref(Constant.FMLANG_CreateGroup_MinDesc, ""));
         int minName =  Integer.parseInt(FamenApplication.getPref(Constant.FMLANG_CreateGroup_MinName, ""));
         GroupEditDto groupEditDto =  new GroupEditDto();
-        groupEditDto.setGid(groupDto.getGroup().getGroup_id());
+        groupEditDto.setGid(groupInfoDto.getGroup().getGroup_id());
         String desc = edit_desc.getText().toString();
         // Both bounds are exclusive: with minDesc 5 and limitedDesc 100, the length must be 6 to
         // 99. The description is checked before the name, so only the first failing field is

@@ -31,7 +31,7 @@ public class PrimaryActivity extends PuzzActivity {
 	 * Only 0, 1 and 2 change the selection icons. Any other value leaves them as the layout set
 	 * them.
 	 */
-	private int primary;   //标记用户设置的隐私值
+	private int privacy;   //标记用户设置的隐私值
 	@FindView(id = R.id.setting_secret_select_open)
 	private ImageView setting_secret_select_open;
 
@@ -94,18 +94,18 @@ public class PrimaryActivity extends PuzzActivity {
 		primary_follow_open_txt.setText(FamenApplication.getPref(Constant.FMLANG_Privacy_friend, ""));
 		primary_follow_open_desc_txt.setText(FamenApplication.getPref(Constant.FMLANG_Privacy_friend_desc, ""));
 		//初始化屏幕
-		primary = userSpellDto.getPrivacy();
+		privacy = userSpellDto.getPrivacy();
 		// Exactly one of the three icons gets the selected image. The click handlers below repeat
 		// the same pattern.
-		if(primary==1){
+		if(privacy==1){
 			setting_secret_select_open.setImageResource(R.mipmap.eventpost_report_selected);
 			setting_secret_select_close.setImageResource(R.mipmap.eventpost_report_select);
 			setting_secret_select_follow_open.setImageResource(R.mipmap.eventpost_report_select);
-		}else if(primary==0){
+		}else if(privacy==0){
 			setting_secret_select_close.setImageResource(R.mipmap.eventpost_report_selected);
 			setting_secret_select_open.setImageResource(R.mipmap.eventpost_report_select);
 			setting_secret_select_follow_open.setImageResource(R.mipmap.eventpost_report_select);
-		}else if(primary==2){
+		}else if(privacy==2){
 			setting_secret_select_close.setImageResource(R.mipmap.eventpost_report_select);
 			setting_secret_select_open.setImageResource(R.mipmap.eventpost_report_select);
 			setting_secret_select_follow_open.setImageResource(R.mipmap.eventpost_report_selected);
@@ -124,10 +124,10 @@ public class PrimaryActivity extends PuzzActivity {
 		Intent intent = new Intent();
 		// The result holds the chosen value and is set before the request. finish() runs only on
 		// success, so after a failure the screen stays open for another try.
-		intent.putExtra(Constant.PRIMARY_SETTING, primary);
+		intent.putExtra(Constant.PRIMARY_SETTING, privacy);
 		setResult(RESULT_OK,intent);
 		UserSpellEditDto userSpellEditDto = new UserSpellEditDto();
-		userSpellEditDto.setPrivacy(primary);
+		userSpellEditDto.setPrivacy(privacy);
 		userSpellEditDto.setUsid(userSpellDto.getUs_id());
 		FMDataManager.instance(context).editUserSpell(userSpellEditDto, new PuzzDataCallback<UserSpell>() {
 			@Override
@@ -154,7 +154,7 @@ public class PrimaryActivity extends PuzzActivity {
 	 */
 	public void open(View v){
 		// Only the local value changes here. Nothing is sent until settingOK.
-		primary = 1;
+		privacy = 1;
 		setting_secret_select_open.setImageResource(R.mipmap.eventpost_report_selected);
 		setting_secret_select_close.setImageResource(R.mipmap.eventpost_report_select);
 		setting_secret_select_follow_open.setImageResource(R.mipmap.eventpost_report_select);
@@ -164,7 +164,7 @@ public class PrimaryActivity extends PuzzActivity {
 	 * 设置仅自己可见事件
 	 */
 	public void close(View v){
-		primary = 0;
+		privacy = 0;
 		setting_secret_select_close.setImageResource(R.mipmap.eventpost_report_selected);
 		setting_secret_select_open.setImageResource(R.mipmap.eventpost_report_select);
 		setting_secret_select_follow_open.setImageResource(R.mipmap.eventpost_report_select);
@@ -174,7 +174,7 @@ public class PrimaryActivity extends PuzzActivity {
 	 * 对我关注的人公开事件
 	 */
 	public void followOpen(View v){
-		primary = 2;
+		privacy = 2;
 		setting_secret_select_close.setImageResource(R.mipmap.eventpost_report_select);
 		setting_secret_select_open.setImageResource(R.mipmap.eventpost_report_select);
 		setting_secret_select_follow_open.setImageResource(R.mipmap.eventpost_report_selected);
