@@ -79,7 +79,7 @@ public class GroupActivity  extends PuzzDialogHostActivity {
         // On recreation, the fragment stored by onSaveInstanceState under "mContent" is restored
         // and shown instead of the default tab.
         if (savedInstanceState != null) {
-            mContent = (Fragment) getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
+            mContent = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
         }
         if (mContent == null) {
             if (!tabs.get(currentTab).isAdded()) {

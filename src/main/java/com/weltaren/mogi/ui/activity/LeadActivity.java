@@ -79,11 +79,9 @@ public class LeadActivity extends PuzzActivity {
 				// 切换引导动画动画在此
 				for (int i = 0; i < imageViews.size(); i++) {
 					if (i == position) {
-						((ImageView) imageViews.get(i))
-								.setImageResource(R.mipmap.sliderpage_bigdot);
+						imageViews.get(i).setImageResource(R.mipmap.sliderpage_bigdot);
 					} else {
-						((ImageView) imageViews.get(i))
-								.setImageResource(R.mipmap.sliderpage_smalldot);
+						imageViews.get(i).setImageResource(R.mipmap.sliderpage_smalldot);
 					}
 					ll_point.invalidate();
 					

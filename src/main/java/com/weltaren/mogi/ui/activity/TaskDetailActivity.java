@@ -42,7 +42,6 @@ import com.calrito.lib.framework.activity.PuzzActivity;
 import com.calrito.lib.framework.annotation.ContentView;
 import com.calrito.lib.framework.annotation.FindView;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -262,7 +261,7 @@ public class TaskDetailActivity extends PuzzActivity {
                 Intent intent = new Intent(context, BackTextAnimActivity.class);
                 // The position indexes spell_logs directly, so the adapter rows must match that
                 // list one to one.
-                intent.putExtra(Constant.INTENT_COUNTNUM,(Serializable) spell_logs.get(position));
+                intent.putExtra(Constant.INTENT_COUNTNUM, spell_logs.get(position));
                 context.startActivity(intent);
             }
         });

@@ -145,7 +145,7 @@ public class TogetherDetailActivity extends PuzzActivity {
 			together_heart.setVisibility(View.INVISIBLE);
 		}
 		// A favorited value of 0 leaves the button unselected; any other value selects it.
-		if (data.getSpellLogDTo().getFavorited() == (long) 0) {
+		if (data.getSpellLogDTo().getFavorited() == 0) {
 			together_parse_iv.setSelected(false);
 		} else {
 			together_parse_iv.setSelected(true);
