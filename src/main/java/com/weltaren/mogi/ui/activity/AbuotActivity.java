@@ -66,10 +66,8 @@ public class AbuotActivity extends PuzzActivity {
     @Subscribe
     public void onVersionUpdateEvent(VersionUpdateEvent event) {
         try {
-            String versionName;
-            String saveVersionName;
-            versionName = event.response.getString("name");
-            saveVersionName =  FamenApplication.getPref(Constant.BASIC_VERSION, "");
+            String versionName = event.response.getString("name");
+            String saveVersionName = FamenApplication.getPref(Constant.BASIC_VERSION, "");
             if (!versionName.equals(saveVersionName)) {
                 String url = event.response.getString("url");
                 Uri uri = Uri.parse(url);

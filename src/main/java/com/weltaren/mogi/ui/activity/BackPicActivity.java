@@ -84,15 +84,12 @@ public class BackPicActivity extends PuzzActivity{
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		
-    	 Bitmap drawableToBitmap = null;
          FMDataManager manager = FMDataManager.instance(context);
-         drawableToBitmap = manager.drawableToBitmap(CommonUtil.getDrawable(R.mipmap.my_defaultpic));
+         final Bitmap bitmap = manager.drawableToBitmap(CommonUtil.getDrawable(R.mipmap.my_defaultpic));
          // Must run before userEditCover, since it sets fileName. If external storage is not
          // mounted nothing is written and fileName keeps its old value, null on first use.
-         setPicToView(drawableToBitmap);
+         setPicToView(bitmap);
          
-         // Final copy so the callback can capture the bitmap.
-         final Bitmap bitmap = drawableToBitmap;
          manager.userEditCover(fileName, new PuzzDataCallback<Object>() {
 			@Override
 			public void onSuccess(Object object) {

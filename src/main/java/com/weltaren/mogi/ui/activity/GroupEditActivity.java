@@ -162,16 +162,14 @@ public class GroupEditActivity extends PuzzActivity {
         if (desc != null && desc.length() > minDesc && desc.length() < limitedDesc){
             groupEditDto.setGroup_desc(desc);
         }else {
-            SystomDialog systomDialog = new SystomDialog(context,FamenApplication.getPref(Constant.FMLANG_Group_SynopsisTextNumberNoti,""));
-            systomDialog.show();
+            new SystomDialog(context,FamenApplication.getPref(Constant.FMLANG_Group_SynopsisTextNumberNoti,"")).show();
             return;
         }
         String groupname = edit_groupname.getText().toString();
         if (groupname != null && groupname.length() >minName && groupname.length() < limitedName){
             groupEditDto.setGroup_name(groupname);
         }else {
-            SystomDialog systomDialog = new SystomDialog(context,FamenApplication.getPref(Constant.FMLANG_Group_NameTextNumberNoti,""));
-            systomDialog.show();
+            new SystomDialog(context,FamenApplication.getPref(Constant.FMLANG_Group_NameTextNumberNoti,"")).show();
             return;
         }
 

@@ -71,8 +71,7 @@ public class PhoneActivity extends PuzzActivity {
             btn.setClickable(false);
             // Integer division drops the remainder. 59990 ms left shows "59秒", and the last second
             // shows "0秒".
-            String str = millisUntilFinished / 1000 + "秒";
-            btn.setText(str);
+            btn.setText(millisUntilFinished / 1000 + "秒");
         }
     }
 

@@ -23,8 +23,7 @@ public class SplashActivity extends PuzzActivity {
 		// succeeded, else when the sync fails. Navigation is still attempted from onResume.
 		if (!FamenApplication.checkNetWork()
 				&& !FamenApplication.isFirstInitSuccess()) {
-			BuilderDialog builderDialog=new BuilderDialog(this);
-			builderDialog.show();
+			new BuilderDialog(this).show();
 		}
 		
 	}

@@ -506,8 +506,7 @@ public class TaskDetailActivity extends PuzzActivity {
      */
     public void addSpellNum(View view) {
         // usPosition is passed through together with the spell.
-        CountNumDialog saveNumDialog = new CountNumDialog(context, R.style.regtdialog, userSpell,usPosition);
-        saveNumDialog.show();
+        new CountNumDialog(context, R.style.regtdialog, userSpell,usPosition).show();
     }
 
     /**
