@@ -1,6 +1,7 @@
 package com.weltaren.mogi.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -96,7 +97,7 @@ public class PhoneActivity extends PuzzActivity {
             // The confirm text becomes tappable only once the code field holds 6 characters.
             // Before that, no click listener is set on txtcom here.
             if (temp.length() == 6) {
-                txtcom.setTextColor(0xffffffff);
+                txtcom.setTextColor(Color.WHITE);
                 txtcom.setOnClickListener(new View.OnClickListener() {
 
                     @Override

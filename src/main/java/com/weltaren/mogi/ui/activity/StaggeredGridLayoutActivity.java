@@ -115,7 +115,7 @@ public class StaggeredGridLayoutActivity extends PuzzActivity {
 
 		mStaggeredHomeAdapter = new StaggeredHomeAdapter(this, mDatas);
 
-		mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+		mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
 		mRecyclerView.setAdapter(mStaggeredHomeAdapter);
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		initEvent();
@@ -137,7 +137,7 @@ public class StaggeredGridLayoutActivity extends PuzzActivity {
 
 		mStaggeredHomeAdapter2 = new StaggeredHomeAdapter2(this, tags);
 
-		mRecyclerView2.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+		mRecyclerView2.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
 		mRecyclerView2.setAdapter(mStaggeredHomeAdapter2);
 		mRecyclerView2.setItemAnimator(new DefaultItemAnimator());
 		initEvent2();
