@@ -116,7 +116,7 @@ public class AbuotActivity extends PuzzActivity {
         txt_main.setText(FamenApplication.getPref(Constant.FMLANG_UserSettingAboutUs_Version,""));
         txt_main2.setText(FamenApplication.getPref(Constant.FMLANG_UserSettingAboutUs_Title,""));
         company_name.setText(FamenApplication.getPref(Constant.FMLANG_UserSettingAboutUs_CompanyName,""));
-        company_url.setText((FamenApplication.getPref(Constant.FMLANG_UserSettingAboutUs_CompanyWebSite,"")));
+        company_url.setText(FamenApplication.getPref(Constant.FMLANG_UserSettingAboutUs_CompanyWebSite,""));
         company_email.setText(FamenApplication.getPref(Constant.FMLANG_UserSettingAboutUs_CompanyEmail,""));
         txt_check.setText(FamenApplication.getPref(Constant.FMLANG_UserSettingAboutUs_CheckUpdate,""));
 

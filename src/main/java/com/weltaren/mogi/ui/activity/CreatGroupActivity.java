@@ -123,7 +123,7 @@ public class CreatGroupActivity extends PuzzActivity {
             if (createGroupSpellAdapter == null) {
                 createGroupSpellAdapter = new CreateGroupSpellAdapter(context);
             } else {
-                createGroupSpellAdapter.clear();;
+                createGroupSpellAdapter.clear();
             }
             createGroupSpellAdapter.addAll(Constant.addSpellList);
             group_spell_list.setAdapter(createGroupSpellAdapter);

@@ -115,7 +115,6 @@ public class UserInfoActivity extends PuzzActivity {
     @FindView(id = R.id.tag_gridview)
     private NoScrollGridView tag_gridview;
 
-    @FindView(id = R.id.tag_gridview)
     private MyFragmentLogAdapter myFragmentLogAdapter;
 
     @FindView(id = R.id.user_info_loading)
@@ -166,9 +165,9 @@ public class UserInfoActivity extends PuzzActivity {
 
     private void initView() {
 
-        my_homework_numtxt.setText((FamenApplication.getPref(Constant.FMLANG_My_HomeWork_num, "")));
-        my_days_txt.setText((FamenApplication.getPref(Constant.FMLANG_My_HomeWork_days, "")));
-        event_dynamic.setText((FamenApplication.getPref(Constant.FMLANG_Mine_Event_Dynamic, "")));
+        my_homework_numtxt.setText(FamenApplication.getPref(Constant.FMLANG_My_HomeWork_num, ""));
+        my_days_txt.setText(FamenApplication.getPref(Constant.FMLANG_My_HomeWork_days, ""));
+        event_dynamic.setText(FamenApplication.getPref(Constant.FMLANG_Mine_Event_Dynamic, ""));
 
         //设置宽高
         WindowManager wm = (WindowManager) context
@@ -309,7 +308,7 @@ public class UserInfoActivity extends PuzzActivity {
         } else {
             // Statuses 0 and 2 show as not followed, matching setData, so a tap follows. Statuses
             // 1 and 3 open the cancel dialog.
-            if ((relationDto.getStatus() == 0) | (relationDto.getStatus() == 2)) {
+            if (relationDto.getStatus() == 0 || relationDto.getStatus() == 2) {
                 FMDataManager.instance(context).addFollow(user_id, new PuzzDataCallback<RelationDto>() {
                     @Override
                     public void onSuccess(RelationDto data) {
@@ -415,18 +414,18 @@ public class UserInfoActivity extends PuzzActivity {
         this.user = user;
         //判断是否是自己
         if (userDto.getUser_id().toString().equals(String.valueOf(user_id))) {
-            my_follow_txt.setText((FamenApplication.getPref(Constant.FMLANG_My_HomeWork_myfollow, "")));
-            follow_my_txt.setText((FamenApplication.getPref(Constant.FMLANG_My_HomeWork_followmy, "")));
+            my_follow_txt.setText(FamenApplication.getPref(Constant.FMLANG_My_HomeWork_myfollow, ""));
+            follow_my_txt.setText(FamenApplication.getPref(Constant.FMLANG_My_HomeWork_followmy, ""));
 
 
         } else {
             // Any gender other than exactly "male" gets the female labels.
             if (user.getGender().equals("male")) {
-                follow_my_txt.setText((FamenApplication.getPref(Constant.FMLANG_user_fans, "")));
-                my_follow_txt.setText((FamenApplication.getPref(Constant.FMLANG_user_follow, "")));
+                follow_my_txt.setText(FamenApplication.getPref(Constant.FMLANG_user_fans, ""));
+                my_follow_txt.setText(FamenApplication.getPref(Constant.FMLANG_user_follow, ""));
             } else {
-                follow_my_txt.setText((FamenApplication.getPref(Constant.FMLANG_user_fans_female, "")));
-                my_follow_txt.setText((FamenApplication.getPref(Constant.FMLANG_user_follow_female, "")));
+                follow_my_txt.setText(FamenApplication.getPref(Constant.FMLANG_user_fans_female, ""));
+                my_follow_txt.setText(FamenApplication.getPref(Constant.FMLANG_user_follow_female, ""));
             }
 
 
