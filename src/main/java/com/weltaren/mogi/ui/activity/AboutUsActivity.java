@@ -38,8 +38,8 @@ public class AboutUsActivity extends PuzzActivity {
         txt=(FMTextView)view.findViewById(R.id.txt_main);
         // Content comes straight from the server response passed to onSuccess.
         txt.setFMContent(data);
-        ImageView imgb=(ImageView)view.findViewById(R.id.img_back);
-        imgb.setOnClickListener(new View.OnClickListener() {
+        ImageView img_back=(ImageView)view.findViewById(R.id.img_back);
+        img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AboutUsActivity.this.finish();

@@ -213,13 +213,13 @@ public class AppSettingActivity extends PuzzActivity {
 	// 改变时间的格式
 	private String changeTime(int i) {
 		// Pads to two digits for hh:mm: 7 gives "07", 15 gives "15".
-		String a = null;
+		String text = null;
 		if (i < 10) {
-			a = 0 + "" + i;
+			text = 0 + "" + i;
 		} else if (i > 9) {
-			a = i + "";
+			text = i + "";
 		}
-		return a;
+		return text;
 	}
 	
 	private void initView(){

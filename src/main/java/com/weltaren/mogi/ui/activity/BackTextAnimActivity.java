@@ -57,7 +57,7 @@ public class BackTextAnimActivity extends PuzzActivity {
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
     public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
     private BackTextAnimActivity context;
-    private SpellLogDTo userSpell;
+    private SpellLogDTo spellLog;
     @FindView(click = "shareWechat",id = R.id.taskdetail_wechat)
     private ImageView taskdetail_wechat;
     @FindView(click = "shareWechatfriends",id = R.id.taskdetail_wechatfriends)
@@ -71,19 +71,19 @@ public class BackTextAnimActivity extends PuzzActivity {
         this.context=this;
         Bundle bundle=this.getIntent().getExtras();
         if (bundle.containsKey(Constant.INTENT_COUNTNUM)){
-            // userSpell is only set when this extra is present, and every line below reads it.
-            userSpell=(SpellLogDTo) bundle.getSerializable(Constant.INTENT_COUNTNUM);
+            // spellLog is only set when this extra is present, and every line below reads it.
+            spellLog=(SpellLogDTo) bundle.getSerializable(Constant.INTENT_COUNTNUM);
         }
         //总助人次数
-        task_back_spellnum.setText(FMDataManager.instance(context).changeNumToString(String.valueOf(userSpell.getRead_total()))+FamenApplication.getPref(Constant.FMLANG_TaskDetail_Count_Unit,""));
+        task_back_spellnum.setText(FMDataManager.instance(context).changeNumToString(String.valueOf(spellLog.getRead_total()))+FamenApplication.getPref(Constant.FMLANG_TaskDetail_Count_Unit,""));
         UserDto user= FamenApplication.getPrefObject("com.mogi.user",UserDto.class);
         task_back_nickname.setText(user.getNickname()+ " 完成");
-        task_back_spellname.setText(userSpell.getSpell_name());
+        task_back_spellname.setText(spellLog.getSpell_name());
         // create_time is turned into text and three zeros are appended before friendly_time, e.g.
         // "1500000000" becomes "1500000000000".
-        task_back_time.setText(StringUtils.friendly_time(userSpell.getCreate_time().toString()+"000"));
-        task_back_txt.setText(userSpell.getAround_txt());
-        LogUtil.logI(userSpell.getAround_txt());
+        task_back_time.setText(StringUtils.friendly_time(spellLog.getCreate_time().toString()+"000"));
+        task_back_txt.setText(spellLog.getAround_txt());
+        LogUtil.logI(spellLog.getAround_txt());
     }
     public void shareWechat(View view){
         ShareTextWX(0);
