@@ -66,10 +66,8 @@ public class AbuotActivity extends PuzzActivity {
     @Subscribe
     public void onVersionUpdateEvent(VersionUpdateEvent event) {
         try {
-            String versionName;
-            String saveVersionName;
-            versionName = event.response.getString("name");
-            saveVersionName =  FamenApplication.getPref(Constant.BASIC_VERSION, "");
+            String versionName = event.response.getString("name");
+            String saveVersionName = FamenApplication.getPref(Constant.BASIC_VERSION, "");
             if (!versionName.equals(saveVersionName)) {
                 String url = event.response.getString("url");
                 Uri uri = Uri.parse(url);
@@ -118,7 +116,7 @@ public class AbuotActivity extends PuzzActivity {
         txt_main.setText(FamenApplication.getPref(Constant.FMLANG_UserSettingAboutUs_Version,""));
         txt_main2.setText(FamenApplication.getPref(Constant.FMLANG_UserSettingAboutUs_Title,""));
         company_name.setText(FamenApplication.getPref(Constant.FMLANG_UserSettingAboutUs_CompanyName,""));
-        company_url.setText((FamenApplication.getPref(Constant.FMLANG_UserSettingAboutUs_CompanyWebSite,"")));
+        company_url.setText(FamenApplication.getPref(Constant.FMLANG_UserSettingAboutUs_CompanyWebSite,""));
         company_email.setText(FamenApplication.getPref(Constant.FMLANG_UserSettingAboutUs_CompanyEmail,""));
         txt_check.setText(FamenApplication.getPref(Constant.FMLANG_UserSettingAboutUs_CheckUpdate,""));
 

@@ -1,6 +1,7 @@
 package com.weltaren.mogi.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -71,8 +72,7 @@ public class PhoneActivity extends PuzzActivity {
             btn.setClickable(false);
             // Integer division drops the remainder. 59990 ms left shows "59秒", and the last second
             // shows "0秒".
-            String str = millisUntilFinished / 1000 + "秒";
-            btn.setText(str);
+            btn.setText(millisUntilFinished / 1000 + "秒");
         }
     }
 
@@ -97,11 +97,11 @@ public class PhoneActivity extends PuzzActivity {
             // The confirm text becomes tappable only once the code field holds 6 characters.
             // Before that, no click listener is set on txtcom here.
             if (temp.length() == 6) {
-                txtcom.setTextColor(0xffffffff);
+                txtcom.setTextColor(Color.WHITE);
                 txtcom.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         FMDataManager.instance(context).userCheckSms(
                                 edit2.getText().toString().trim(),
                                 new PuzzDataCallback<String>() {

@@ -42,7 +42,6 @@ import com.calrito.lib.framework.activity.PuzzActivity;
 import com.calrito.lib.framework.annotation.ContentView;
 import com.calrito.lib.framework.annotation.FindView;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -262,7 +261,7 @@ public class TaskDetailActivity extends PuzzActivity {
                 Intent intent = new Intent(context, BackTextAnimActivity.class);
                 // The position indexes spell_logs directly, so the adapter rows must match that
                 // list one to one.
-                intent.putExtra(Constant.INTENT_COUNTNUM,(Serializable) spell_logs.get(position));
+                intent.putExtra(Constant.INTENT_COUNTNUM, spell_logs.get(position));
                 context.startActivity(intent);
             }
         });
@@ -370,10 +369,10 @@ public class TaskDetailActivity extends PuzzActivity {
 
         // Avatars are 33dp square, converted to px. The 8 margins are raw px, and one params
         // object is shared by all avatars.
-        int dip2px = dip2px(context, 33);
+        int avatarSize = dip2px(context, 33);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.width = dip2px;
-        lp.height = dip2px;
+        lp.width = avatarSize;
+        lp.height = avatarSize;
         lp.setMargins(8, 8, 0, 8);
         latest_user_ll.removeAllViews();
         // At most six recent users are shown.
@@ -507,8 +506,7 @@ public class TaskDetailActivity extends PuzzActivity {
      */
     public void addSpellNum(View view) {
         // usPosition is passed through together with the spell.
-        CountNumDialog saveNumDialog = new CountNumDialog(context, R.style.regtdialog, userSpell,usPosition);
-        saveNumDialog.show();
+        new CountNumDialog(context, R.style.regtdialog, userSpell,usPosition).show();
     }
 
     /**
