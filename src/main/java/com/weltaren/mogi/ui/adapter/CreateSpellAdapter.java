@@ -1,5 +1,6 @@
 package com.weltaren.mogi.ui.adapter;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -85,7 +86,7 @@ public class CreateSpellAdapter extends BaseAdapter {
 				coverHolder = (CoverViewHolder) convertView.getTag();
 			}
 			
-			WindowManager wm = (WindowManager) context.getSystemService("window");
+			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		    int width = wm.getDefaultDisplay().getWidth();
 		    // Banner height is 0.4469 of the screen width, e.g. 1080 px wide gives 482 px.
 		    int height = (int) (0.4469 * width);
