@@ -132,12 +132,12 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 	public long getGroupId(int groupPosition) {
 		// Ids are plain positions and hasStableIds returns false, so nothing relies on an id
 		// surviving refreshList.
-		return (long) groupPosition;
+		return groupPosition;
 	}
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return (long) childPosition;
+		return childPosition;
 	}
 
 	@Override

@@ -242,7 +242,7 @@ public class MyFragmentLogAdapter extends BaseAdapter {
                 SpellLogDTo logDTo = spell_logs.get(position);
                 logDTo.setFavorite_users(data.getFavorite_users());
                 logDTo.setTotal_like(data.getTotal_like());
-                logDTo.setFavorited((long) 0);
+                logDTo.setFavorited(0L);
 
                 spell_logs.remove(position);
                 spell_logs.add(position,logDTo);

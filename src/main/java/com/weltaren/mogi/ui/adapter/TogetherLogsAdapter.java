@@ -306,8 +306,7 @@ public class TogetherLogsAdapter extends ArrayAdapter<SpellLogDTo> {
                 SpellLogDTo logDTo = getItem(position);
                 logDTo.setFavorite_users(data.getFavorite_users());
                 logDTo.setTotal_like(data.getTotal_like());
-                // The liked flag is stored as a Long, hence the cast.
-                logDTo.setFavorited((long)1);
+                logDTo.setFavorited(1L);
                 // The updated object is put back at the same index, so the row keeps its place in
                 // the list.
                 remove(getItem(position));
@@ -332,7 +331,7 @@ public class TogetherLogsAdapter extends ArrayAdapter<SpellLogDTo> {
                 SpellLogDTo logDTo = getItem(position);
                 logDTo.setFavorite_users(data.getFavorite_users());
                 logDTo.setTotal_like(data.getTotal_like());
-                logDTo.setFavorited((long)0);
+                logDTo.setFavorited(0L);
                 remove(getItem(position));
                 insert(logDTo, position);
 

@@ -156,7 +156,7 @@ public class TogetherRanksAdapter extends ArrayAdapter<UserRankDto> {
                 UserRankDto logDTo = getItem(position);
                 logDTo.setFavorite_users(data.getFavorite_users());
                 logDTo.setTotal_like(data.getTotal_like());
-                logDTo.setFavorited((long) 1);
+                logDTo.setFavorited(1L);
                 remove(getItem(position));
                 insert(logDTo, position);
 
@@ -188,7 +188,7 @@ public class TogetherRanksAdapter extends ArrayAdapter<UserRankDto> {
                 UserRankDto logDTo = getItem(position);
                 logDTo.setFavorite_users(data.getFavorite_users());
                 logDTo.setTotal_like(data.getTotal_like());
-                logDTo.setFavorited((long) 0);
+                logDTo.setFavorited(0L);
                 remove(getItem(position));
                 insert(logDTo, position);
 
