@@ -62,7 +62,7 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 		this.groupDto=groupDto;
 
 		childList = new ArrayList<List<UserGroupDto>>();
-		List<UserGroupDto> manager = new ArrayList<>();
+		List<UserGroupDto> creators = new ArrayList<>();
 		List<UserGroupDto> admins = new ArrayList<>();
 		List<UserGroupDto> members = new ArrayList<>();
 		groupTitle = new ArrayList<String>();
@@ -72,7 +72,7 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 				// A user flagged as both creator and admin goes only into the creator section,
 				// because the creator check runs first.
 				if (user.getIs_creator()) {
-					manager.add(user);
+					creators.add(user);
 				} else if (user.getIs_admin()) {
 					admins.add(user);
 				} else {
@@ -90,8 +90,8 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 		}
 		// Example: a creator plus three ordinary members gives two sections titled [master,
 		// member], with no admin section.
-		if(manager.size()>0){
-			childList.add(manager);
+		if(creators.size()>0){
+			childList.add(creators);
 			// Section titles are localized strings read from preferences. An unset key gives an
 			// empty title.
 			groupTitle.add(FamenApplication.getPref(Constant.FMLANG_Group_Master, ""));
@@ -366,14 +366,14 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 	 */
 	public void refreshList(List<UserGroupDto> data) {
 		
-		List<UserGroupDto> manager = new ArrayList<>();
+		List<UserGroupDto> creators = new ArrayList<>();
 		List<UserGroupDto> admins = new ArrayList<>();
 		List<UserGroupDto> members = new ArrayList<>();
 		
 		if(data!=null){
 			for(UserGroupDto user:data){
 				if (user.getIs_creator()) {
-					manager.add(user);
+					creators.add(user);
 				} else if (user.getIs_admin()) {
 					admins.add(user);
 				} else {
@@ -388,8 +388,8 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 		if(groupTitle!=null && groupTitle.size()>0){
 			groupTitle.clear();
 		}
-		if(manager.size()>0){
-			childList.add(manager);
+		if(creators.size()>0){
+			childList.add(creators);
 			groupTitle.add(FamenApplication.getPref(Constant.FMLANG_Group_Master, ""));
 		}
 		if(admins.size()>0){

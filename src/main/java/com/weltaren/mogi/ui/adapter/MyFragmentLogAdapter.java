@@ -76,10 +76,10 @@ public class MyFragmentLogAdapter extends BaseAdapter {
         viewList  = new ArrayList<View>();
         // Avatar size of 27dp, e.g. 54px at density 2.0. The margins below are raw pixels, not dp,
         // and one params object is shared by every avatar in the row.
-        final int dip2px = this.dp2px(27);
+        final int avatarSize = this.dp2px(27);
         final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.width = dip2px;
-        lp.height = dip2px;
+        lp.width = avatarSize;
+        lp.height = avatarSize;
         lp.setMargins(14, 8, 0, 8);
         final ViewHolder holder;
         if (convertView == null) {

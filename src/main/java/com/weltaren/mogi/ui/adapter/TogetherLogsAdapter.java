@@ -63,11 +63,11 @@ public class TogetherLogsAdapter extends ArrayAdapter<SpellLogDTo> {
 
         // Each liker avatar is a 27dp square, and all avatars in this row share one LayoutParams
         // object.
-        final int dip2px = dp2px(27);
+        final int avatarSize = dp2px(27);
         final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.width = dip2px;
-        lp.height = dip2px;
+        lp.width = avatarSize;
+        lp.height = avatarSize;
         // The margin is passed in raw pixels, so the 14px gap is not scaled by screen density.
         lp.setMargins(14,0,0,0);
 

@@ -153,19 +153,19 @@ public class TogetherRanksAdapter extends ArrayAdapter<UserRankDto> {
             public void onSuccess(UserRankDto data) {
                 UserDto user = FamenApplication.getPrefObject(Constant.CACHE_USER, UserDto.class);
 
-                UserRankDto logDTo = getItem(position);
-                logDTo.setFavorite_users(data.getFavorite_users());
-                logDTo.setTotal_like(data.getTotal_like());
-                logDTo.setFavorited(1L);
+                UserRankDto rankDto = getItem(position);
+                rankDto.setFavorite_users(data.getFavorite_users());
+                rankDto.setTotal_like(data.getTotal_like());
+                rankDto.setFavorited(1L);
                 remove(getItem(position));
-                insert(logDTo, position);
+                insert(rankDto, position);
 
                 notifyDataSetChanged();
                 // the stored user may be missing
                 if (user != null && item.getUser_id().toString().equals(user.getUser_id().toString())){
                     // Posted as sticky, so a subscriber that registers later still receives the
                     // latest entry for the user's own rank.
-                    EventBus.getDefault().postSticky(new TogetherRankEvent(logDTo));
+                    EventBus.getDefault().postSticky(new TogetherRankEvent(rankDto));
                 }
             }
 
@@ -179,23 +179,23 @@ public class TogetherRanksAdapter extends ArrayAdapter<UserRankDto> {
      * Mirror of addRankLike that removes the like. The first argument is the us_id passed from
      * getView.
      */
-    public void removeRankLike(final Long log_id, final int position, final UserRankDto item) {
-        FMDataManager.instance(context).removeRankLike(log_id, new PuzzDataCallback<UserRankDto>() {
+    public void removeRankLike(final Long us_id, final int position, final UserRankDto item) {
+        FMDataManager.instance(context).removeRankLike(us_id, new PuzzDataCallback<UserRankDto>() {
             @Override
             public void onSuccess(UserRankDto data) {
                 UserDto user = FamenApplication.getPrefObject(Constant.CACHE_USER, UserDto.class);
 
-                UserRankDto logDTo = getItem(position);
-                logDTo.setFavorite_users(data.getFavorite_users());
-                logDTo.setTotal_like(data.getTotal_like());
-                logDTo.setFavorited(0L);
+                UserRankDto rankDto = getItem(position);
+                rankDto.setFavorite_users(data.getFavorite_users());
+                rankDto.setTotal_like(data.getTotal_like());
+                rankDto.setFavorited(0L);
                 remove(getItem(position));
-                insert(logDTo, position);
+                insert(rankDto, position);
 
                 notifyDataSetChanged();
                 // the stored user may be missing
                 if (user != null && item.getUser_id().toString().equals(user.getUser_id().toString())){
-                    EventBus.getDefault().postSticky(new TogetherRankEvent(logDTo));
+                    EventBus.getDefault().postSticky(new TogetherRankEvent(rankDto));
                 }
             }
 
