@@ -32,13 +32,12 @@ import java.util.List;
 
 /**
  * 个人信息日志列表
+ * <p>
+ * Row adapter for a user's logs. It keeps the caller's list, so like results written back in
+ * addLike/removeLike change that same list.
  */
 
 public class MyFragmentLogAdapter extends BaseAdapter {
-    /**
-     * Row adapter for a user's logs. It keeps the caller's list, so like results written back in
-     * addLike/removeLike change that same list.
-     */
     private final Context context;
     private List<SpellLogDTo> spell_logs;
     private DynamicListAdapter adapter;

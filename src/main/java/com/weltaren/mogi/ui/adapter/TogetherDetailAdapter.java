@@ -19,13 +19,12 @@ import java.util.List;
 
 /**
  * 点赞头像 适配器
+ * <p>
+ * Shows the avatar and nickname of each user who liked a log. Tapping an avatar opens that
+ * user's info page.
  */
 
 public class TogetherDetailAdapter extends BaseAdapter {
-    /**
-     * Shows the avatar and nickname of each user who liked a log. Tapping an avatar opens that
-     * user's info page.
-     */
     private List<FavoriteUserDto> favorite_users;
     private final Context context;
 
