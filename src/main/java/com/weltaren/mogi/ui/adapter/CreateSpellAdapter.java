@@ -40,7 +40,7 @@ public class CreateSpellAdapter extends BaseAdapter {
 		super();
 		this.context = currentActivityContext;
 		this.list = list;
-	};
+	}
 
 	@Override
 	public int getCount() {
