@@ -62,7 +62,7 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 		this.groupDto=groupDto;
 
 		childList = new ArrayList<List<UserGroupDto>>();
-		List<UserGroupDto> manager = new ArrayList<>();
+		List<UserGroupDto> creators = new ArrayList<>();
 		List<UserGroupDto> admins = new ArrayList<>();
 		List<UserGroupDto> members = new ArrayList<>();
 		groupTitle = new ArrayList<String>();
@@ -72,7 +72,7 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 				// A user flagged as both creator and admin goes only into the creator section,
 				// because the creator check runs first.
 				if (user.getIs_creator()) {
-					manager.add(user);
+					creators.add(user);
 				} else if (user.getIs_admin()) {
 					admins.add(user);
 				} else {
@@ -90,8 +90,8 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 		}
 		// Example: a creator plus three ordinary members gives two sections titled [master,
 		// member], with no admin section.
-		if(manager.size()>0){
-			childList.add(manager);
+		if(creators.size()>0){
+			childList.add(creators);
 			// Section titles are localized strings read from preferences. An unset key gives an
 			// empty title.
 			groupTitle.add(FamenApplication.getPref(Constant.FMLANG_Group_Master, ""));
@@ -132,12 +132,12 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 	public long getGroupId(int groupPosition) {
 		// Ids are plain positions and hasStableIds returns false, so nothing relies on an id
 		// surviving refreshList.
-		return (long) groupPosition;
+		return groupPosition;
 	}
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return (long) childPosition;
+		return childPosition;
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 	
 	// The current user is read from preferences on every bind. If it is absent, the follow
 	// button's visibility is not set here.
-	UserDto userDto = FamenApplication.getPrefObject("com.mogi.user", UserDto.class);	
+	UserDto userDto = FamenApplication.getPrefObject(Constant.CACHE_USER, UserDto.class);	
 	if(userDto!=null){
 		// Ids are compared as strings, so equal values of different boxed types still match.
 		if (String.valueOf(userDto.getUser_id()).equals(String.valueOf(item.getUser_id()))) {
@@ -255,7 +255,7 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 			   @Override
 			   public void onClick(View v) {
 				   
-				   UserDto userDto = FamenApplication.getPrefObject("com.mogi.user", UserDto.class);
+				   UserDto userDto = FamenApplication.getPrefObject(Constant.CACHE_USER, UserDto.class);
 				   // A click acts only when the relation runs from the current user to someone
 				   // else. Otherwise it does nothing.
 				   if(relationDto.getUser_id().toString().equals(userDto.getUser_id().toString()) && !relationDto.getFriend_id().toString().equals(userDto.getUser_id().toString())){
@@ -366,14 +366,14 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 	 */
 	public void refreshList(List<UserGroupDto> data) {
 		
-		List<UserGroupDto> manager = new ArrayList<>();
+		List<UserGroupDto> creators = new ArrayList<>();
 		List<UserGroupDto> admins = new ArrayList<>();
 		List<UserGroupDto> members = new ArrayList<>();
 		
 		if(data!=null){
 			for(UserGroupDto user:data){
 				if (user.getIs_creator()) {
-					manager.add(user);
+					creators.add(user);
 				} else if (user.getIs_admin()) {
 					admins.add(user);
 				} else {
@@ -388,8 +388,8 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 		if(groupTitle!=null && groupTitle.size()>0){
 			groupTitle.clear();
 		}
-		if(manager.size()>0){
-			childList.add(manager);
+		if(creators.size()>0){
+			childList.add(creators);
 			groupTitle.add(FamenApplication.getPref(Constant.FMLANG_Group_Master, ""));
 		}
 		if(admins.size()>0){

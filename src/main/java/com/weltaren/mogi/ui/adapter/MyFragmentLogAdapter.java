@@ -32,13 +32,12 @@ import java.util.List;
 
 /**
  * 个人信息日志列表
+ * <p>
+ * Row adapter for a user's logs. It keeps the caller's list, so like results written back in
+ * addLike/removeLike change that same list.
  */
 
 public class MyFragmentLogAdapter extends BaseAdapter {
-    /**
-     * Row adapter for a user's logs. It keeps the caller's list, so like results written back in
-     * addLike/removeLike change that same list.
-     */
     private final Context context;
     private List<SpellLogDTo> spell_logs;
     private DynamicListAdapter adapter;
@@ -76,10 +75,10 @@ public class MyFragmentLogAdapter extends BaseAdapter {
         viewList  = new ArrayList<View>();
         // Avatar size of 27dp, e.g. 54px at density 2.0. The margins below are raw pixels, not dp,
         // and one params object is shared by every avatar in the row.
-        final int dip2px = this.dp2px(27);
+        final int avatarSize = this.dp2px(27);
         final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.width = dip2px;
-        lp.height = dip2px;
+        lp.width = avatarSize;
+        lp.height = avatarSize;
         lp.setMargins(14, 8, 0, 8);
         final ViewHolder holder;
         if (convertView == null) {
@@ -164,7 +163,7 @@ public class MyFragmentLogAdapter extends BaseAdapter {
                 // User ids are compared as strings. Tapping the like icon on one's own log does
                 // nothing.
                 Long user_id = spellLogDTo.getUser_id();
-                UserDto cacheUser = FamenApplication.getPrefObject("com.mogi.user", UserDto.class);
+                UserDto cacheUser = FamenApplication.getPrefObject(Constant.CACHE_USER, UserDto.class);
                 if (String.valueOf(user_id).equals(cacheUser.getUser_id().toString())) {
 
                 } else { //不是自己的log
@@ -242,7 +241,7 @@ public class MyFragmentLogAdapter extends BaseAdapter {
                 SpellLogDTo logDTo = spell_logs.get(position);
                 logDTo.setFavorite_users(data.getFavorite_users());
                 logDTo.setTotal_like(data.getTotal_like());
-                logDTo.setFavorited((long) 0);
+                logDTo.setFavorited(0L);
 
                 spell_logs.remove(position);
                 spell_logs.add(position,logDTo);

@@ -63,11 +63,11 @@ public class TogetherLogsAdapter extends ArrayAdapter<SpellLogDTo> {
 
         // Each liker avatar is a 27dp square, and all avatars in this row share one LayoutParams
         // object.
-        final int dip2px = dp2px(27);
+        final int avatarSize = dp2px(27);
         final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.width = dip2px;
-        lp.height = dip2px;
+        lp.width = avatarSize;
+        lp.height = avatarSize;
         // The margin is passed in raw pixels, so the 14px gap is not scaled by screen density.
         lp.setMargins(14,0,0,0);
 
@@ -306,8 +306,7 @@ public class TogetherLogsAdapter extends ArrayAdapter<SpellLogDTo> {
                 SpellLogDTo logDTo = getItem(position);
                 logDTo.setFavorite_users(data.getFavorite_users());
                 logDTo.setTotal_like(data.getTotal_like());
-                // The liked flag is stored as a Long, hence the cast.
-                logDTo.setFavorited((long)1);
+                logDTo.setFavorited(1L);
                 // The updated object is put back at the same index, so the row keeps its place in
                 // the list.
                 remove(getItem(position));
@@ -332,7 +331,7 @@ public class TogetherLogsAdapter extends ArrayAdapter<SpellLogDTo> {
                 SpellLogDTo logDTo = getItem(position);
                 logDTo.setFavorite_users(data.getFavorite_users());
                 logDTo.setTotal_like(data.getTotal_like());
-                logDTo.setFavorited((long)0);
+                logDTo.setFavorited(0L);
                 remove(getItem(position));
                 insert(logDTo, position);
 
