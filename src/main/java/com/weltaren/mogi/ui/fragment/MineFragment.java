@@ -441,7 +441,7 @@ public class MineFragment extends PuzzFragment {
             }
             // The tags are replaced only by a non-empty list. An empty or null list leaves the
             // current tags as they are.
-            if(event.tips!=null&&event.tips!=null&&event.tips.size()>0){
+            if(event.tips!=null&&event.tips.size()>0){
                 tagList.clear();
                 tagList.addAll(event.tips);
                 if(tagGridAdapter==null){

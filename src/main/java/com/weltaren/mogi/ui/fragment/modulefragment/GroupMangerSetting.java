@@ -81,7 +81,7 @@ public class GroupMangerSetting extends PuzzFragment {
 		group_setting_title.setText(FamenApplication.getPref(
 				Constant.FMLANG_Group_GroupSetting, ""));
 		// The creator never sees the quit option. Other managers do.
-		if(groupDto.getGroup().getIs_creator()==true){
+		if(groupDto.getGroup().getIs_creator()){
 			out_ll.setVisibility(View.GONE);
 		}else{
 			out_ll.setVisibility(View.VISIBLE);

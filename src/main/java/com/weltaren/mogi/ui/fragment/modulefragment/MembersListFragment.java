@@ -159,7 +159,7 @@ public class MembersListFragment extends PuzzFragment {
 	private void fetchData() {
 		// Only one request runs at a time. A call made while one is in flight is dropped, not
 		// queued.
-		if (isloading == false) {
+		if (!isloading) {
 			final LoadingDialog dialog = new LoadingDialog(getActivity(),
 					R.layout.login_dialog, R.style.loading_dialog);
 			dialog.setCancelable(false);
@@ -214,7 +214,7 @@ public class MembersListFragment extends PuzzFragment {
 			fetchData();
 			return;
 		}
-		if (isloading == false) {
+		if (!isloading) {
 			isloading = true;
 			FMDataManager.instance(getContext())
 					.getGroupUser(groupDto.getGroup().getGroup_id(), page,

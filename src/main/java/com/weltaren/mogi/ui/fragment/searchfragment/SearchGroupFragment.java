@@ -158,7 +158,7 @@ public class SearchGroupFragment extends PuzzFragment {
 	}
 
 	private void fetchData() {
-		if (isloading == false) {
+		if (!isloading) {
 			// The dialog cannot be cancelled, so it stays until one of the callbacks dismisses it.
 			LoadingDialog dialog = new LoadingDialog(getActivity(),
 					R.layout.login_dialog, R.style.loading_dialog);
@@ -214,7 +214,7 @@ public class SearchGroupFragment extends PuzzFragment {
 	 * indicator already shows progress.
 	 */
 	private void refreshData() {
-		if (isloading == false) {
+		if (!isloading) {
 			isloading = true;
 			final int asked = page;
 			String keyWord = context.getKeyWord();

@@ -164,7 +164,7 @@ public class SearchPersonFragment extends PuzzFragment {
 
 	private void fetchData() {
 		// Requests never overlap. A call made while one is in flight is ignored.
-		if (isloading == false) {
+		if (!isloading) {
 			final LoadingDialog dialog = new LoadingDialog(getActivity(),
 					R.layout.login_dialog, R.style.loading_dialog);
 			dialog.setCancelable(false);
