@@ -140,7 +140,7 @@ public class HomeWorkFragment extends PuzzFragment {
                         // refreshing the old one.
                         adapter = new HomeWorkAdapter(context, userSpellList);
                         drag_listview.setAdapter(adapter);
-                        ((DragSortListView) drag_listview.getRefreshableView()).setDragEnabled(true);
+                        drag_listview.getRefreshableView().setDragEnabled(true);
                     }
                     // Set whether or not page 1 had items, so the next pull-up always asks for
                     // page 2.
@@ -149,7 +149,7 @@ public class HomeWorkFragment extends PuzzFragment {
                     List totalData = FamenApplication.getDaoSession().getUserSpellDao().queryBuilder().list();
                     if (totalData.size() > 0) {
                         my_total_homework.setVisibility(View.VISIBLE);
-                        my_total_homework.setText(String.valueOf("(" + totalData.size() + ")"));
+                        my_total_homework.setText("(" + totalData.size() + ")");
                     } else {
                         my_total_homework.setVisibility(View.GONE);
                     }
@@ -177,7 +177,7 @@ public class HomeWorkFragment extends PuzzFragment {
             List totalData = FamenApplication.getDaoSession().getUserSpellDao().queryBuilder().list();
             if (totalData.size() > 0) {
                 my_total_homework.setVisibility(View.VISIBLE);
-                my_total_homework.setText(String.valueOf("(" + totalData.size() + ")"));
+                my_total_homework.setText("(" + totalData.size() + ")");
             } else {
                 my_total_homework.setVisibility(View.GONE);
             }
@@ -246,7 +246,7 @@ public class HomeWorkFragment extends PuzzFragment {
                                 userSpellList.clear();
                                 userSpellList.addAll(data);
                                 adapter.refreshList(userSpellList);
-                                ((DragSortListView) drag_listview.getRefreshableView()).setDragEnabled(true);
+                                drag_listview.getRefreshableView().setDragEnabled(true);
                                 // Only a non-empty reload moves currentPage back to 2.
                                 currentPage = 2;
                             }
@@ -416,7 +416,7 @@ public class HomeWorkFragment extends PuzzFragment {
         List<UserSpell> userSpells = FamenApplication.getDaoSession().getUserSpellDao().queryBuilder().list();
         if (userSpells.size() > 0) {
             my_total_homework.setVisibility(View.VISIBLE);
-            my_total_homework.setText(String.valueOf("(" + userSpells.size() + ")"));
+            my_total_homework.setText("(" + userSpells.size() + ")");
         } else {
             my_total_homework.setVisibility(View.GONE);
         }

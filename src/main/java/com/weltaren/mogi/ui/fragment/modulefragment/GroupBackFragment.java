@@ -153,7 +153,7 @@ public class GroupBackFragment extends PuzzFragment {
 				// Rebuilds the whole preview from the spell lines plus the current input on every
 				// keystroke.
 				message_content.setText(Html.fromHtml(content.toString()+"<font color=\"#999999\">"
-						+backtext_input.getText().toString().toString() +"</font>"));
+						+backtext_input.getText().toString() +"</font>"));
 			}
 
 			@Override

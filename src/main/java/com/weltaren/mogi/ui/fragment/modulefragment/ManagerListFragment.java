@@ -167,13 +167,13 @@ public class ManagerListFragment extends PuzzFragment {
                     // A new adapter is built for each full load, which collapses the groups; the
                     // loop below expands them again.
                     mAdapter = new GroupMemberAdapter(context, users, data.getGroup());
-                    ((PinnedHeaderExpandableListView) expandablelist.getRefreshableView()).setAdapter(mAdapter);
+                    expandablelist.getRefreshableView().setAdapter(mAdapter);
                     mHasRequestedMore = false;
                     // page always names the next page to request, e.g. 2 after page 1 has loaded.
                     page++;
-                    int count = ((PinnedHeaderExpandableListView) expandablelist.getRefreshableView()).getCount();
+                    int count = expandablelist.getRefreshableView().getCount();
                     for (int i = 0; i < count; i++) {
-                        ((PinnedHeaderExpandableListView) expandablelist.getRefreshableView()).expandGroup(i);
+                        expandablelist.getRefreshableView().expandGroup(i);
                     }
                 }
 

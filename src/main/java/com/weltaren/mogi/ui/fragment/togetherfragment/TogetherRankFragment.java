@@ -24,7 +24,6 @@ import com.weltaren.mogi.application.FMDataManager;
 import com.weltaren.mogi.application.FamenApplication;
 import com.weltaren.mogi.application.ImageLoaderOptions;
 import com.weltaren.mogi.application.PuzzDataCallback;
-import com.weltaren.mogi.dto.FavoriteUserDto;
 import com.weltaren.mogi.dto.RankDto;
 import com.weltaren.mogi.dto.UserRankDto;
 import com.weltaren.mogi.dto.UserSpellDto;
@@ -288,7 +287,7 @@ public class TogetherRankFragment extends PuzzFragment {
 				ImageView latest_avatar = new ImageView(getActivity());
 
 				ImageLoader.getInstance().displayImage(
-						((FavoriteUserDto) userRankDto.getFavorite_users().get(i)).getAvatar(),
+						userRankDto.getFavorite_users().get(i).getAvatar(),
 						latest_avatar, ImageLoaderOptions.options);
 
 				latest_avatar.setLayoutParams(lp);
@@ -375,8 +374,8 @@ public class TogetherRankFragment extends PuzzFragment {
 				ImageView latest_avatar = new ImageView(getActivity());
 
 				ImageLoader.getInstance().displayImage(
-						((FavoriteUserDto) rankDto.getUser_spell().getFavorite_users()
-								.get(i)).getAvatar(), latest_avatar,
+						rankDto.getUser_spell().getFavorite_users()
+								.get(i).getAvatar(), latest_avatar,
 						ImageLoaderOptions.options);
 
 				latest_avatar.setLayoutParams(lp);
@@ -389,9 +388,9 @@ public class TogetherRankFragment extends PuzzFragment {
 					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(),
 								UserInfoActivity.class);
-						intent.putExtra(Constant.INTENT_USER_ID, ((FavoriteUserDto) rankDto
+						intent.putExtra(Constant.INTENT_USER_ID, rankDto
 								.getUser_spell().getFavorite_users()
-								.get(i2)).getUser_id());
+								.get(i2).getUser_id());
 						getActivity().startActivity(intent);
 					}
 				});
