@@ -220,8 +220,7 @@ public class LoginAfterBindFragment extends PuzzFragment {
             get_code.setBackgroundResource(R.drawable.bg_getcode_gray);
             get_code.setTextColor(CommonUtil.getColor(R.color.head_text_black));
             // Integer division drops the fraction, e.g. 59990 ms shows "59秒".
-            String str = millisUntilFinished / 1000 + "秒";
-            get_code.setText(str);
+            get_code.setText(millisUntilFinished / 1000 + "秒");
         }
     }
 

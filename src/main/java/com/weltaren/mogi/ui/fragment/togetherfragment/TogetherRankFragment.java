@@ -487,9 +487,8 @@ public class TogetherRankFragment extends PuzzFragment {
 	 * gives 37.5, which becomes 37.
 	 */
 	private int dp2px(int dp) {
-		int dataValue = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, dp, getActivity().getResources()
 						.getDisplayMetrics());
-		return dataValue;
 	}
 }
