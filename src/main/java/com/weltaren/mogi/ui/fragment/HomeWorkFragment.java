@@ -207,10 +207,10 @@ public class HomeWorkFragment extends PuzzFragment {
         header_add_onlession.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(HomeWorkFragment.this.context, HomeWorkSpellListActivity.class);
+                Intent intent = new Intent(context, HomeWorkSpellListActivity.class);
                 // Started on the host activity, so the result reaches the activity's
                 // onActivityResult, not this fragment's.
-                HomeWorkFragment.this.context.startActivityForResult(intent, Constant.ADDSPELL_ONLESSION);
+                context.startActivityForResult(intent, Constant.ADDSPELL_ONLESSION);
             }
         });
 
@@ -370,13 +370,13 @@ public class HomeWorkFragment extends PuzzFragment {
         drag_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(HomeWorkFragment.this.context, TaskDetailActivity.class);
+                Intent intent = new Intent(context, TaskDetailActivity.class);
                 //列表前有两个头部
                 intent.putExtra(Constant.US_ID, userSpellList.get(position - 2).getUs_id());
                 // The raw position, headers included, is passed on. A state 3 HomeWorkEvent later
                 // subtracts 2 from it.
                 intent.putExtra(Constant.US_POSITION, position);
-                HomeWorkFragment.this.context.startActivity(intent);
+                context.startActivity(intent);
             }
         });
 
@@ -448,7 +448,7 @@ public class HomeWorkFragment extends PuzzFragment {
      * @param view
      */
     public void addTask(View view) {
-        Intent intent = new Intent(HomeWorkFragment.this.context, HomeWorkSpellListActivity.class);
+        Intent intent = new Intent(context, HomeWorkSpellListActivity.class);
         // As with the header button, the result goes to the activity, not this fragment.
         context.startActivityForResult(intent, Constant.ADDSPELL_ONLESSION);
     }
