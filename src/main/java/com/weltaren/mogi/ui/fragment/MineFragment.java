@@ -234,12 +234,12 @@ public class MineFragment extends PuzzFragment {
         // dropped. A part that is not a number makes Long.parseLong throw NumberFormatException.
         String tags=user.getTags();
         LogUtil.logI("tags:"+tags);
-        String[] tag=tags.split(",");
+        String[] tagIds=tags.split(",");
         tagList=new ArrayList<String>();
-        for(int i=0;i<tag.length;i++){
-            if(!tag[i].equals("")){
+        for(int i=0;i<tagIds.length;i++){
+            if(!tagIds[i].equals("")){
                 List<Tag> tipList = FamenApplication.getDaoSession().getTagDao().queryBuilder().
-                        where(TagDao.Properties.Tag_id.eq(Long.parseLong(tag[i]))).
+                        where(TagDao.Properties.Tag_id.eq(Long.parseLong(tagIds[i]))).
                         list();
                 if(tipList.size()>0){
                     tagList.add(tipList.get(0).getTag_name());

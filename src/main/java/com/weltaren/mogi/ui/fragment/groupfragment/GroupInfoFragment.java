@@ -238,7 +238,7 @@ public class GroupInfoFragment extends PuzzFragment {
         // at |t| = 105dp. Below the threshold the title is fully hidden and the white icons are
         // shown.
         final int height = CommonUtil.dp2px(155);
-        final int dp2px = CommonUtil.dp2px(50);
+        final int offset = CommonUtil.dp2px(50);
         group_scrollview.getRefreshableView()
                 .setOnScrllListener(new PullScrollView.OnScrllListener() {
                     @Override
@@ -246,9 +246,9 @@ public class GroupInfoFragment extends PuzzFragment {
                         int scrolly = t;
                         LogUtil.logI("scrolly:" + scrolly);
                         if (Math.abs(scrolly) - height / 2 >= 0) {
-                            title_rl.setAlpha((Math.abs(scrolly) - height / 2.0f + dp2px) / (height / 2.0f));
-                            group_name_title.setAlpha((Math.abs(scrolly) - height / 2.0f + dp2px) / (height / 2.0f));
-                            if ((Math.abs(scrolly) - height / 2.0f + dp2px) / (height / 2.0f) > 0.5) {
+                            title_rl.setAlpha((Math.abs(scrolly) - height / 2.0f + offset) / (height / 2.0f));
+                            group_name_title.setAlpha((Math.abs(scrolly) - height / 2.0f + offset) / (height / 2.0f));
+                            if ((Math.abs(scrolly) - height / 2.0f + offset) / (height / 2.0f) > 0.5) {
                                 group_setting.setImageResource(R.mipmap.flock_set);
                                 group_back.setImageResource(R.mipmap.reverse_back);
                             } else {

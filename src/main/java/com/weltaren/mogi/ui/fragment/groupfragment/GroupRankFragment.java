@@ -290,15 +290,15 @@ public class GroupRankFragment extends PuzzFragment {
         if(userRankDto.getFavorite_users()!=null&&userRankDto.getFavorite_users().size()>0){
             viewList = new ArrayList<>();
             //头像大小与间距
-            int dip2px = CommonUtil.dp2px(25);
+            int avatarSize = CommonUtil.dp2px(25);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.width = dip2px;
-            lp.height = dip2px;
+            lp.width = avatarSize;
+            lp.height = avatarSize;
             // setMargins takes pixels, not dp.
             lp.setMargins(10,8,0,8);
             for (int i = 0;i<userRankDto.getFavorite_users().size();i++){
                 ImageView latest_avatar = new ImageView(getActivity());
-                PuzzNetworkService.instance(getActivity()).load(userRankDto.getFavorite_users().get(i).getAvatar()).roundRadius().error(R.mipmap.settings_defalutavatar).resize(dip2px,dip2px).into(latest_avatar);
+                PuzzNetworkService.instance(getActivity()).load(userRankDto.getFavorite_users().get(i).getAvatar()).roundRadius().error(R.mipmap.settings_defalutavatar).resize(avatarSize,avatarSize).into(latest_avatar);
                 latest_avatar.setLayoutParams(lp);
                 viewList.add(latest_avatar);
             }
@@ -352,16 +352,16 @@ public class GroupRankFragment extends PuzzFragment {
         if(rankDto.getFavorite_users()!=null&&rankDto.getFavorite_users().size()>0){
             viewList = new ArrayList<>();
             //头像大小与间距，最多显示6个
-            int dip2px = CommonUtil.dp2px(25);
+            int avatarSize = CommonUtil.dp2px(25);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.width = dip2px;
-            lp.height = dip2px;
+            lp.width = avatarSize;
+            lp.height = avatarSize;
             lp.setMargins(8,8,0,8);
             // Shows at most the first six favorite users, in list order, so avatar index i matches
             // favorite_users index i.
             for (int i = 0;i<rankDto.getFavorite_users().size()&&i<6;i++){
                 ImageView latest_avatar = new ImageView(getActivity());
-                PuzzNetworkService.instance(getActivity()).load(rankDto.getFavorite_users().get(i).getAvatar()).roundRadius().error(R.mipmap.settings_defalutavatar).resize(dip2px,dip2px).into(latest_avatar);
+                PuzzNetworkService.instance(getActivity()).load(rankDto.getFavorite_users().get(i).getAvatar()).roundRadius().error(R.mipmap.settings_defalutavatar).resize(avatarSize,avatarSize).into(latest_avatar);
                 latest_avatar.setLayoutParams(lp);
                 viewList.add(latest_avatar);
             }

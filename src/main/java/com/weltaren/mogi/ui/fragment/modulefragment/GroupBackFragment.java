@@ -174,8 +174,8 @@ public class GroupBackFragment extends PuzzFragment {
 		if (groupDto == null) {
 			return;
 		}
-		GroupEditDto groupCreateDto = new GroupEditDto();
-		groupCreateDto.setGid(groupDto.getGroup().getGroup_id());
+		GroupEditDto groupEditDto = new GroupEditDto();
+		groupEditDto.setGid(groupDto.getGroup().getGroup_id());
 		String backContent = backtext_input.getText().toString();
 		// Both bounds come from preferences as strings. parseInt throws NumberFormatException if a
 		// value is empty or not numeric.
@@ -187,8 +187,8 @@ public class GroupBackFragment extends PuzzFragment {
 		if (backContent == null || backContent.length()<=minBack||backContent.length()>limitedBack) {
 			new SystomDialog(context, FamenApplication.getPref(Constant.FMLANG_Group_BackTextNote,"")).show();
 		}else{
-			groupCreateDto.setGroup_around(backContent);
-			FMDataManager.instance(context).editGroup(groupCreateDto, null,
+			groupEditDto.setGroup_around(backContent);
+			FMDataManager.instance(context).editGroup(groupEditDto, null,
 					new PuzzDataCallback<String>() {
 
 						@Override

@@ -276,12 +276,12 @@ public class TogetherRankFragment extends PuzzFragment {
 			viewList = new ArrayList<View>();
 			// Square avatars of 25dp, for example 50px at density 2.0. The margins are raw pixels,
 			// not dp.
-			int dip2px = dp2px(25);
+			int avatarSize = dp2px(25);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp.width = dip2px;
-			lp.height = dip2px;
+			lp.width = avatarSize;
+			lp.height = avatarSize;
 			lp.setMargins(10, 8, 0, 8);
 			for (int i = 0; i < userRankDto.getFavorite_users().size(); i++) {
 				ImageView latest_avatar = new ImageView(getActivity());
@@ -362,12 +362,12 @@ public class TogetherRankFragment extends PuzzFragment {
 		if (rankDto.getUser_spell().getFavorite_users() != null
 				&& rankDto.getUser_spell().getFavorite_users().size() > 0) {
 			viewList = new ArrayList<View>();
-			int dip2px = dp2px(25);
+			int avatarSize = dp2px(25);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp.width = dip2px;
-			lp.height = dip2px;
+			lp.width = avatarSize;
+			lp.height = avatarSize;
 			lp.setMargins(8, 8, 0, 8);
 			for (int i = 0; i < rankDto.getUser_spell()
 					.getFavorite_users().size(); i++) {
@@ -381,7 +381,7 @@ public class TogetherRankFragment extends PuzzFragment {
 				latest_avatar.setLayoutParams(lp);
 				// A final copy of the index is needed so the click listener can capture it. Each
 				// avatar opens the user info screen for its own favorite user.
-				final int i2 = i;
+				final int index = i;
 				latest_avatar.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -390,7 +390,7 @@ public class TogetherRankFragment extends PuzzFragment {
 								UserInfoActivity.class);
 						intent.putExtra(Constant.INTENT_USER_ID, rankDto
 								.getUser_spell().getFavorite_users()
-								.get(i2).getUser_id());
+								.get(index).getUser_id());
 						getActivity().startActivity(intent);
 					}
 				});
