@@ -140,7 +140,7 @@ public class HomeWorkFragment extends PuzzFragment {
                         // refreshing the old one.
                         adapter = new HomeWorkAdapter(context, userSpellList);
                         drag_listview.setAdapter(adapter);
-                        ((DragSortListView) drag_listview.getRefreshableView()).setDragEnabled(true);
+                        drag_listview.getRefreshableView().setDragEnabled(true);
                     }
                     // Set whether or not page 1 had items, so the next pull-up always asks for
                     // page 2.
@@ -149,7 +149,7 @@ public class HomeWorkFragment extends PuzzFragment {
                     List totalData = FamenApplication.getDaoSession().getUserSpellDao().queryBuilder().list();
                     if (totalData.size() > 0) {
                         my_total_homework.setVisibility(View.VISIBLE);
-                        my_total_homework.setText(String.valueOf("(" + totalData.size() + ")"));
+                        my_total_homework.setText("(" + totalData.size() + ")");
                     } else {
                         my_total_homework.setVisibility(View.GONE);
                     }
@@ -177,7 +177,7 @@ public class HomeWorkFragment extends PuzzFragment {
             List totalData = FamenApplication.getDaoSession().getUserSpellDao().queryBuilder().list();
             if (totalData.size() > 0) {
                 my_total_homework.setVisibility(View.VISIBLE);
-                my_total_homework.setText(String.valueOf("(" + totalData.size() + ")"));
+                my_total_homework.setText("(" + totalData.size() + ")");
             } else {
                 my_total_homework.setVisibility(View.GONE);
             }
@@ -207,10 +207,10 @@ public class HomeWorkFragment extends PuzzFragment {
         header_add_onlession.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(HomeWorkFragment.this.context, HomeWorkSpellListActivity.class);
+                Intent intent = new Intent(context, HomeWorkSpellListActivity.class);
                 // Started on the host activity, so the result reaches the activity's
                 // onActivityResult, not this fragment's.
-                HomeWorkFragment.this.context.startActivityForResult(intent, Constant.ADDSPELL_ONLESSION);
+                context.startActivityForResult(intent, Constant.ADDSPELL_ONLESSION);
             }
         });
 
@@ -246,7 +246,7 @@ public class HomeWorkFragment extends PuzzFragment {
                                 userSpellList.clear();
                                 userSpellList.addAll(data);
                                 adapter.refreshList(userSpellList);
-                                ((DragSortListView) drag_listview.getRefreshableView()).setDragEnabled(true);
+                                drag_listview.getRefreshableView().setDragEnabled(true);
                                 // Only a non-empty reload moves currentPage back to 2.
                                 currentPage = 2;
                             }
@@ -370,13 +370,13 @@ public class HomeWorkFragment extends PuzzFragment {
         drag_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(HomeWorkFragment.this.context, TaskDetailActivity.class);
+                Intent intent = new Intent(context, TaskDetailActivity.class);
                 //列表前有两个头部
                 intent.putExtra(Constant.US_ID, userSpellList.get(position - 2).getUs_id());
                 // The raw position, headers included, is passed on. A state 3 HomeWorkEvent later
                 // subtracts 2 from it.
                 intent.putExtra(Constant.US_POSITION, position);
-                HomeWorkFragment.this.context.startActivity(intent);
+                context.startActivity(intent);
             }
         });
 
@@ -416,7 +416,7 @@ public class HomeWorkFragment extends PuzzFragment {
         List<UserSpell> userSpells = FamenApplication.getDaoSession().getUserSpellDao().queryBuilder().list();
         if (userSpells.size() > 0) {
             my_total_homework.setVisibility(View.VISIBLE);
-            my_total_homework.setText(String.valueOf("(" + userSpells.size() + ")"));
+            my_total_homework.setText("(" + userSpells.size() + ")");
         } else {
             my_total_homework.setVisibility(View.GONE);
         }
@@ -448,7 +448,7 @@ public class HomeWorkFragment extends PuzzFragment {
      * @param view
      */
     public void addTask(View view) {
-        Intent intent = new Intent(HomeWorkFragment.this.context, HomeWorkSpellListActivity.class);
+        Intent intent = new Intent(context, HomeWorkSpellListActivity.class);
         // As with the header button, the result goes to the activity, not this fragment.
         context.startActivityForResult(intent, Constant.ADDSPELL_ONLESSION);
     }

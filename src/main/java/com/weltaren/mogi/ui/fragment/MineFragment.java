@@ -234,12 +234,12 @@ public class MineFragment extends PuzzFragment {
         // dropped. A part that is not a number makes Long.parseLong throw NumberFormatException.
         String tags=user.getTags();
         LogUtil.logI("tags:"+tags);
-        String[] tag=tags.split(",");
+        String[] tagIds=tags.split(",");
         tagList=new ArrayList<String>();
-        for(int i=0;i<tag.length;i++){
-            if(!tag[i].equals("")){
+        for(int i=0;i<tagIds.length;i++){
+            if(!tagIds[i].equals("")){
                 List<Tag> tipList = FamenApplication.getDaoSession().getTagDao().queryBuilder().
-                        where(TagDao.Properties.Tag_id.eq(Long.parseLong(tag[i]))).
+                        where(TagDao.Properties.Tag_id.eq(Long.parseLong(tagIds[i]))).
                         list();
                 if(tipList.size()>0){
                     tagList.add(tipList.get(0).getTag_name());
@@ -441,7 +441,7 @@ public class MineFragment extends PuzzFragment {
             }
             // The tags are replaced only by a non-empty list. An empty or null list leaves the
             // current tags as they are.
-            if(event.tips!=null&&event.tips!=null&&event.tips.size()>0){
+            if(event.tips!=null&&event.tips.size()>0){
                 tagList.clear();
                 tagList.addAll(event.tips);
                 if(tagGridAdapter==null){

@@ -24,7 +24,6 @@ import com.weltaren.mogi.application.FMDataManager;
 import com.weltaren.mogi.application.FamenApplication;
 import com.weltaren.mogi.application.ImageLoaderOptions;
 import com.weltaren.mogi.application.PuzzDataCallback;
-import com.weltaren.mogi.dto.FavoriteUserDto;
 import com.weltaren.mogi.dto.RankDto;
 import com.weltaren.mogi.dto.UserRankDto;
 import com.weltaren.mogi.dto.UserSpellDto;
@@ -277,18 +276,18 @@ public class TogetherRankFragment extends PuzzFragment {
 			viewList = new ArrayList<View>();
 			// Square avatars of 25dp, for example 50px at density 2.0. The margins are raw pixels,
 			// not dp.
-			int dip2px = dp2px(25);
+			int avatarSize = dp2px(25);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp.width = dip2px;
-			lp.height = dip2px;
+			lp.width = avatarSize;
+			lp.height = avatarSize;
 			lp.setMargins(10, 8, 0, 8);
 			for (int i = 0; i < userRankDto.getFavorite_users().size(); i++) {
 				ImageView latest_avatar = new ImageView(getActivity());
 
 				ImageLoader.getInstance().displayImage(
-						((FavoriteUserDto) userRankDto.getFavorite_users().get(i)).getAvatar(),
+						userRankDto.getFavorite_users().get(i).getAvatar(),
 						latest_avatar, ImageLoaderOptions.options);
 
 				latest_avatar.setLayoutParams(lp);
@@ -363,35 +362,35 @@ public class TogetherRankFragment extends PuzzFragment {
 		if (rankDto.getUser_spell().getFavorite_users() != null
 				&& rankDto.getUser_spell().getFavorite_users().size() > 0) {
 			viewList = new ArrayList<View>();
-			int dip2px = dp2px(25);
+			int avatarSize = dp2px(25);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp.width = dip2px;
-			lp.height = dip2px;
+			lp.width = avatarSize;
+			lp.height = avatarSize;
 			lp.setMargins(8, 8, 0, 8);
 			for (int i = 0; i < rankDto.getUser_spell()
 					.getFavorite_users().size(); i++) {
 				ImageView latest_avatar = new ImageView(getActivity());
 
 				ImageLoader.getInstance().displayImage(
-						((FavoriteUserDto) rankDto.getUser_spell().getFavorite_users()
-								.get(i)).getAvatar(), latest_avatar,
+						rankDto.getUser_spell().getFavorite_users()
+								.get(i).getAvatar(), latest_avatar,
 						ImageLoaderOptions.options);
 
 				latest_avatar.setLayoutParams(lp);
 				// A final copy of the index is needed so the click listener can capture it. Each
 				// avatar opens the user info screen for its own favorite user.
-				final int i2 = i;
+				final int index = i;
 				latest_avatar.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(),
 								UserInfoActivity.class);
-						intent.putExtra(Constant.INTENT_USER_ID, ((FavoriteUserDto) rankDto
+						intent.putExtra(Constant.INTENT_USER_ID, rankDto
 								.getUser_spell().getFavorite_users()
-								.get(i2)).getUser_id());
+								.get(index).getUser_id());
 						getActivity().startActivity(intent);
 					}
 				});
@@ -488,9 +487,8 @@ public class TogetherRankFragment extends PuzzFragment {
 	 * gives 37.5, which becomes 37.
 	 */
 	private int dp2px(int dp) {
-		int dataValue = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, dp, getActivity().getResources()
 						.getDisplayMetrics());
-		return dataValue;
 	}
 }
