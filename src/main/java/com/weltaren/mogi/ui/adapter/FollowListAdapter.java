@@ -74,8 +74,8 @@ public class FollowListAdapter extends ArrayAdapter<UserDto> {
         holder.follow_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserDto userDto = FamenApplication.getPrefObject(Constant.CACHE_USER, UserDto.class);
-                // Acts only when the relation's user_id is the stored Constant.CACHE_USER user and
+                UserDto userDto = FamenApplication.getPrefObject("com.mogi.user", UserDto.class);
+                // Acts only when the relation's user_id is the stored "com.mogi.user" user and
                 // friend_id is not; otherwise the tap does nothing.
                 if(relationDto.getUser_id().toString().equals(userDto.getUser_id().toString())
                         && !relationDto.getFriend_id().toString().equals(userDto.getUser_id().toString())) {

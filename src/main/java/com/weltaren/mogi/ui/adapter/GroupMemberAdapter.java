@@ -215,7 +215,7 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 	
 	// The current user is read from preferences on every bind. If it is absent, the follow
 	// button's visibility is not set here.
-	UserDto userDto = FamenApplication.getPrefObject(Constant.CACHE_USER, UserDto.class);	
+	UserDto userDto = FamenApplication.getPrefObject("com.mogi.user", UserDto.class);	
 	if(userDto!=null){
 		// Ids are compared as strings, so equal values of different boxed types still match.
 		if (String.valueOf(userDto.getUser_id()).equals(String.valueOf(item.getUser_id()))) {
@@ -255,7 +255,7 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 			   @Override
 			   public void onClick(View v) {
 				   
-				   UserDto userDto = FamenApplication.getPrefObject(Constant.CACHE_USER, UserDto.class);
+				   UserDto userDto = FamenApplication.getPrefObject("com.mogi.user", UserDto.class);
 				   // A click acts only when the relation runs from the current user to someone
 				   // else. Otherwise it does nothing.
 				   if(relationDto.getUser_id().toString().equals(userDto.getUser_id().toString()) && !relationDto.getFriend_id().toString().equals(userDto.getUser_id().toString())){

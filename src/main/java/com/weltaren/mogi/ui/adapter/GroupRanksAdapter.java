@@ -57,9 +57,9 @@ public class GroupRanksAdapter extends ArrayAdapter<GroupRankLogDto> {
         }
         // The parse-number block is hidden in every row of this list.
         rankholder.parse_num_ll.setVisibility(View.GONE);
-        // The logged-in user is read from the Constant.CACHE_USER preference. When it is absent, the
+        // The logged-in user is read from the "com.mogi.user" preference. When it is absent, the
         // row background is left unchanged.
-        UserDto userDto = FamenApplication.getPrefObject(Constant.CACHE_USER, UserDto.class);
+        UserDto userDto = FamenApplication.getPrefObject("com.mogi.user", UserDto.class);
         if (userDto != null) {
             // Both ids are compared as strings, so both must be non-null.
             if(item.getUser_id().toString().equals(userDto.getUser_id().toString())){

@@ -163,7 +163,7 @@ public class MyFragmentLogAdapter extends BaseAdapter {
                 // User ids are compared as strings. Tapping the like icon on one's own log does
                 // nothing.
                 Long user_id = spellLogDTo.getUser_id();
-                UserDto cacheUser = FamenApplication.getPrefObject(Constant.CACHE_USER, UserDto.class);
+                UserDto cacheUser = FamenApplication.getPrefObject("com.mogi.user", UserDto.class);
                 if (String.valueOf(user_id).equals(cacheUser.getUser_id().toString())) {
 
                 } else { //不是自己的log

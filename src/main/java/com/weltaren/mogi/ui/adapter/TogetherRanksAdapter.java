@@ -68,7 +68,7 @@ public class TogetherRanksAdapter extends ArrayAdapter<UserRankDto> {
 
         // The logged-in user is read from preferences on every bind. Ids are compared as strings
         // so that boxed values match by their text.
-        UserDto userDto = FamenApplication.getPrefObject(Constant.CACHE_USER, UserDto.class);
+        UserDto userDto = FamenApplication.getPrefObject("com.mogi.user", UserDto.class);
         // When no user is stored, the background is not set, so a recycled row keeps whatever
         // color it had before.
         if (userDto != null) {
@@ -151,7 +151,7 @@ public class TogetherRanksAdapter extends ArrayAdapter<UserRankDto> {
         FMDataManager.instance(context).addRankLike(us_id, new PuzzDataCallback<UserRankDto>() {
             @Override
             public void onSuccess(UserRankDto data) {
-                UserDto user = FamenApplication.getPrefObject(Constant.CACHE_USER, UserDto.class);
+                UserDto user = FamenApplication.getPrefObject("com.mogi.user", UserDto.class);
 
                 UserRankDto rankDto = getItem(position);
                 rankDto.setFavorite_users(data.getFavorite_users());
@@ -183,7 +183,7 @@ public class TogetherRanksAdapter extends ArrayAdapter<UserRankDto> {
         FMDataManager.instance(context).removeRankLike(us_id, new PuzzDataCallback<UserRankDto>() {
             @Override
             public void onSuccess(UserRankDto data) {
-                UserDto user = FamenApplication.getPrefObject(Constant.CACHE_USER, UserDto.class);
+                UserDto user = FamenApplication.getPrefObject("com.mogi.user", UserDto.class);
 
                 UserRankDto rankDto = getItem(position);
                 rankDto.setFavorite_users(data.getFavorite_users());
