@@ -45,8 +45,8 @@ class GroupApi {
         server.route("api_group_export", this::export);
         server.route("api_group_logout", this::quit);
         server.route("api_group_add", this::join);
-        server.route("api_group_kicuser", this::setAdmin);
-        server.route("api_group_adminuser", this::remove);
+        server.route("api_group_adminuser", this::setAdmin);
+        server.route("api_group_kicuser", this::remove);
         server.route("api_search_group", this::search);
     }
 

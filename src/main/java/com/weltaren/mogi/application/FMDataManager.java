@@ -2218,51 +2218,16 @@ public class FMDataManager {
     }
 
     /**
-     * kic user: action "add" makes the member an admin, "rm" takes that back (ManagerMemberDialog)
+     * admin user: action "add" makes the member an admin, "rm" takes that back (ManagerMemberDialog)
      */
-    public void kicUser(Long gid,Long uid,String action,final PuzzDataCallback<String> callback){
-        LogUtil.logI("going to kicUser");
-        String url = FamenApplication.getPref(Constant.URLKEY_GROUP_KICUSER,"");
-
-        Map<String,String> params = new HashMap<>();
-        params.put("gid",String.valueOf(gid));
-        params.put("uid",String.valueOf(uid));
-        params.put("action",action);
-
-        PuzzNetworkService
-                .instance(context)
-                .post(url, params,createHttpHeader(),null)
-                .json(new PuzzJsonCallback() {
-                    @Override
-                    public void onSuccess(String message, JSONObject response) {
-                        LogUtil.logI("kicUser success:" + message);
-                        callback.onSuccess(null);
-                    }
-
-                    @Override
-                    public void onSuccess(String message, String data) {
-                        LogUtil.logI("kicUser success:" + message);
-                        callback.onSuccess(message);
-                    }
-
-                    @Override
-                    public void onFailure(String message, JSONObject response) {
-                        LogUtil.logI("kicUser faild");
-                        callback.onFailure(message,response);
-                    }
-                });
-    }
-
-    /**
-     * admin user: an admin removes the member from the group (ManagerMemberDialog)
-     */
-    public void adminUser(Long gid,Long uid,final PuzzDataCallback<String> callback){
+    public void adminUser(Long gid,Long uid,String action,final PuzzDataCallback<String> callback){
         LogUtil.logI("going to adminUser");
         String url = FamenApplication.getPref(Constant.URLKEY_GROUP_ADMINUSER,"");
 
         Map<String,String> params = new HashMap<>();
         params.put("gid",String.valueOf(gid));
         params.put("uid",String.valueOf(uid));
+        params.put("action",action);
 
         PuzzNetworkService
                 .instance(context)
@@ -2283,6 +2248,41 @@ public class FMDataManager {
                     @Override
                     public void onFailure(String message, JSONObject response) {
                         LogUtil.logI("adminUser faild");
+                        callback.onFailure(message,response);
+                    }
+                });
+    }
+
+    /**
+     * kic user: an admin removes the member from the group (ManagerMemberDialog)
+     */
+    public void kicUser(Long gid,Long uid,final PuzzDataCallback<String> callback){
+        LogUtil.logI("going to kicUser");
+        String url = FamenApplication.getPref(Constant.URLKEY_GROUP_KICUSER,"");
+
+        Map<String,String> params = new HashMap<>();
+        params.put("gid",String.valueOf(gid));
+        params.put("uid",String.valueOf(uid));
+
+        PuzzNetworkService
+                .instance(context)
+                .post(url, params,createHttpHeader(),null)
+                .json(new PuzzJsonCallback() {
+                    @Override
+                    public void onSuccess(String message, JSONObject response) {
+                        LogUtil.logI("kicUser success:" + message);
+                        callback.onSuccess(null);
+                    }
+
+                    @Override
+                    public void onSuccess(String message, String data) {
+                        LogUtil.logI("kicUser success:" + message);
+                        callback.onSuccess(message);
+                    }
+
+                    @Override
+                    public void onFailure(String message, JSONObject response) {
+                        LogUtil.logI("kicUser faild");
                         callback.onFailure(message,response);
                     }
                 });

@@ -96,7 +96,7 @@ public class ManagerMemberDialog extends AlertDialog implements
                 }else{
                     code="add";
                 }
-                FMDataManager.instance(context).kicUser(gid, uid,code, new PuzzDataCallback<String>(){
+                FMDataManager.instance(context).adminUser(gid, uid,code, new PuzzDataCallback<String>(){
                     @Override
                     public void onSuccess(String data) {
                         MyCustomerToast.toastShow((Activity)ManagerMemberDialog.this.context ,FamenApplication.getPref(Constant.FMLANG_TaskDetail_Setting_Success, ""),"YES");
@@ -114,7 +114,7 @@ public class ManagerMemberDialog extends AlertDialog implements
                 });
                 break;
             case R.id.tv_retry:
-                FMDataManager.instance(context).adminUser(gid, uid, new PuzzDataCallback<String>() {
+                FMDataManager.instance(context).kicUser(gid, uid, new PuzzDataCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         MyCustomerToast.toastShow((Activity) ManagerMemberDialog.this.context, FamenApplication.getPref(Constant.FMLANG_Group_RemoveSuccessed, ""), "YES");
